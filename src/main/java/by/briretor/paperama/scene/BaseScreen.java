@@ -1,0 +1,92 @@
+package by.briretor.paperama.scene;
+
+import com.badlogic.gdx.Gdx;
+
+import java.util.HashSet;
+import java.util.Set;
+
+public abstract class BaseScreen implements com.badlogic.gdx.b_2 {
+
+    private boolean inputRegistered;
+
+    protected int width = 0;
+    protected int height = 0;
+    protected float scale;
+    protected final HintSource game;
+
+    public BaseScreen(HintSource game) {
+        this.game = game;
+    }
+
+    /**
+     * Returns each character in the strings only once, in HashSet order, so the order is not
+     * stable. For example, "aab" and "bc" give a, b and c in some order.
+     */
+    protected static String uniqueChars(String... strings) {
+        Set<Character> chars = new HashSet<>();
+        for (String text : strings) {
+            for (int i = 0; i < text.length(); i++) {
+                chars.add(text.charAt(i));
+            }
+        }
+        StringBuilder builder = new StringBuilder();
+        for (char c : chars) builder.append(c);
+        return builder.toString();
+    }
+
+    /**
+     * A negative index looks up the region by name alone. When shrink is true, the sprite is sized
+     * by width over 1020, so scale must be set by a() before the sprite is loaded.
+     */
+    protected final com.badlogic.gdx.graphics.g2d.Sprite loadRegion(com.badlogic.gdx.graphics.g2d.TextureAtlas atlas, String sheetName, int index, boolean shrink) {
+        com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion region;
+        if (index < 0) {
+            region = atlas.findRegion(sheetName);
+        } else {
+            region = atlas.findRegion(sheetName, index);
+        }
+        com.badlogic.gdx.graphics.g2d.Sprite sprite = new com.badlogic.gdx.graphics.g2d.Sprite(region);
+        sprite.m().setFilter(com.badlogic.gdx.graphics.Texture.TextureFilter.Linear, com.badlogic.gdx.graphics.Texture.TextureFilter.Linear);
+        if (shrink) sprite.a(sprite.h() * scale, sprite.i() * scale);
+        return sprite;
+    }
+
+    protected final com.badlogic.gdx.graphics.g2d.Sprite loadRegion(com.badlogic.gdx.graphics.g2d.TextureAtlas atlas, String sheetName, boolean shrink) {
+        return this.loadRegion(atlas, sheetName, -1, shrink);
+    }
+
+    @Override
+    public void a() {
+        // The input processor is registered only on the first call to a(). This guards against
+        // duplicates when a() runs again, and it also handles input being absent.
+        if (!this.inputRegistered && Gdx.input != null) {
+            this.inputRegistered = true;
+            Gdx.input.a(this.createInputProcessor());
+        }
+        this.width = Gdx.graphics.a();
+        this.height = Gdx.graphics.b();
+        // 1020 is the reference width. A 2040 pixel wide screen gives a scale of 2.
+        this.scale = this.width / 1020f;
+    }
+
+    @Override
+    public final void a(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+
+    protected boolean isSkippable() {
+        return false;
+    }
+
+    protected com.badlogic.gdx.i createInputProcessor() {
+        return new BaseInputAdapter() {
+            @Override
+            public final boolean a(int x, int y, int pointer) {
+                // A touch is consumed only when the screen is skippable.
+                return isSkippable();
+            }
+        };
+    }
+
+}

@@ -1,0 +1,149 @@
+package by.briretor.paperama.scene;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.Vector2;
+
+/**
+ * Page that revives the paper owl, plays its stand-up animation and flies it upward, then ends the
+ * scene.
+ */
+final class FlyPage extends IntroScreen.Page {
+    private OwlScene.FlyStep state = OwlScene.FlyStep.REVIVE;
+
+    private float reviveTime = 0, elapsed = 0;
+
+    private Vector2 target = new Vector2();
+    private int lastSegment = -1;
+
+    final OwlScene owner;
+
+    FlyPage(OwlScene owner) {
+        owner.super();
+        this.owner = owner;
+    }
+
+    @Override
+    final void onShow() {
+        // The moon sits already at rest on this page, because no moon tween runs here.
+        owner.moon.a(owner.startFadeIn(), owner.startFinishTween());
+
+        // Sets the sprite origin to its center, so the scale changes during flight shrink it
+        // around its middle.
+        owner.owlFrame.d(owner.owlFrame.h() / 2, owner.owlFrame.i() / 2);
+    }
+
+    @Override
+    final void onHide() {
+        // Draw order is back to front: gradient sky, stars and moon, hills and tree, owl with the
+        // paper shader, then the dirt overlay on top.
+        owner.batch4.a();
+        owner.shapeRenderer.a(ShapeRenderer.ShapeType.Filled);
+        owner.shapeRenderer.a(owner.width, owner.height,
+              owner.topColor,
+              owner.topColor,
+              owner.bottomColor,
+              owner.bottomColor);
+        owner.shapeRenderer.a();
+        owner.batch4.c();
+
+        owner.stage.a(Gdx.b.c());
+        owner.stage.a();
+
+        owner.batch4.a();
+        owner.owlMountains.a(owner.batch4);
+        owner.owlTree.a(owner.batch4);
+        owner.batch4.c();
+
+        owner.shaderBatch.a();
+        switch (state) {
+            case REVIVE:
+                owner.owlFrame.a(owner.shaderBatch);
+                // mixTexColor goes from 0 to 1 over 1.5 s, then the step moves on. The shader
+                // keeps its last uniform value.
+                final float mixColor = reviveTime / 1.5f;
+                if (mixColor < 1) {
+                    owner.paperShader.a("mixTexColor", mixColor);
+                    reviveTime += Gdx.b.c();
+                } else {
+                    state = OwlScene.FlyStep.STANDUP;
+                }
+                break;
+            case STANDUP:
+                // Finished once elapsed reaches the start time of the last frame, so the held last
+                // frame is not played out.
+                if (elapsed >= owner.standAnimation.b() - owner.standAnimation.a()) { //check if entire animation is finished
+                    state = OwlScene.FlyStep.FLY;
+                    elapsed = 0;
+                }
+                final TextureRegion get = owner.standAnimation.a(elapsed);
+                owner.owlFrame.a(get);
+                owner.owlFrame.a(owner.shaderBatch);
+                elapsed += Gdx.b.c();
+                break;
+            case FLY:
+                final float curFlySegment = elapsed % owner.flyAnimation.a();
+                final float subTimeLimit = 0.3f;
+                float opacity;
+
+                // In the last 0.3 s of each wing frame the owl fades out linearly, for example
+                // 0.15 s left gives opacity 0.5.
+                if (owner.flyAnimation.a() - curFlySegment < subTimeLimit) {
+                    opacity = (owner.flyAnimation.a() - curFlySegment) / subTimeLimit;
+                } else {
+                    opacity = 1f; //owl opacity, the opacity needs to be gradually reduced
+                    //in order to hide sprite when reached "point B"
+                }
+
+                final int curSegment = (int) (elapsed / (owner.flyAnimation.a()));
+                // A new target height is picked only once per segment, so the owl jumps up each
+                // segment rather than moving smoothly.
+                if (curSegment != lastSegment) {
+                    // The flight lasts 8 s. The owl shrinks from 1.0 to 0.8 and its target rises
+                    // from the perch toward the top of the screen.
+                    final float easeFly = elapsed / 8.0f;
+                    owner.owlFrame.g(0.8f + (1 - easeFly) * 0.2f);
+
+                    if (easeFly < 1) {
+                        lastSegment = curSegment;
+                        target.e = Interpolation.a.a(owner.isIntroDone() -
+                              owner.owlFrame.i() * 0.2f,
+                              owner.height -
+                                    owner.owlFrame.i() * 0.25f,
+                              easeFly);
+
+                        if (owner.rustleSounds != null) {
+                            final int soundID = owner.random.nextInt(owner.rustleSounds.length);
+                            owner.rustleSounds[soundID].a(owner.game.b());
+                        }
+                    } else {
+                        // After 8 s the owl is placed at the screen height and the scene ends.
+                        target.e = owner.height;
+                        owner.finish();
+                    }
+                }
+
+                final TextureRegion get2 = owner.flyAnimation.a(elapsed);
+
+                owner.owlFrame.d(target.e);
+                owner.owlFrame.e(opacity);
+                owner.owlFrame.a(get2);
+                owner.owlFrame.a(owner.shaderBatch);
+
+                elapsed += Gdx.b.c();
+                break;
+        }
+
+
+        // The owl is drawn again after the switch, so in some steps it is drawn twice in one
+        // frame.
+        owner.owlFrame.a(owner.shaderBatch);
+        owner.shaderBatch.c();
+
+        owner.batch4.a();
+        owner.foxDirt.a(owner.batch4);
+        owner.batch4.c();
+    }
+}

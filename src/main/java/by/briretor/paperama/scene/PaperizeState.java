@@ -1,0 +1,92 @@
+package by.briretor.paperama.scene;
+
+import com.badlogic.gdx.Gdx;
+
+import by.briretor.paperama.animation.PageFlipAction;
+
+/**
+ * Page that fades the fox in, plays it once, then fades it back into paper and finishes the scene.
+ */
+final class PaperizeState extends IntroScreen.Page {
+    private FoxScene.PaperPhase phase = FoxScene.PaperPhase.REVIVE;
+    private float reviveTime = 0f;
+    private float animTime = 0f;
+    final FoxScene screen;
+
+    PaperizeState(FoxScene screen) {
+        screen.super();
+        this.screen = screen;
+    }
+
+    @Override
+    final void onShow() {
+        reviveTime = 0f;
+        phase = FoxScene.PaperPhase.REVIVE;
+        screen.startFadeIn();
+        for (PageFlipAction pa : screen.clouds) pa.reset();
+    }
+
+    @Override
+    final void onHide() {
+        // Each fade lasts two seconds here.
+        float t0 = 2f;
+
+        screen.batch3.a();
+        screen.backgroundLayer.draw(screen.batch3);
+        screen.farTreesLayer.draw(screen.batch3);
+        screen.treeLayer.draw(screen.batch3);
+        for (PageFlipAction pa : screen.clouds) pa.update();
+        screen.batch3.c();
+
+        screen.shaderBatch.a();
+
+        switch (phase) {
+            case REVIVE: {
+                screen.foxLayer.draw(screen.shaderBatch);
+                float t = reviveTime / t0;
+                if (t < 1f) {
+                    screen.shader.setUniformf("mixTexColor", t);
+                    reviveTime += Gdx.graphics.c();
+                } else {
+                    phase = FoxScene.PaperPhase.ANIMATE;
+                }
+            }
+            break;
+            case ANIMATE: {
+                float lt = animTime % screen.animateAnimation.a();
+                float sm = screen.animateAnimation.a() - lt < 0.3f ? (screen.animateAnimation.a() - lt) / 0.3f * 0.3f + 0.7f : 1f;
+                // Enters the fade once the last frame begins. reviveTime is reset so the second
+                // fade starts again from 0.
+                if (animTime >= screen.animateAnimation.b() - screen.animateAnimation.a()) {
+                    phase = FoxScene.PaperPhase.PAPERIZE;
+                    reviveTime = 0f;
+                }
+                com.badlogic.gdx.graphics.g2d.TextureRegion keyFrame = screen.animateAnimation.getKeyFrame(animTime);
+                screen.foxLayer.e(sm);
+                screen.foxLayer.setRegion(keyFrame);
+                screen.foxLayer.draw(screen.shaderBatch);
+                animTime += Gdx.graphics.c();
+            }
+            break;
+            case PAPERIZE: {
+                screen.foxLayer.draw(screen.shaderBatch);
+                float t = reviveTime / t0;
+                if (t < 1f) {
+                    // Reverses the fade in, moving mixTexColor from 1 back down to 0.
+                    screen.shader.setUniformf("mixTexColor", 1f - t);
+                    reviveTime += Gdx.graphics.c();
+                } else {
+                    // Calls finish() on each frame drawn after the fade completes.
+                    screen.finish();
+                }
+            }
+            break;
+        }
+
+        screen.shaderBatch.c();
+
+        screen.batch3.a();
+        screen.dirtLayer.draw(screen.batch3);
+        screen.batch3.c();
+    }
+}

@@ -1,0 +1,125 @@
+package by.briretor.paperama.scene;
+
+import com.badlogic.gdx.Gdx;
+
+import by.briretor.paperama.animation.PageFlipAction;
+
+/**
+ * Page that fades the fox in, plays the stand up frames, then runs it off the left edge of the
+ * screen and finishes the scene.
+ */
+final class RunState extends IntroScreen.Page {
+    private FoxScene.RunPhase phase = FoxScene.RunPhase.REVIVE;
+    private float reviveTime = 0f;
+    private float animTime = 0f;
+    private com.badlogic.gdx.math.Vector2 offset = new com.badlogic.gdx.math.Vector2();
+    private int lastStep = -1;
+    final FoxScene screen;
+
+    RunState(FoxScene screen) {
+        screen.super();
+        this.screen = screen;
+    }
+
+    @Override
+    final void onShow() {
+        // Drops the fox to the ground line used by the run, at 18% of the tree layer's size.
+        screen.foxLayer.d(screen.treeLayer.i() * 0.18f);
+        reviveTime = 0f;
+        phase = FoxScene.RunPhase.REVIVE;
+        screen.startFadeIn();
+        for (PageFlipAction pa : screen.clouds) pa.reset();
+    }
+
+    @Override
+    final void onHide() {
+        // t0 is the fade in length in seconds, and t1 is the length of the run across the screen.
+        float t0 = 1f;
+        float t1 = 6f;
+
+        // Draw order builds the depth: sky, clouds and far trees first, then the fox, then the
+        // near trees and dirt in front.
+        screen.batch3.a();
+        screen.backgroundLayer.draw(screen.batch3);
+        for (PageFlipAction pa : screen.clouds) pa.update();
+        screen.farTreesLayer.draw(screen.batch3);
+        screen.batch3.c();
+
+
+        screen.shaderBatch.a();
+
+        switch (phase) {
+            case REVIVE: {
+                screen.foxLayer.draw(screen.shaderBatch);
+                float t = reviveTime / t0;
+                if (t < 1f) {
+                    screen.shader.setUniformf("mixTexColor", t);
+                    reviveTime += Gdx.graphics.c();
+                } else {
+                    phase = FoxScene.RunPhase.STANDUP;
+                }
+            }
+            break;
+            case STANDUP: {
+                // The scale dips to 0.7 at most during the last 0.3 s of each frame, giving a
+                // small crouch.
+                float lt = animTime % screen.standAnimation.a();
+                float sm = screen.standAnimation.a() - lt < 0.3f ? (screen.standAnimation.a() - lt) / 0.3f * 0.3f + 0.7f : 1f;
+                // Switches to the run once the last frame begins, so that final frame is never
+                // shown at full length.
+                if (animTime >= screen.standAnimation.b() - screen.standAnimation.a()) {
+                    phase = FoxScene.RunPhase.RUN;
+                    animTime = 0f;
+                }
+                com.badlogic.gdx.graphics.g2d.TextureRegion keyFrame = screen.standAnimation.getKeyFrame(animTime);
+                screen.foxLayer.e(sm);
+                screen.foxLayer.setRegion(keyFrame);
+                screen.foxLayer.draw(screen.shaderBatch);
+                animTime += Gdx.graphics.c();
+            }
+            break;
+            case RUN:
+                float lt = animTime % screen.runAnimation.a();
+                // Here the scale falls all the way toward 0 near the end of each frame, not toward
+                // 0.7.
+                float sm = screen.runAnimation.a() - lt < 0.3f ? ((screen.runAnimation.a() - lt) / 0.3f) : 1f;
+                int step = (int) (animTime / screen.runAnimation.a());
+                // The x position moves only once per frame step, so the fox advances in hops
+                // rather than gliding.
+                if (step != lastStep) {
+                    float tt = animTime / t1;
+                    if (tt < 1f) {
+                        lastStep = step;
+                        offset.x = com.badlogic.gdx.math.Interpolation.a.apply((screen.isIntroDone() - 0.2f * screen.foxLayer.h()), -screen.foxLayer.h(), tt);
+
+                    } else {
+                        offset.x = -screen.foxLayer.h();
+                        // When the run time passes t1, the fox is placed fully off the left edge
+                        // and the scene ends.
+                        screen.finish();
+                    }
+                }
+                // Even steps lift the fox by 8% of its size, giving it a bounce.
+                if (step % 2 == 0) {
+                    offset.y = screen.treeLayer.i() * 0.18f + 0.08f * screen.foxLayer.i();
+                } else {
+                    offset.y = screen.treeLayer.i() * 0.18f;
+                }
+                com.badlogic.gdx.graphics.g2d.TextureRegion keyFrame = screen.runAnimation.getKeyFrame(animTime);
+                screen.foxLayer.c(offset.x);
+                screen.foxLayer.d(offset.y);
+                screen.foxLayer.e(sm);
+                screen.foxLayer.setRegion(keyFrame);
+                screen.foxLayer.draw(screen.shaderBatch);
+                animTime += Gdx.graphics.c();
+                break;
+        }
+
+        screen.shaderBatch.c();
+
+        screen.batch3.a();
+        screen.treeLayer.draw(screen.batch3);
+        screen.dirtLayer.draw(screen.batch3);
+        screen.batch3.c();
+    }
+}
