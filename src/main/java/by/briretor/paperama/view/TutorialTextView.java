@@ -18,7 +18,7 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AlphaAnimation;
 
-import by.briretor.paperama.anim.AnimationEndAdapter;
+import by.briretor.paperama.animation.AnimationEndAdapter;
 import by.briretor.paperama.font.FontLoader;
 import by.briretor.paperama.util.Logger;
 

@@ -12,7 +12,7 @@ import android.view.animation.Animation;
 import android.view.animation.AlphaAnimation;
 import android.widget.ImageView;
 
-import by.briretor.paperama.anim.AnimationEndAdapter;
+import by.briretor.paperama.animation.AnimationEndAdapter;
 import by.briretor.paperama.util.Logger;
 
 /**

@@ -1,0 +1,21 @@
+package by.briretor.paperama.animation;
+
+import android.view.animation.Animation;
+
+/**
+ * An AnimationListener for callers that only care about the end.
+ */
+public abstract class AnimationEndAdapter implements Animation.AnimationListener {
+
+	@Override
+	public void onAnimationStart(Animation animation) {
+	}
+
+	@Override
+	public void onAnimationEnd(Animation animation) {
+	}
+
+	@Override
+	public void onAnimationRepeat(Animation animation) {
+	}
+}
