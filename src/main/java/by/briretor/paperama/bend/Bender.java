@@ -2,12 +2,12 @@ package by.briretor.paperama.bend;
 
 import by.briretor.paperama.util.Logger;
 
-import c.a.v;
+import geometry.primitives.Point;
 import c.a.ac;
 import c.a.g;
 import c.a.s;
-import c.a.x;
-import c.a.y;
+import geometry.primitives.FoldLine;
+import geometry.primitives.Bounds;
 
 import com.badlogic.gdx.utils.Pool;
 
@@ -41,11 +41,11 @@ public class Bender {
 
     private final Pool<Intersection> pool;
 
-    private y bounds;
+    private Bounds bounds;
     private int outOfScreen = 0;
 
     private static final class Intersection {
-        final v point = new v();
+        final Point point = new Point();
         int index = 0;
 
         @Override
@@ -92,7 +92,7 @@ public class Bender {
         matrix.d *= -scale;
         matrix.a(-cx, -cy);
 
-        for (v point : path.points) {
+        for (Point point : path.points) {
             g m = matrix;
             final float x = point.a();
             final float y = point.b();
@@ -140,8 +140,8 @@ public class Bender {
             return 0;
         }
 
-        Iterator<v> pointIterator;
-        v point;
+        Iterator<Point> pointIterator;
+        Point point;
 
         boolean inside = true;
 
@@ -166,7 +166,7 @@ public class Bender {
      * Bit 1 left, 2 top, 4 right, 8 bottom; an empty width sets both 1 and 4, an empty height both
      * 2 and 8.
      */
-    private static int computeOutCode(y area, float px, float py) {
+    private static int computeOutCode(Bounds area, float px, float py) {
         int c = 0;
         if (area.c() <= 0) {
             c |= 5;
@@ -194,15 +194,15 @@ public class Bender {
         return outOfScreen;
     }
 
-    public final void setBounds(y bounds) {
+    public final void setBounds(Bounds bounds) {
         this.bounds = bounds;
     }
 
-    public final boolean bend(v point, x face) {
+    public final boolean bend(Point point, FoldLine face) {
         return isSuccess(doBend(point, face));
     }
 
-    public final Result doBend(v point, x face) {
+    public final Result doBend(Point point, FoldLine face) {
         outOfScreen = 0;
         // Snapshot the current output so every failure path can roll back to it.
         oldPaths.clear();
@@ -218,10 +218,10 @@ public class Bender {
         // 2. check that fold path is not trivial:
         // points of paths lay on both sides of fold line
         boolean isOK = false;
-        Iterator<v> pointIterator;
+        Iterator<Point> pointIterator;
         // MIN_VALUE marks that no point has been classified yet.
         int lastCheck = Integer.MIN_VALUE;
-        v current;
+        Point current;
 
         recycle:
         for (FoldPath foldPath : paths) {
@@ -261,7 +261,7 @@ public class Bender {
                 pathB = null;
                 // Side of the start point; it does not change between paths, so it is recomputed
                 // on each pass.
-                lineSide = folder.sideOf(point.a, point.b);
+                lineSide = folder.sideOf(point.x, point.y);
                 // variants: 0, -1, 1
 
                 // short-circuit
@@ -272,24 +272,24 @@ public class Bender {
 
                     final ArrayList<Intersection> intc = intersections;
                     intc.clear();
-                    final List<v> points = foldPath.points;
+                    final List<Point> points = foldPath.points;
                     // Starting from the last point closes the loop, so the edge from last to first
                     // is tested too.
-                    v previous = points.get(points.size() - 1);
+                    Point previous = points.get(points.size() - 1);
                     int index = 0;
                     // find all intersections of path edges with fold line
                     while (index < points.size()) {
                         current = points.get(index);
                         if (previous != null && current != null) {
-                            tmpA.a = current.a;
-                            tmpA.b = current.b;
-                            tmpB.a = previous.a;
-                            tmpB.b = previous.b;
+                            tmpA.a = current.x;
+                            tmpA.b = current.y;
+                            tmpB.a = previous.x;
+                            tmpB.b = previous.y;
                             final boolean result2 = folder.intersect(tmpA, tmpB, tmpResult);
                             if (result2) {
                                 Intersection i = pool.obtain();
-                                i.point.a = tmpResult.a;
-                                i.point.b = tmpResult.b;
+                                i.point.x = tmpResult.a;
+                                i.point.y = tmpResult.b;
                                 // Index of the edge's end point; the edge runs from index minus 1
                                 // to index, wrapping at 0.
                                 i.index = index;
@@ -341,19 +341,19 @@ public class Bender {
                         }
 
                         final Intersection inter1 = intc.get(0);
-                        final v pt1 = inter1.point;
+                        final Point pt1 = inter1.point;
                         final int idx1 = inter1.index;
 
                         final Intersection inter2 = intc.get(1);
-                        final v pt2 = inter2.point;
+                        final Point pt2 = inter2.point;
                         final int idx2 = inter2.index;
 
                         // Recycled before use, so pt1 and pt2 are pooled points that stay valid
                         // only until the next obtain.
                         recyclePoints(intc);
 
-                        final v A;
-                        final v B;
+                        final Point A;
+                        final Point B;
 
                         final int endIndex = idx1 < idx2 ? idx2 : idx1;
                         final int startIndex;
@@ -368,18 +368,18 @@ public class Bender {
                         }
 
                         pathA = new FoldPath();
-                        pathA.moveTo(A.a, A.b);
+                        pathA.moveTo(A.x, A.y);
                         int s1 = Integer.MIN_VALUE;
                         // Points from startIndex up to endIndex minus 1 lie between the two
                         // crossings; s1 takes the side of the first one kept.
                         for (index = startIndex; index < endIndex; index++) {
                             current = points.get(index);
-                            pathA.lineTo(current.a, current.b);
+                            pathA.lineTo(current.x, current.y);
                             if (pathA.getAdded() && s1 == Integer.MIN_VALUE) {
                                 s1 = folder.sideOfPoint(current);
                             }
                         }
-                        pathA.lineTo(B.a, B.b);
+                        pathA.lineTo(B.x, B.y);
                         int transform = -1;
                         // The piece on the same side as the start point is mirrored across the
                         // fold line.
@@ -390,11 +390,11 @@ public class Bender {
                         pathA.close();
 
                         pathB = new FoldPath();
-                        pathB.moveTo(B.a, B.b);
+                        pathB.moveTo(B.x, B.y);
                         int s2 = Integer.MIN_VALUE;
                         for (index = endIndex; index < points.size(); index++) {
                             current = points.get(index);
-                            pathB.lineTo(current.a, current.b);
+                            pathB.lineTo(current.x, current.y);
                             if (pathB.getAdded() && s2 == Integer.MIN_VALUE) {
                                 s2 = folder.sideOfPoint(current);
                             }
@@ -404,14 +404,14 @@ public class Bender {
                         for (index = 0; index < startIndex; index++) {
                             // round the clock
                             current = points.get(index);
-                            pathB.lineTo(current.a, current.b);
+                            pathB.lineTo(current.x, current.y);
                             // Unlike the first loop, the side is taken even if the point was
                             // dropped as too close.
                             if (s2 == Integer.MIN_VALUE) {
                                 s2 = folder.sideOfPoint(current);
                             }
                         }
-                        pathB.lineTo(A.a, A.b);
+                        pathB.lineTo(A.x, A.y);
                         if (lineSide == s2) {
                             transformPath(folder.getFoldLine(), pathB);
                             transform = 1;
@@ -434,7 +434,7 @@ public class Bender {
                             pathA = null;
                         } else {
                             int c = 0;
-                            for (v point1 : points) {
+                            for (Point point1 : points) {
                                 // A sum of side values, -1, 0 or 1, so its sign tells which side
                                 // most points are on.
                                 c += folder.sideOfPoint(point1);
@@ -451,8 +451,8 @@ public class Bender {
                                 pathA = null;
                             } else {
                                 pathA = new FoldPath();
-                                for (v point1 : points) {
-                                    pathA.lineTo(point1.a, point1.b);
+                                for (Point point1 : points) {
+                                    pathA.lineTo(point1.x, point1.y);
                                 }
                                 transformPath(folder.getFoldLine(), pathA);
                                 pathA.close();

@@ -2,7 +2,7 @@ package by.briretor.paperama.bend;
 
 import android.graphics.Path;
 
-import c.a.v;
+import geometry.primitives.Point;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,7 +13,7 @@ import java.util.List;
  */
 public final class FoldPath extends Path {
 
-    public final List<v> points;
+    public final List<Point> points;
     private boolean added;
 
     public FoldPath() {
@@ -24,9 +24,9 @@ public final class FoldPath extends Path {
     /**
      * Squared distance under 1, so points less than one unit apart count as the same point.
      */
-    public static boolean isClose(v a, v b) {
-        final float dx = a.a - b.a;
-        final float dy = a.b - b.b;
+    public static boolean isClose(Point a, Point b) {
+        final float dx = a.x - b.x;
+        final float dy = a.y - b.y;
         return (dx * dx + dy * dy) < 1f;
     }
 
@@ -44,11 +44,11 @@ public final class FoldPath extends Path {
         if (points.isEmpty()) {
             super.close();
         } else {
-            final v dp = points.get(0);
-            super.moveTo(dp.a, dp.b);
+            final Point dp = points.get(0);
+            super.moveTo(dp.x, dp.y);
             for (int i = 1; i < points.size(); i++) {
-                final v point = points.get(i);
-                super.lineTo(point.a, point.b);
+                final Point point = points.get(i);
+                super.lineTo(point.x, point.y);
             }
             super.close();
         }
@@ -57,9 +57,9 @@ public final class FoldPath extends Path {
     @Override
     public final void lineTo(float x, float y) {
         // Only the previous point is checked, so the first and last points may still coincide.
-        final v point = new v(x, y);
+        final Point point = new Point(x, y);
         if (!points.isEmpty()) {
-            final v last = points.get(points.size() - 1);
+            final Point last = points.get(points.size() - 1);
             if (isClose(last, point)) {
                 added = false;
                 return;
@@ -73,7 +73,7 @@ public final class FoldPath extends Path {
     @Override
     public final void moveTo(float x, float y) {
         // Not filtered for closeness and does not change the added flag.
-        points.add(new v(x, y));
+        points.add(new Point(x, y));
     }
 
     @Override

@@ -1,11 +1,11 @@
 package by.briretor.paperama.bend;
 
-import c.a.v;
+import geometry.primitives.Point;
 import c.a.ac;
 import c.a.g;
 import c.a.s;
 import c.a.t;
-import c.a.x;
+import geometry.primitives.FoldLine;
 
 /**
  * Splits a face into left and right copies turned a quarter turn each way about the face origin,
@@ -13,11 +13,11 @@ import c.a.x;
  */
 public final class PaperFolder {
 
-    private x currentFace;
-    private final x leftFace;
-    private final x rightFace;
+    private FoldLine currentFace;
+    private final FoldLine leftFace;
+    private final FoldLine rightFace;
 
-    private final x[] faces;
+    private final FoldLine[] faces;
 
     private final g matrix;
     private final ac tmpPoint;
@@ -26,9 +26,9 @@ public final class PaperFolder {
 
     public PaperFolder() {
         super();
-        this.leftFace = new x();
-        this.rightFace = new x();
-        this.faces = new x[]{leftFace, rightFace};
+        this.leftFace = new FoldLine();
+        this.rightFace = new FoldLine();
+        this.faces = new FoldLine[]{leftFace, rightFace};
         this.matrix = new g((byte) 0);
         this.tmpPoint = new ac();
         this.foldLine = new s();
@@ -41,7 +41,7 @@ public final class PaperFolder {
         return t.a(x, y, line.a(), line.b(), line.c(), line.d());
     }
 
-    public final int sideOfPoint(v point) {
+    public final int sideOfPoint(Point point) {
         return foldLine.a(point);
     }
 
@@ -53,11 +53,11 @@ public final class PaperFolder {
      * Must run before sideOf, sideOfPoint or intersect, since they read the line and faces it
      * fills in.
      */
-    public final void fold(x face) {
+    public final void fold(FoldLine face) {
         currentFace = face;
 
-        final float x = face.a.a;
-        final float y = face.a.b;
+        final float x = face.start.x;
+        final float y = face.start.y;
 
         // quarter turn to each side
         FoldMath.rotateAround(matrix, x, y, -1.5707964F);
@@ -67,8 +67,8 @@ public final class PaperFolder {
         face.a(matrix, rightFace);
 
         // Each endpoint is the rotated face's first vector plus its second, one per rotated copy.
-        foldLine.a(leftFace.a.a + leftFace.b.a, leftFace.a.b + leftFace.b.b,
-                rightFace.a.a + rightFace.b.a, rightFace.a.b + rightFace.b.b);
+        foldLine.a(leftFace.start.x + leftFace.end.x, leftFace.start.y + leftFace.end.y,
+                rightFace.start.x + rightFace.end.x, rightFace.start.y + rightFace.end.y);
     }
 
     /**
@@ -77,7 +77,7 @@ public final class PaperFolder {
      */
     public final boolean intersect(ac a, ac b, ac outPoint) {
         boolean result;
-        for (x face : faces) {
+        for (FoldLine face : faces) {
             result = face.a(a, b, tmpPoint);
             if (result) {
                 outPoint.a = tmpPoint.a;

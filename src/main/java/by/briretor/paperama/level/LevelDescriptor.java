@@ -2,7 +2,7 @@ package by.briretor.paperama.level;
 
 import android.content.Context;
 
-import geometry.core.Point;
+import geometry.primitives.Point;
 
 /**
  * Parsed data for one level: its title, walls, vertices and two thresholds.

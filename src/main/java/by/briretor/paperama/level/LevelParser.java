@@ -2,7 +2,7 @@ package by.briretor.paperama.level;
 
 import android.text.TextUtils;
 
-import geometry.math.Point;
+import geometry.primitives.Point;
 
 import by.briretor.paperama.util.Logger;
 

@@ -1,0 +1,43 @@
+package geometry.primitives;
+
+/**
+ * An axis-aligned rectangle: a() left, b() top, c() width, d() height.
+ */
+public class Bounds {
+
+    private final float x;
+    private final float y;
+    private final float width;
+    private final float height;
+
+    public Bounds(float x, float y, float width, float height) {
+        this.x = x;
+        this.y = y;
+        this.width = width;
+        this.height = height;
+    }
+
+    public float a() {
+        return x;
+    }
+
+    public float b() {
+        return y;
+    }
+
+    public float c() {
+        return width;
+    }
+
+    public float d() {
+        return height;
+    }
+
+    /**
+     * Contains, edges included; an empty rectangle contains nothing.
+     */
+    public boolean a(float px, float py) {
+        return width > 0 && height > 0 && px >= x && px <= x + width && py >= y
+                && py <= y + height;
+    }
+}
