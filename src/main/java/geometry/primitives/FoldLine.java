@@ -9,6 +9,8 @@ import c.a.g;
  */
 public class FoldLine {
 
+    private static final float EPSILON = 1e-4f;
+
     public final Point start;
     public final Point end;
 
@@ -56,7 +58,8 @@ public class FoldLine {
         // start + t * end = p + u * (q - p)
         final float t = (wx * sy - wy * sx) / denominator;
         final float u = (wx * end.y - wy * end.x) / denominator;
-        if (t < 0f || u < 0f || u > 1f) {
+        // a small margin keeps a crease through a corner on both of the corner's edges
+        if (t < -EPSILON || u < -EPSILON || u > 1f + EPSILON) {
             return false;
         }
         out.a = p.a + u * sx;
