@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.os.SystemClock;
 import android.view.View;
 import android.view.WindowManager;
 
@@ -20,6 +19,7 @@ import java.util.List;
 
 import by.briretor.paperama.util.ProgressCalculator;
 import by.briretor.paperama.view.PaperView;
+import by.briretor.paperama.view.PaperViewTest;
 
 /** The shipped packs, loaded as the program loads them, and the unlock rules. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,11 +74,7 @@ public class LevelsTest {
                 view.clear();
                 int folds = view.getHintCount();
                 boolean replayed = folds > 0 && view.showHint(folds - 1);
-                int[] counts = view.getCheckResult();
-                for (int i = 0; i < 500 && counts[0] == Integer.MIN_VALUE; i++) {
-                    SystemClock.sleep(10);
-                    counts = view.getCheckResult();
-                }
+                int[] counts = PaperViewTest.counts(view);
                 int score = ProgressCalculator.calculateProgress(wm, view.getSquareSize(),
                         counts[0], counts[1], counts[2], details.isLocked(), details.isSpecial(),
                         details.getFirstThreshold(), details.getSecondThreshold());

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -19,9 +20,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import by.briretor.paperama.checker.AreaChecker;
+import by.briretor.paperama.checker.NativeAreaChecker;
 import by.briretor.paperama.level.LevelParser;
 
 /**
@@ -76,14 +81,28 @@ public class PaperViewTest {
         view.onTouchEvent(MotionEvent.obtain(t, t + steps, MotionEvent.ACTION_UP, x2, y2, 0));
     }
 
-    /** Total pattern pixels, pattern pixels left bare, paper pixels outside the pattern. */
-    static int[] counts(PaperView view) {
-        int[] result = view.getCheckResult();
-        for (int i = 0; i < 500 && result[0] == Integer.MIN_VALUE; i++) {
-            SystemClock.sleep(10);
-            result = view.getCheckResult();
+    /**
+     * Total pattern pixels, pattern pixels left bare, paper pixels outside the pattern, once the
+     * checker's worker has handled what was sent to it.
+     */
+    public static int[] counts(PaperView view) {
+        try {
+            Field checker = PaperView.class.getDeclaredField("areaChecker");
+            checker.setAccessible(true);
+            Field worker = NativeAreaChecker.class.getDeclaredField("worker");
+            worker.setAccessible(true);
+            final CountDownLatch done = new CountDownLatch(1);
+            ((Handler) worker.get(checker.get(view))).post(new Runnable() {
+                @Override
+                public void run() {
+                    done.countDown();
+                }
+            });
+            assertTrue(done.await(5, TimeUnit.SECONDS));
+        } catch (ReflectiveOperationException | InterruptedException e) {
+            throw new AssertionError(e);
         }
-        return result;
+        return view.getCheckResult();
     }
 
     private int[] awaitReported() throws InterruptedException {
