@@ -255,9 +255,9 @@ public class MediationAdManager implements AdManager {
 			if(activity.isNeedsSetup()) {
 				Logger.debug(TAG, "startup ad not shown - first start");
 			} else {
-				if (com.heyzap.sdk.ads.InterstitialAd.isAvailable("ad_startup")) {
+				if (!com.heyzap.sdk.ads.InterstitialAd.isAvailable("ad_startup")) {
 					Logger.info(TAG, "startup ad not shown - not awailable");
-				}
+				} else {
 
 				// display after a short delay
 				mainHandler.postDelayed(new Runnable() {
@@ -266,6 +266,7 @@ public class MediationAdManager implements AdManager {
 						com.heyzap.sdk.ads.InterstitialAd.display(activity, "ad_startup");
 					}
 				}, 100L);
+				}
 			}
 		}
 	}
@@ -325,12 +326,12 @@ public class MediationAdManager implements AdManager {
 		if (com.heyzap.sdk.ads.InterstitialAd.isAvailable("exit")) {
 			Logger.debug(TAG, "onExitPromtConfirmed: showing heyzap interstitial");
 			com.heyzap.sdk.ads.InterstitialAd.display(activity, "exit");
-			activity.getStatistics().trackEvent("ad", "exit");
+			activity.getStatistics().sendEvent("ad", "exit");
 		} else if (interstitialAd.isLoaded()) {
 			Logger.debug(TAG, "onExitPromtConfirmed: showing banner interstitial");
 			interstitialAd.show();
 			exitAdShown = true;
-			activity.getStatistics().trackEvent("ad_admob", "exit");
+			activity.getStatistics().sendEvent("ad_admob", "exit");
 		} else {
 			Logger.warn(TAG, "onExitPromtConfirmed: no available ads, just exit");
 			activity.finish();
@@ -364,7 +365,7 @@ public class MediationAdManager implements AdManager {
 			} else {
 				if (interstitialAd.isLoaded()) {
 					interstitialAd.show();
-					activity.getStatistics().trackEvent("ad_admob", "level");
+					activity.getStatistics().sendEvent("ad_admob", "level");
 					Logger.debug(TAG, "don't have chartboost ad, showing");
 					adWasShown = true;
 				} else {

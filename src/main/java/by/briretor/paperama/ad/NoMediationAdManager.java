@@ -1,5 +1,6 @@
 package by.briretor.paperama.ad;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -52,10 +53,14 @@ public class NoMediationAdManager implements AdManager {
     static final String TAG = NoMediationAdManager.class.getSimpleName();
 
     /**
-     * Never assigned in this class, but read by shouldOfferReward, the listeners and the debug
-     * toast, so it must be set before any of them run.
+     * The activity given at construction; read by shouldOfferReward, the listeners and the debug
+     * toast.
      */
     Context context;
+
+    public NoMediationAdManager(Activity activity) {
+        context = activity;
+    }
 
     private AdOfferType offerType;
     /**
@@ -149,7 +154,7 @@ public class NoMediationAdManager implements AdManager {
         boolean chartboostShown = false;
         if (Chartboost.hasInterstitial("level")) {
             Chartboost.showInterstitial("level");
-            activity.getStatistics().trackEvent("ad", "level");
+            activity.getStatistics().sendEvent("ad", "level");
             chartboostShown = true;
             Logger.debug(TAG, "have chartboost ad, showing");
         } else {
@@ -165,7 +170,7 @@ public class NoMediationAdManager implements AdManager {
                         "but at this point you should see it", Toast.LENGTH_LONG).show();
             } else if (interstitialAd.isLoaded()) {
                 interstitialAd.show();
-                activity.getStatistics().trackEvent("ad_admob", "level");
+                activity.getStatistics().sendEvent("ad_admob", "level");
                 Logger.debug(TAG, "don't have chartboost ad, showing");
             } else {
                 AdRequest adRequest = new AdRequest.Builder().build();
@@ -471,7 +476,6 @@ public class NoMediationAdManager implements AdManager {
         return interstitialAdShown;
     }
 
-    @Override
     public final void incrementStartCount() {
         SettingsManager settingsManager = SettingsManager.getInstance(context);
         // Sets the bonus tile count from the refuse count; no start counter is changed.
@@ -479,7 +483,7 @@ public class NoMediationAdManager implements AdManager {
     }
 
     @Override
-    public final void checkStartupAd(PaperamaActivity activity) {
+    public final void showStartupAd(PaperamaActivity activity) {
         if (!DebugFlags.debugBuild) {
             PaperamaActivity paperamaActivity = activity;
             if (paperamaActivity.isNeedsSetup()) {
@@ -495,7 +499,7 @@ public class NoMediationAdManager implements AdManager {
      * and the AdMob interstitial are cached if empty.
      */
     @Override
-    public final void cacheInterstitialAds(PaperamaActivity activity) {
+    public final void cacheAds(PaperamaActivity activity) {
         Chartboost.onStart(activity);
         if (!Chartboost.hasInterstitial("level")) {
             Logger.debug(TAG, "cacheInterstitialAds: level ad will be cached");
@@ -525,7 +529,6 @@ public class NoMediationAdManager implements AdManager {
         }
     }
 
-    @Override
     public final void onPause() {
         vunglePub.onPause();
         AdColony.pause();
@@ -536,7 +539,7 @@ public class NoMediationAdManager implements AdManager {
      * cleared, so a repeat call replays the same network.
      */
     @Override
-    public final void showIncentivizedAd(PaperamaActivity activity) {
+    public final void onIncentivizedAdOfferAccepted(PaperamaActivity activity) {
         if (offerType == null) {
             Logger.error(TAG, "no offer type was set!");
         } else {
@@ -569,14 +572,14 @@ public class NoMediationAdManager implements AdManager {
      * activity is not finished here.
      */
     @Override
-    public final void showExitAd(PaperamaActivity activity) {
+    public final void onExitPromptConfirmed(PaperamaActivity activity) {
         if (Chartboost.hasInterstitial("exit")) {
             Chartboost.showInterstitial("exit");
-            activity.getStatistics().trackEvent("ad", "exit");
+            activity.getStatistics().sendEvent("ad", "exit");
         } else if (interstitialAd.isLoaded()) {
             interstitialAd.show();
             exitAdShown = true;
-            activity.getStatistics().trackEvent("ad_admob", "exit");
+            activity.getStatistics().sendEvent("ad_admob", "exit");
         } else {
             Logger.warn(TAG, "onExitPromtConfirmed: no cached ad");
             activity.finish();
@@ -599,9 +602,19 @@ public class NoMediationAdManager implements AdManager {
     }
 
     @Override
-    public final void onResume(PaperamaActivity activity) {
+    public final void onResume() {
         vunglePub.onResume();
-        AdColony.resume(activity);
+        AdColony.resume((Activity) context);
+    }
+
+    @Override
+    public final void onStart(PaperamaActivity activity) {
+    }
+
+    @Override
+    public final void onIncentivizedAdOfferDeclined() {
+        SettingsManager settings = SettingsManager.getInstance(context.getApplicationContext());
+        settings.setVideoAdRefuseTimes(settings.getVideoAdRefuseTimes() + 1);
     }
 
     /**

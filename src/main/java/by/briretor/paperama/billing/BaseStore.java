@@ -65,7 +65,7 @@ public abstract class BaseStore {
                 Logger.debug(logTag, "can't parse" + counts[index], e);
             }
 
-            activity.getStatistics().trackEvent(AnalyticsHelper.storeCategory, AnalyticsHelper.purchasedAction, sku);
+            activity.getStatistics().sendEvent(AnalyticsHelper.storeCategory, AnalyticsHelper.purchasedAction, sku);
 
             final SettingsManager settingsManager = SettingsManager.getInstance(activity.getApplicationContext());
             int currentHints = settingsManager.getHintPoints();

@@ -155,20 +155,20 @@ public class BillingStore extends BaseStore {
                 helper.launchPurchaseFlow(activity, sku, purchaseListener, "");
 
                 // The wanted event is tracked only after the flow launches without throwing.
-                activity.getStatistics().trackEvent(AnalyticsHelper.storeCategory, AnalyticsHelper.wantedAction, sku);
+                activity.getStatistics().sendEvent(AnalyticsHelper.storeCategory, AnalyticsHelper.wantedAction, sku);
             }
             else {
                 Toast.makeText(activity.getApplicationContext(), R.string.hints_cant_purchase, Toast.LENGTH_LONG).show();
 
                 Logger.warn(logTag2, "no IAB: can't start purchase hints");
 
-                activity.getStatistics().trackEvent(AnalyticsHelper.storeCategory, AnalyticsHelper.errorNoBillingAction);
+                activity.getStatistics().sendEvent(AnalyticsHelper.storeCategory, AnalyticsHelper.errorNoBillingAction);
             }
         } catch (Exception e) {
             Toast.makeText(activity.getApplicationContext(), R.string.hints_cant_purchase, Toast.LENGTH_LONG).show();
             Logger.debug(logTag2, "can't start purchase hints", e);
 
-            activity.getStatistics().trackEvent(AnalyticsHelper.storeCategory, AnalyticsHelper.errorExceptionAction);
+            activity.getStatistics().sendEvent(AnalyticsHelper.storeCategory, AnalyticsHelper.errorExceptionAction);
         }
     }
 

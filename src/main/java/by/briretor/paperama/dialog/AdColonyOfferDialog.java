@@ -54,7 +54,7 @@ public final class AdColonyOfferDialog extends DialogFragment {
                         AnalyticsHelper analytics = activity.getStatistics();
                         analytics.sendEvent(AnalyticsHelper.
                                 videoAdsCategory, "Adcolony", "yes");
-                        activity.getAdManager().showVideoAd(activity);
+                        activity.getAdManager().onIncentivizedAdOfferAccepted(activity);
                         // Dismissed after the ad request so the activity is still attached while
                         // it is used.
                         dismiss();
@@ -72,7 +72,7 @@ public final class AdColonyOfferDialog extends DialogFragment {
                                 videoAdsCategory, "Adcolony", "no");
                         
                         // Tells the ad manager the offer was declined before the dialog goes away.
-                        activity.getAdManager().onVideoAdRefused();
+                        activity.getAdManager().onIncentivizedAdOfferDeclined();
                         dismiss();
                     }
                 });

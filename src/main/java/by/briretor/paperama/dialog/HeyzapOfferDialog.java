@@ -56,7 +56,7 @@ public class HeyzapOfferDialog extends DialogFragment {
                         analytics.sendEvent(AnalyticsHelper.
                                 videoAdsCategory, "Heyzap_Incentivized", "yes");
                         Logger.info(LOG_TAG, "heyzap video ad offer accepted in dialog");
-                        activity.getAdManager().showVideoAd(activity);
+                        activity.getAdManager().onIncentivizedAdOfferAccepted(activity);
                         dismiss();
                     }
                 });
@@ -72,7 +72,7 @@ public class HeyzapOfferDialog extends DialogFragment {
                                 videoAdsCategory, "Heyzap_Incentivized", "no");
                         Logger.info(LOG_TAG, "heyzap video ad offer declined in dialog");
                         // Tells the ad manager the offer was declined before the dialog goes away.
-                        activity.getAdManager().onVideoAdRefused();
+                        activity.getAdManager().onIncentivizedAdOfferDeclined();
                         
                         dismiss();
                     }

@@ -1,0 +1,7 @@
+package com.draratix.android.sdk.utility;
+
+/**
+ * Stand-in for a running offers request.
+ */
+public class ApiRequestHandler<T> {
+}
