@@ -443,7 +443,7 @@ public class MediationAdManager implements AdManager {
 		if (IncentivizedAd.isAvailable()) {
 			Logger.warn(TAG, "showHeyzapIncentivizedAd: have incentivized ad, offering");
 			HeyzapOfferDialog.newInstance()
-					.show(activity.getSupportFragmentManager().beginTransaction(), Screen.TAG_INCENTIVIZED_OFFER_DIALOG);
+					.show(activity.getSupportFragmentManager().beginTransaction(), Screen.dialogTag);
 			adWasShown = true;
 		}
 		return adWasShown;

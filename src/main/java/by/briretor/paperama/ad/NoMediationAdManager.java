@@ -214,7 +214,7 @@ public class NoMediationAdManager implements AdManager {
             if (shouldOfferReward()) {
                 offerType = AdOfferType.ADCOLONY;
                 AdColonyOfferDialog.newInstance().show(activity.getSupportFragmentManager().beginTransaction(),
-                        Screen.DIALOG_TAG);
+                        Screen.dialogTag);
             } else {
                 Logger.debug(TAG, "showing Adcolony unincentivized ad");
                 AdColonyVideoAd ad = new AdColonyVideoAd().withListener(
@@ -256,7 +256,7 @@ public class NoMediationAdManager implements AdManager {
             if (shouldOfferReward()) {
                 offerType = AdOfferType.VUNGLE;
                 VideoOfferDialog.newInstance().show(activity.getSupportFragmentManager().beginTransaction(),
-                        Screen.DIALOG_TAG);
+                        Screen.dialogTag);
             } else {
                 Logger.debug(TAG, "showing Vungle unincentivized ad");
                 AdConfig config = new AdConfig();

@@ -38,7 +38,7 @@ public final class ExitPromptDialog extends DialogFragment {
                         // Checked so a different host just closes the dialog instead of failing on
                         // the cast.
                         if (activity instanceof PaperamaActivity) {
-                            ((PaperamaActivity) activity).refreshAds();
+                            ((PaperamaActivity) activity).getAdManager().onExitPromptConfirmed((PaperamaActivity) activity);
                         }
                         dismiss();
                     }

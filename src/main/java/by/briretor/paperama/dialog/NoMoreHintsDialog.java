@@ -142,7 +142,7 @@ public class NoMoreHintsDialog extends DialogFragment {
 				dismiss();
 				GameScreen gameScreen = getGameScreen();
 				if (gameScreen != null) {
-					gameScreen.getStore().purchase(productIdHintOne);
+					gameScreen.getGameActivity().getBilling().startPurchase(productIdHintOne);
 				}								
 			}
 		});
@@ -157,7 +157,7 @@ public class NoMoreHintsDialog extends DialogFragment {
 				dismiss();
 				GameScreen gameScreen = getGameScreen();
 				if (gameScreen != null) {
-					gameScreen.getStore().purchase(productIdHintTwo);
+					gameScreen.getGameActivity().getBilling().startPurchase(productIdHintTwo);
 				}								
 			}
 		});

@@ -85,7 +85,10 @@ public final class IabHelper {
 
     public void startSetup(SetupListener listener) {
         if (setupDone) {
-            throw new IllegalStateException("IAB helper is already set up.");
+            // Set up already: report it again, so the caller's price query runs again.
+            listener.onIabSetupFinished(new ErrorDetails(BILLING_RESPONSE_RESULT_OK,
+                    "Setup successful."));
+            return;
         }
         service = InAppBillingService.bind(context);
         int response;

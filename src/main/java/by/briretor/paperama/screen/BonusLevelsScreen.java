@@ -101,7 +101,7 @@ public class BonusLevelsScreen extends LevelsScreen {
         bonusImage.setOnClickListener(new OnClickListener() {
             @Override
             public final void onClick(View v) {
-                BonusTiles.openBonusImage(getActivity());
+                BonusTiles.openBonusImage(getGameActivity());
                 // Once the image is opened, the pulse stops until the next start or show.
                 bonusImage.clearAnimation();
             }

@@ -248,7 +248,7 @@ public class GameScreen extends Screen implements View.OnClickListener, AreaChec
         	};
         }
         
-        backScreenId = R.id.screen_levels;
+        screenId = R.id.screen_levels;
     }
     
     private void updateScoreText() {
@@ -274,7 +274,7 @@ public class GameScreen extends Screen implements View.OnClickListener, AreaChec
     	boolean shown = RateOfferHelper.tryOfferRate(
 				GameScreen.this.getContext(), level, score);
 		if (shown) {
-			RatePromptDialog.newInstance().show(getDialogFragmentManager(), fragmentTag);
+			RatePromptDialog.newInstance().show(getFragmentTransaction(), dialogTag);
 		}
 		return shown;
     }
@@ -319,13 +319,13 @@ public class GameScreen extends Screen implements View.OnClickListener, AreaChec
 			}, 1000);
         }
         
-        if (!showedCleanAd && !getGameActivity().getAdManager().showInterstitial(getGameActivity(), level.getPackTag(), level.getNumber())) {
+        if (!showedCleanAd && !getGameActivity().getAdManager().showInterstitialAd(getGameActivity(), level.getPackTag(), level.getNumber())) {
     		maybeShowDialog();
     	}
     }
     
     private void goToLevels() {
-    	screenSwitcher.returnTo(backScreenId);
+    	container.startBackward(screenId);
     }
     
     private boolean isBonusPack() {
@@ -425,11 +425,11 @@ public class GameScreen extends Screen implements View.OnClickListener, AreaChec
 				
 				@Override
 				public final void run() {
-					screenSwitcher.switchTo(R.id.screen_packs);
+					container.showScreen(R.id.screen_packs);
 				}
 			}, 1000);
 		} else {
-			screenSwitcher.returnTo(R.id.screen_packs);
+			container.startBackward(R.id.screen_packs);
 		}
 	}
 	
@@ -779,16 +779,16 @@ public class GameScreen extends Screen implements View.OnClickListener, AreaChec
     		int solveTime = Math.round((SystemClock.elapsedRealtime() - levelStartTime)
     				/ 1000f);
     		
-    		getGameActivity().getAnalytics().sendEvent(AnalyticsHelper.levelsCategory,
+    		getGameActivity().getStatistics().sendEvent(AnalyticsHelper.levelsCategory,
     				AnalyticsHelper.solveTimeAction,
     				level.getDetails().getTitle(), solveTime);
-    		getGameActivity().getAnalytics().sendEvent(AnalyticsHelper.levelsCategory,
+    		getGameActivity().getStatistics().sendEvent(AnalyticsHelper.levelsCategory,
     				AnalyticsHelper.solveStarsAction,
     				level.getDetails().getTitle(), stars);
     		
     		int openedHints = getLevelManager().getHintOpened(level.getPackTag(),
     				level.getNumber());
-    		getGameActivity().getAnalytics().sendEvent(AnalyticsHelper.levelsCategory,
+    		getGameActivity().getStatistics().sendEvent(AnalyticsHelper.levelsCategory,
     				AnalyticsHelper.solveOpenedHintsAction,
     				level.getDetails().getTitle(), openedHints + 1);
     		
@@ -812,14 +812,14 @@ public class GameScreen extends Screen implements View.OnClickListener, AreaChec
     			levelManager.recordStars(level, stars);
     			
     			// update progress in underlying levels screen
-    			View screenView = screenSwitcher.findViewById(backScreenId);
+    			View screenView = container.findViewById(screenId);
     			final LevelsScreen screen;
     			if (screenView instanceof LevelsScreen) {
     				screen = ((LevelsScreen) screenView);
     			} else {
     				Logger.error(TAG, "previous view is not levels screen");
-    				((LevelsScreen) screenSwitcher.findViewById(R.id.screen_bonus_levels)).refreshLevels();
-    				screen = ((LevelsScreen) screenSwitcher.findViewById(R.id.screen_levels));
+    				((LevelsScreen) container.findViewById(R.id.screen_bonus_levels)).refreshLevels();
+    				screen = ((LevelsScreen) container.findViewById(R.id.screen_levels));
     			}
     			screen.refreshLevels();
     		}
@@ -878,7 +878,7 @@ public class GameScreen extends Screen implements View.OnClickListener, AreaChec
     				
     				@Override
     				public final void run() {
-    					ActivityGameWin.start(GameScreen.this.getGameActivity(), stars, score);
+    					ActivityGameWin.launch(GameScreen.this.getGameActivity(), stars, score);
     					postDelayed(resetRunnable, 1000);
     					
     					AchievementRegistry.checkLevel(getGameActivity(), level, score);
@@ -890,7 +890,7 @@ public class GameScreen extends Screen implements View.OnClickListener, AreaChec
 	}
 	
     public final void loadLevel(Level level) {
-    	AnalyticsHelper analytics = getGameActivity().getAnalytics();
+    	AnalyticsHelper analytics = getGameActivity().getStatistics();
     	analytics.sendEvent(AnalyticsHelper.levelsCategory, AnalyticsHelper.openedAction,
     			level.getDetails().getTitle());
     	
@@ -975,7 +975,7 @@ public class GameScreen extends Screen implements View.OnClickListener, AreaChec
     
     @Override
     protected final void onHide() {
-    	SoundManager.getInstance(getContext()).stopGameplayMusic();
+    	SoundManager.getInstance(getContext()).startMenuMusic();
     	
     	TutorialView tutorial = getTutorialView();
     	if (tutorial != null) {
@@ -1003,9 +1003,9 @@ public class GameScreen extends Screen implements View.OnClickListener, AreaChec
 	
 	public final void openStore() {
 		StoreScreen screen = (StoreScreen) getGameActivity().getScreens().findScreen(R.id.screen_store);
-		screen.setReturnScreen(R.id.screen_game);
+		screen.setScreenId(R.id.screen_game);
 		
-		screenSwitcher.navigateTo(R.id.screen_store);
+		container.startForward(R.id.screen_store);
 	}
 	
 	/**
@@ -1029,17 +1029,17 @@ public class GameScreen extends Screen implements View.OnClickListener, AreaChec
 				getSettings().setHintPoints(hintPoints);
 				lm.setHintOpened(level.getPackTag(), level.getNumber(), openedHints);
 				
-    			AnalyticsHelper analytics = getGameActivity().getAnalytics();
+    			AnalyticsHelper analytics = getGameActivity().getStatistics();
     			analytics.sendEvent(AnalyticsHelper.hintsCategory,
     					AnalyticsHelper.getHintSucceedAction,
     					level.getDetails().getTitle(), hintPoints);
-    			analytics = getGameActivity().getAnalytics();
+    			analytics = getGameActivity().getStatistics();
     			analytics.sendEvent(AnalyticsHelper.hintsCategory, AnalyticsHelper.hintOpenedAction,
     					level.getDetails().getTitle(), openedHints + 1);
 			} else {
 				Logger.warn(TAG, "hint failed to open, index = " + openedHints);
 				
-    			AnalyticsHelper analytics = getGameActivity().getAnalytics();
+    			AnalyticsHelper analytics = getGameActivity().getStatistics();
     			analytics.sendEvent(AnalyticsHelper.hintsCategory,
     					AnalyticsHelper.getHintFailedAction,
     					level.getDetails().getTitle(), hintPoints);
@@ -1057,7 +1057,7 @@ public class GameScreen extends Screen implements View.OnClickListener, AreaChec
 				animatePanelHide();
 			}
 			
-			AnalyticsHelper analytics = getGameActivity().getAnalytics();
+			AnalyticsHelper analytics = getGameActivity().getStatistics();
 			analytics.sendEvent(AnalyticsHelper.hintsCategory,
 					AnalyticsHelper.showPrevAction,
 					level.getDetails().getTitle(), openedHints);
@@ -1086,7 +1086,7 @@ public class GameScreen extends Screen implements View.OnClickListener, AreaChec
 					
 					@Override
 					public final void run() {
-						screenSwitcher.switchTo(backScreenId);
+						container.showScreen(screenId);
 					}
 				}, 1000);
     		}
@@ -1178,7 +1178,7 @@ public class GameScreen extends Screen implements View.OnClickListener, AreaChec
 	        	(hintPoints > 0 ?
 	            		GameHintDialog.newInstance(paperView.getHintCount(), openedHints)
 	            		: NoMoreHintsDialog.newInstance(paperView.getHintCount(), openedHints))
-	            		.show(getDialogFragmentManager(), fragmentTag);
+	            		.show(getFragmentTransaction(), dialogTag);
 	        } else if (v.getId() == R.id.game_button_3) {
 	    		goToLevels();
 	        }

@@ -92,7 +92,7 @@ public class LevelsScreen extends Screen implements AdapterView.OnItemClickListe
         container.startBackward(R.id.screen_packs);
     }
 
-    public final void refresh() {
+    public final void refreshLevels() {
         ((LevelListAdapter) levelsList.getAdapter()).notifyDataSetChanged();
         levelsList.invalidate();
     }
@@ -134,7 +134,7 @@ public class LevelsScreen extends Screen implements AdapterView.OnItemClickListe
             original.addAll(list);
             lm.addListener(this);
         }
-        LevelListAdapter levelsAdapter = new LevelListAdapter(getActivity(), original);
+        LevelListAdapter levelsAdapter = new LevelListAdapter(getGameActivity(), original);
         levelsList.setAdapter(levelsAdapter);
         levelsList.setOnItemClickListener(this);
     }

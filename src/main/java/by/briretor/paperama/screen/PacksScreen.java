@@ -37,7 +37,7 @@ public class PacksScreen extends Screen implements LevelManager.LevelsLoadedList
      * Field initializers run after the super constructor, so resources are already available. The
      * order of this list is the unlock order, and it must match the order of getStandardPacks.
      */
-    private final List<String> packTags = Collections.unmodifiableList(Arrays.asList(getString2(R.string.packs_box_levels_tag_first), getString2(R.string.packs_box_levels_tag_second), getString2(R.string.packs_box_levels_tag_third), getString2(R.string.packs_box_levels_tag_fourth)));
+    private final List<String> packTags = Collections.unmodifiableList(Arrays.asList(getString(R.string.packs_box_levels_tag_first), getString(R.string.packs_box_levels_tag_second), getString(R.string.packs_box_levels_tag_third), getString(R.string.packs_box_levels_tag_fourth)));
 
     AspectRatioButton bonusButton;
     private ViewWithSizeChangeListener sidePlaceholder;
@@ -49,9 +49,9 @@ public class PacksScreen extends Screen implements LevelManager.LevelsLoadedList
     private void showNextPackUnlock() {
         // The solved-pack marker is cleared before it is handled, so each unlock is shown once. An
         // unknown tag only logs a warning.
-        String justSolvedPack = getSettingsManager().getSolvedPack();
+        String justSolvedPack = getSettings().getSolvedPack();
         if (justSolvedPack != null) {
-            getSettingsManager().setSolvedPack(null);
+            getSettings().setSolvedPack(null);
             final int packIndex = packTags.indexOf(justSolvedPack);
             if (packIndex < 0) {
                 Logger.warn(TAG, "no pack with tag " + justSolvedPack);
@@ -61,15 +61,15 @@ public class PacksScreen extends Screen implements LevelManager.LevelsLoadedList
                     Logger.info(TAG, "pack screen detected that " + nextPackIdx + " pack was completed, showing animation for the next pack");
                     // Enables the following tag and saves to the cloud before rebinding, so the
                     // rebound box shows it as unlocked.
-                    getLevelRepository().enablePack(packTags.get(nextPackIdx));
-                    CloudSave.saveGame(getActivity());
-                    final List<LevelPack> list = getLevelRepository().getStandardPacks();
+                    getLevelManager().enablePack(packTags.get(nextPackIdx));
+                    CloudSave.saveGame(getGameActivity());
+                    final List<LevelPack> list = getLevelManager().getStandardPacks();
                     // Indexes the standard packs with the tag index, relying on both lists sharing
                     // the same order.
                     if (list.size() > nextPackIdx) {
                         final LevelPack nextPack = list.get(nextPackIdx);
                         final int viewId = nextPack.getViewId();
-                        final PackBoxBinder binder = new PackBoxBinder(getActivity());
+                        final PackBoxBinder binder = new PackBoxBinder(getGameActivity());
                         binder.setListener(this);
                         binder.bindPack(findViewById(viewId), nextPack);
                     }
@@ -94,7 +94,7 @@ public class PacksScreen extends Screen implements LevelManager.LevelsLoadedList
     }
 
     private void refreshPacks() {
-        final LevelManager levelRepository = getLevelRepository();
+        final LevelManager levelRepository = getLevelManager();
         if (levelRepository.isLoaded()) {
             Logger.info(TAG, "invalidating packs");
             populatePackBoxes();
@@ -111,15 +111,15 @@ public class PacksScreen extends Screen implements LevelManager.LevelsLoadedList
     }
 
     private void populatePackBoxes() {
-        final List<LevelPack> list = getLevelRepository().getStandardPacks();
-        final PackBoxBinder binder = new PackBoxBinder(getActivity());
+        final List<LevelPack> list = getLevelManager().getStandardPacks();
+        final PackBoxBinder binder = new PackBoxBinder(getGameActivity());
         binder.setListener(this);
         binder.bindPacks(list, findViewById(R.id.packs_box_list));
     }
 
     @Override
     public final void onLevelsLoaded() {
-        final LevelManager levelRepository = getLevelRepository();
+        final LevelManager levelRepository = getLevelManager();
         levelRepository.removeListener(this);
         if (levelRepository.isLoaded()) {
             Logger.info(TAG, "level packs are loaded, updating views");
@@ -137,7 +137,7 @@ public class PacksScreen extends Screen implements LevelManager.LevelsLoadedList
     @Override
     public final void onStateChanged(int viewId) {
         SoundManager.getInstance(getContext()).playSound(R.raw.sound_button_click);
-        final LevelPack pack = getLevelRepository().getPackById(viewId);
+        final LevelPack pack = getLevelManager().getPackById(viewId);
         // A locked pack gets the click sound but no navigation.
         if (pack.isUnlocked()) {
             final LevelsScreen levelsScreen = (LevelsScreen) container.findScreen(R.id.screen_levels);
@@ -169,7 +169,7 @@ public class PacksScreen extends Screen implements LevelManager.LevelsLoadedList
         // Rebinds all boxes on every restore, so unlock state changed elsewhere shows up.
         populatePackBoxes();
         showNextPackUnlock();
-        if (getLevelRepository().isBonusEnabled()) {
+        if (getLevelManager().isBonusEnabled()) {
             this.post(new Runnable() {
                 @Override
                 public final void run() {
@@ -195,7 +195,7 @@ public class PacksScreen extends Screen implements LevelManager.LevelsLoadedList
     @Override
 	public final void onHide() {
         super.onHide();
-        getLevelRepository().removeListener(this);
+        getLevelManager().removeListener(this);
     }
 
     @Override
@@ -222,7 +222,7 @@ public class PacksScreen extends Screen implements LevelManager.LevelsLoadedList
         bonusButton.setOnClickListener(new OnClickListener() {
             @Override
             public final void onClick(View v) {
-                ((BonusLevelsScreen) getActivity().getScreens().findScreen(R.id.screen_bonus_levels)).openBonusPack(R.id.screen_packs);
+                ((BonusLevelsScreen) getGameActivity().getScreens().findScreen(R.id.screen_bonus_levels)).openBonusPack(R.id.screen_packs);
             }
         });
         bonusButton.setVisibility(INVISIBLE);

@@ -38,9 +38,9 @@ public abstract class Screen extends RelativeLayout {
 	}
 
 	/**
-	 * Draws the snapshot from cacheBitmap when one is held, and the live view otherwise.
+	 * Draws the snapshot from enableCache when one is held, and the live view otherwise.
 	 */
-	public final void drawCached(Canvas canvas) {
+	public final void drawContent(Canvas canvas) {
 		if (cache != null) {
 			canvas.drawBitmap(cache, 0, 0, cachePaint);
 		} else {
@@ -52,14 +52,14 @@ public abstract class Screen extends RelativeLayout {
 		this.container = container;
 	}
 
-	public void onShow() {
+	protected void onShow() {
 	}
 
 	public final void setScreenId(int screenId) {
 		this.screenId = screenId;
 	}
 
-	protected final String getString2(int messageId) {
+	protected final String getString(int messageId) {
 		return getResources().getString(messageId);
 	}
 
@@ -81,15 +81,28 @@ public abstract class Screen extends RelativeLayout {
 	public void goToMenu() {
 	}
 
-	public void onHide() {
+	protected void onHide() {
 	}
 
 	public void onRelease() {
 	}
 
-	public final void cacheBitmap() {
+	/**
+	 * Back goes to the screen's menu unless a screen handles it otherwise.
+	 */
+	public void onBackPressed() {
+		goToMenu();
+	}
+
+	public void onPause() {
+	}
+
+	public void onResume() {
+	}
+
+	public final void enableCache() {
 		// The snapshot is taken at the current size and is returned to BitmapCache in
-		// endTransition.
+		// disableCache.
 		cache = BitmapCache.obtain(getWidth(), getHeight());
 		draw(new Canvas(cache));
 	}
@@ -106,16 +119,16 @@ public abstract class Screen extends RelativeLayout {
 		nhc.clearNativeHeap();
 	}
 
-	public final boolean isTransitioning() {
+	public final boolean isCacheEnabled() {
 		return transitioning;
 	}
 
-	public final void beginTransition() {
+	public final void prepareCache() {
 		transitioning = true;
 		NativeHeapCleaner.getInstance().clearNativeHeap();
 	}
 
-	public final void endTransition() {
+	public final void disableCache() {
 		transitioning = false;
 		// The bitmap is released and cache is cleared before onRestore, so restored screens draw
 		// live.
@@ -125,7 +138,7 @@ public abstract class Screen extends RelativeLayout {
 		NativeHeapCleaner.getInstance().clearNativeHeap();
 	}
 
-	public final PaperamaActivity getActivity() {
+	public final PaperamaActivity getGameActivity() {
 		// Before a container is set, the context itself must be a PaperamaActivity, or the cast
 		// fails.
 		return container == null ? (PaperamaActivity) getContext() : container.getActivity();
@@ -135,14 +148,14 @@ public abstract class Screen extends RelativeLayout {
 	protected final FragmentTransaction getFragmentTransaction() {
 		// Returns an uncommitted transaction. The caller must commit it, or pass it to something
 		// that does.
-		return getActivity().getSupportFragmentManager().beginTransaction();
+		return getGameActivity().getSupportFragmentManager().beginTransaction();
 	}
 
-	protected final LevelManager getLevelRepository() {
+	protected final LevelManager getLevelManager() {
 		return LevelManager.getInstance(getContext().getApplicationContext());
 	}
 
-	protected final SettingsManager getSettingsManager() {
+	protected final SettingsManager getSettings() {
 		return SettingsManager.getInstance(getContext().getApplicationContext());
 	}
 }

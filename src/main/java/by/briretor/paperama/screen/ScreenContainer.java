@@ -55,6 +55,7 @@ public class ScreenContainer extends FrameLayout {
 
 	// active activity
 	private PaperamaActivity activity;
+	private boolean splashPending = true;
 
 	/**
 	 * Constructor for inflation by xml layout
@@ -150,7 +151,7 @@ public class ScreenContainer extends FrameLayout {
 						transition = effectPairs[effectIndex][1];
 					}
 					// showing next screen under current one
-					toScreen.drawCache(canvas);
+					toScreen.drawContent(canvas);
 					// appending current screen
 					transition.draw(ratio, canvas, fromScreen, getWidth(),
 							getHeight());
@@ -178,7 +179,7 @@ public class ScreenContainer extends FrameLayout {
 						transition = effectPairs[effectIndex][0];
 					}
 					// showing current screen under next one
-					fromScreen.drawCache(canvas);
+					fromScreen.drawContent(canvas);
 					// appending next screen
 					transition.draw(ratio, canvas, toScreen, getWidth(),
 							getHeight());
@@ -312,8 +313,9 @@ public class ScreenContainer extends FrameLayout {
 			showOnly(toScreen);
 			Logger.w(TAG, "no current screen - can't animate, just show it");
 		} else {
-			fromScreen.beforeHide();
-			toScreen.beforeShow();
+			fromScreen.onHide();
+			toScreen.onStart();
+			toScreen.onShow();
 			Logger.d(TAG, "starting animation, current: "
 					+ fromScreen.getClass().getSimpleName() + " -> "
 					+ toScreen.getClass().getSimpleName());
@@ -444,6 +446,36 @@ public class ScreenContainer extends FrameLayout {
 				screen.onStop();
 			}
 		});
+	}
+
+	/**
+	 * Releases all screens.
+	 */
+	public void releaseAll() {
+		forEachScreen(new ScreenAction() {
+			@Override
+			public void apply(Screen screen) {
+				screen.onRelease();
+			}
+		});
+	}
+
+	/**
+	 * True until the splash animation of this activity has started.
+	 */
+	public boolean isSplashPending() {
+		return splashPending;
+	}
+
+	public void onSplashStarted() {
+		splashPending = false;
+	}
+
+	/**
+	 * The menu is on screen: the menu music plays.
+	 */
+	public void onMenuShown() {
+		SoundManager.getInstance(getContext()).startMenuMusic();
 	}
 
 	/**

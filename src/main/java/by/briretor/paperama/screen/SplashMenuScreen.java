@@ -80,10 +80,10 @@ public class SplashMenuScreen extends Screen implements View.OnClickListener, Le
 					Logger.debug(TAG, "frame-by-frame animation finished, starting scale animation");
 					// signInStarted keeps auto sign-in to one attempt per screen instance, even if
 					// the transition runs again.
-					if (getParentActivity().shouldAutoSignIn() && !signInStarted) {
+					if (getGameActivity().shouldAutoSignIn() && !signInStarted) {
 						Logger.debug(TAG, "auto sign in after splash shown");
 						signInStarted = true;
-						ParentActivity activity = getParentActivity();
+						ParentActivity activity = getGameActivity();
 						activity.beginUserInitiatedSignIn();
 						// Turning off connect-on-start after starting sign-in here keeps the game
 						// helper from starting a second connection.
@@ -106,7 +106,7 @@ public class SplashMenuScreen extends Screen implements View.OnClickListener, Le
 							// showMenu runs only when the play background scale ends, so ready
 							// (and click handling) stays false until the whole transition is done.
 							showMenu();
-							getParentActivity().getStartupHelper().onSplashFinished(getParentActivity());
+							getGameActivity().onSplashFinished();
 						}
 					});
 					playBackground.setVisibility(VISIBLE);
@@ -178,7 +178,7 @@ public class SplashMenuScreen extends Screen implements View.OnClickListener, Le
 					sfxToggle.setVisibility(VISIBLE);
 					sfxToggle.startAnimation(slideIn);
 					
-					if (getBonusManager().isBonusAvailable()) {
+					if (getLevelManager().isBonusEnabled()) {
 						animateBonusButton();
 					}
 				}
@@ -214,9 +214,9 @@ public class SplashMenuScreen extends Screen implements View.OnClickListener, Le
 			@Override
 			public final void run() {
 				// arg1 tells how the animation ended: 3 - by callback, 2 - by timeout
-				logo.setOnAnimationFinishedListener(new ScaledLogoView.OnAnimationFinishedListener() {
+				logo.setListener(new ScaledLogoView.FinishListener() {
 					@Override
-					public final void onAnimationFinished() {
+					public final void onFinished() {
 						// Drop the pending timeout message so the callback and the timeout cannot
 						// both start the menu transition.
 						handler.removeMessages(MSG_TRANSFORMATION_FINISHED);
@@ -244,8 +244,8 @@ public class SplashMenuScreen extends Screen implements View.OnClickListener, Le
 				post(new Runnable() {
 					@Override
 					public final void run() {
-						if (screenManager.isSplashPending())
-							screenManager.onSplashStarted();
+						if (container.isSplashPending())
+							container.onSplashStarted();
 					}
 				});
 			}
@@ -286,7 +286,7 @@ public class SplashMenuScreen extends Screen implements View.OnClickListener, Le
 		sfxToggle.clearAnimation();
 		sfxToggle.setVisibility(VISIBLE);
 		// The bonus button is only forced visible while this screen is shown and a bonus exists.
-		if (getVisibility() == VISIBLE && getBonusManager().isBonusAvailable()) {
+		if (getVisibility() == VISIBLE && getLevelManager().isBonusEnabled()) {
 			bonusButton.clearAnimation();
 			bonusButton.setVisibility(VISIBLE);
 		}
@@ -298,7 +298,7 @@ public class SplashMenuScreen extends Screen implements View.OnClickListener, Le
 			 */
 			@Override
 			public final void run() {
-				screenManager.onMenuShown();
+				container.onMenuShown();
 			}
 		});
 	}
@@ -355,10 +355,10 @@ public class SplashMenuScreen extends Screen implements View.OnClickListener, Le
 					Logger.debug(TAG, "levels loaded, continue animation");
 
 					Logger.debug(TAG, "frame-by-frame animation finished, starting scale animation");
-					if (getParentActivity().shouldAutoSignIn() && !signInStarted) {
+					if (getGameActivity().shouldAutoSignIn() && !signInStarted) {
 						Logger.debug(TAG, "auto sign in after splash shown");
 						signInStarted = true;
-						ParentActivity activity = getParentActivity();
+						ParentActivity activity = getGameActivity();
 						activity.beginUserInitiatedSignIn();
 						activity.getGameHelper().setConnectOnStart(false);
 					}
@@ -380,7 +380,7 @@ public class SplashMenuScreen extends Screen implements View.OnClickListener, Le
 						@Override
 						public void onAnimationEnd(Animation animation) {
 							showMenu();
-							getParentActivity().getStartupHelper().onSplashFinished(getParentActivity());
+							getGameActivity().onSplashFinished();
 						}
 					});
 					playBackground.setVisibility(VISIBLE);
@@ -448,13 +448,13 @@ public class SplashMenuScreen extends Screen implements View.OnClickListener, Le
 					sfxToggle.setVisibility(VISIBLE);
 					sfxToggle.startAnimation(slideIn);
 
-					if (getBonusManager().isBonusAvailable()) {
+					if (getLevelManager().isBonusEnabled()) {
 						animateBonusButton();
 					}
 				} else {
 					Logger.error(TAG, "levels failed to load");
 					Toast.makeText(getContext().getApplicationContext(), R.string.loading_error, Toast.LENGTH_LONG).show();
-					getParentActivity().finish();
+					getGameActivity().finish();
 				}
 			}
 		});
@@ -470,7 +470,7 @@ public class SplashMenuScreen extends Screen implements View.OnClickListener, Le
 		final LevelManager levelManager = LevelManager.getInstance(getContext().getApplicationContext());
 		// A shown splash with loaded levels skips straight to the menu; otherwise everything is
 		// reset and the splash plays from the start.
-		if (!screenManager.isSplashPending() && levelManager.isLoaded()) {
+		if (!container.isSplashPending() && levelManager.isLoaded()) {
 			showMenu();
 		} else {
 			// Both flags are cleared so the player callbacks and the timeout treat this as a fresh
@@ -494,7 +494,7 @@ public class SplashMenuScreen extends Screen implements View.OnClickListener, Le
 			soundToggle.setVisibility(GONE);
 			sfxToggle.clearAnimation();
 			sfxToggle.setVisibility(GONE);
-			if (getBonusManager().isBonusAvailable()) {
+			if (getLevelManager().isBonusEnabled()) {
 				bonusButton.clearAnimation();
 				bonusButton.setVisibility(GONE);
 			}
@@ -621,24 +621,24 @@ public class SplashMenuScreen extends Screen implements View.OnClickListener, Le
 	}
 	
 	/* (non-Javadoc)
-	 * @see by.briretor.paperama.screen.Screen#onPrepareLayout()
+	 * @see by.briretor.paperama.screen.Screen#onRestore()
 	 */
 	@Override
-	protected final void onPrepareLayout() {
-		super.onPrepareLayout();
+	protected final void onRestore() {
+		super.onRestore();
 		// Restores the bonus button by sliding it in when a bonus became available while the
 		// button stayed hidden.
-		if (getBonusManager().isBonusAvailable() && bonusButton.getVisibility() != VISIBLE) {
+		if (getLevelManager().isBonusEnabled() && bonusButton.getVisibility() != VISIBLE) {
 			animateBonusButton();
 		}
 	}
 
 	/* (non-Javadoc)
-	 * @see by.briretor.paperama.screen.Screen#showDialog()
+	 * @see by.briretor.paperama.screen.Screen#onBackPressed()
 	 */
 	@Override
-	public final void showDialog() {
-		ExitPromptDialog.newInstance().show(getFragmentManager(), DIALOG_TAG);
+	public final void onBackPressed() {
+		ExitPromptDialog.newInstance().show(getFragmentTransaction(), dialogTag);
 	}
 
 	/* (non-Javadoc)
@@ -669,22 +669,22 @@ public class SplashMenuScreen extends Screen implements View.OnClickListener, Le
 		}
 		if (v.getId() == R.id.menu_play) {
 			SoundManager.getInstance(getContext()).playSound(R.raw.sound_button_click);
-			screenManager.showScreen(R.id.screen_packs);
+			container.startForward(R.id.screen_packs);
 		} else if (v.getId() == R.id.menu_store) {
-			((StoreScreen) getParentActivity().getScreens().getScreen(R.id.screen_store)).setReturnScreen(R.id.screen_splash_menu);
-			screenManager.showScreen(R.id.screen_store);
+			((StoreScreen) getGameActivity().getScreens().findScreen(R.id.screen_store)).setScreenId(R.id.screen_splash_menu);
+			container.startForward(R.id.screen_store);
 		} else if (v.getId() == R.id.menu_achievements) {
-			getParentActivity().showAchievements();
+			getGameActivity().showAchievements();
 		} else if (v.getId() == R.id.menu_about) {
-			screenManager.showScreen(R.id.screen_about);
+			container.startForward(R.id.screen_about);
 		} else if (v.getId() == R.id.menu_sound_toggle) {
 			final boolean soundToggled = soundToggle.isChecked();
 			SoundManager.getInstance(getContext()).setMusicEnabled(soundToggled);
 		} else if (v.getId() == R.id.menu_sfx_toggle) {
 			final boolean sfxToggled = sfxToggle.isChecked();
-			getSoundEffects().setEnabled(sfxToggled);
+			getSettings().setSfxToggled(sfxToggled);
 		} else if (v.getId() == R.id.menu_bonus_btn) {
-			((BonusLevelsScreen) getParentActivity().getScreens().getScreen(R.id.screen_bonus_levels)).open(R.id.screen_splash_menu);
+			((BonusLevelsScreen) getGameActivity().getScreens().findScreen(R.id.screen_bonus_levels)).openBonusPack(R.id.screen_splash_menu);
 		}
 	}
 
@@ -716,7 +716,7 @@ public class SplashMenuScreen extends Screen implements View.OnClickListener, Le
 			bonusButton.setRotation(-5f);
 		}
 		bonusButton.setOnClickListener(this);
-		if (!getBonusManager().isBonusAvailable()) {
+		if (!getLevelManager().isBonusEnabled()) {
 			bonusButton.setVisibility(INVISIBLE);
 		}
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
@@ -735,7 +735,7 @@ public class SplashMenuScreen extends Screen implements View.OnClickListener, Le
 				 */
 				@Override
 				public final boolean onLongClick(View v) {
-					IllustrationPickerDialog.newInstance().show(getFragmentManager(), DIALOG_TAG);
+					IllustrationPickerDialog.newInstance().show(getFragmentTransaction(), dialogTag);
 					return true;
 				}
 			});

@@ -33,7 +33,7 @@ public class StoreScreen extends Screen {
 	public StoreScreen(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		iapReceiver = new PricesReceiver(this);
-		backScreenId = R.id.screen_splash_menu;
+		screenId = R.id.screen_splash_menu;
 	}
 
 	/**
@@ -55,19 +55,19 @@ public class StoreScreen extends Screen {
 		// and the broadcast refreshes them later.
 		if (!priceHolder.hasAllPrices()) {
 			Logger.debug(TAG, "don't have prices, will request them");
-			getActivity().getBilling().requestPrices();
+			getGameActivity().getBilling().startSetup();
 		}
 		refreshPrices();
 	}
 
 	@Override
-	public final void onNavigate() {
-		screenManager.showScreen(backScreenId);
+	public final void goToMenu() {
+		container.startBackward(screenId);
 	}
 
 	@Override
-	public final void onDestroy() {
-		super.onDestroy();
+	public final void onRelease() {
+		super.onRelease();
 		// Unregistering is wrapped so a failure here is only logged and does not interrupt
 		// teardown after super.onDestroy().
 		try {
@@ -97,19 +97,19 @@ public class StoreScreen extends Screen {
 			findViewById(R.id.store_hint_buy_1).setOnClickListener(
 					new View.OnClickListener() {
 						public final void onClick(View paramView) {
-							getActivity().purchase(R.string.store_hint_sku_1);
+							getGameActivity().purchase(R.string.store_hint_sku_1);
 						}
 					});
 			findViewById(R.id.store_hint_buy_2).setOnClickListener(
 					new View.OnClickListener() {
 						public final void onClick(View paramView) {
-							getActivity().purchase(R.string.store_hint_sku_2);
+							getGameActivity().purchase(R.string.store_hint_sku_2);
 						}
 					});
 			findViewById(R.id.store_hint_buy_3).setOnClickListener(
 					new View.OnClickListener() {
 						public final void onClick(View paramView) {
-							getActivity().purchase(R.string.store_hint_sku_3);
+							getGameActivity().purchase(R.string.store_hint_sku_3);
 						}
 					});
 			// The application context is used so the broadcast manager instance is the same one

@@ -34,7 +34,7 @@ public class CloudSave {
 	private static final String tag = CloudSave.class.getSimpleName();
 
 	public static void saveGame(final PaperamaActivity paperamaActivity) {
-		if (PaperamaActivity.getStore() == StoreType.AMAZON) {
+		if (PaperamaActivity.getStoreType() == StoreType.AMAZON) {
 			Logger.debug(tag, "saveGame ignored, amazon build");
 			return;
 		}
@@ -173,7 +173,7 @@ public class CloudSave {
 	 * levels and raises star counts.
 	 */
 	public static void loadGame(final ParentActivity paperamaActivity) {
-		if (ParentActivity.getStore() == StoreType.AMAZON)
+		if (ParentActivity.getStoreType() == StoreType.AMAZON)
 			return;
 		if (!paperamaActivity.isSignedIn()) {
 			Logger.warn(tag, "can't load: not signed in");

@@ -31,11 +31,11 @@ public class TextOverlayView extends ImageView {
         }
     }
 
-    public final String getText() {
+    public final String getOverlayText() {
         return text;
     }
 
-    public final void setText(final String text) {
+    public final void setOverlayText(final String text) {
         // Null is ignored, so the current text and drawing stay the same.
         if (text != null) {
             this.text = text;

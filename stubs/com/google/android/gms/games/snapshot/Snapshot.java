@@ -1,7 +1,5 @@
 package com.google.android.gms.games.snapshot;
 
-import java.io.File;
-
 /**
  * Stand-in for an opened saved game.
  */
@@ -9,8 +7,8 @@ public class Snapshot {
 
     private final SnapshotContents contents;
 
-    Snapshot(File file) {
-        contents = new SnapshotContents(file);
+    Snapshot(SnapshotContents contents) {
+        this.contents = contents;
     }
 
     public SnapshotContents getSnapshotContents() {

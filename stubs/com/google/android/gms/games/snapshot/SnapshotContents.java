@@ -1,19 +1,20 @@
 package com.google.android.gms.games.snapshot;
 
-import java.io.File;
-import java.io.IOException;
-import java.nio.file.Files;
+import android.content.SharedPreferences;
+import android.util.Base64;
 
 /**
- * Stand-in for a saved game's bytes: written bytes are kept until the snapshot is committed.
+ * Stand-in for a saved game's bytes: written bytes are kept once the snapshot is committed.
  */
 public class SnapshotContents {
 
-    private final File file;
+    private final SharedPreferences store;
+    private final String name;
     private byte[] pending;
 
-    SnapshotContents(File file) {
-        this.file = file;
+    SnapshotContents(SharedPreferences store, String name) {
+        this.store = store;
+        this.name = name;
     }
 
     public boolean writeBytes(byte[] bytes) {
@@ -21,17 +22,13 @@ public class SnapshotContents {
         return true;
     }
 
-    public byte[] readFully() throws IOException {
-        return file.exists() ? Files.readAllBytes(file.toPath()) : new byte[0];
+    public byte[] readFully() {
+        return Base64.decode(store.getString(name, ""), Base64.NO_WRAP);
     }
 
     void commit() {
         if (pending != null) {
-            try {
-                Files.write(file.toPath(), pending);
-            } catch (IOException e) {
-                throw new IllegalStateException("can't write " + file, e);
-            }
+            store.edit().putString(name, Base64.encodeToString(pending, Base64.NO_WRAP)).commit();
         }
     }
 }

@@ -1,14 +1,14 @@
 package com.google.android.gms.games.snapshot;
 
+import android.content.Context;
+import android.content.SharedPreferences;
+
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.PendingResult;
 
-import java.io.File;
-
 /**
- * Stand-in for Play Games saved games: each snapshot is a file kept on this device, outside the
- * game's own data (as the Play Games app keeps them), in the directory named by the system
- * property "playgames.dir" or else under java.io.tmpdir.
+ * Stand-in for Play Games saved games: each snapshot is kept on this device in the stand-in's own
+ * preferences file (apart from the game's data, as the Play Games app keeps it).
  */
 public class Snapshots {
 
@@ -25,20 +25,19 @@ public class Snapshots {
         }
     }
 
-    static File directory() {
-        File dir = new File(System.getProperty("playgames.dir",
-                new File(System.getProperty("java.io.tmpdir"), "playgames").getPath()));
-        dir.mkdirs();
-        return dir;
+    static SharedPreferences store(GoogleApiClient client) {
+        return client.getContext().getSharedPreferences("play_games_snapshots",
+                Context.MODE_PRIVATE);
     }
 
     public PendingResult<OpenSnapshotResult> open(GoogleApiClient client, String fileName,
             boolean createIfMissing) {
-        File file = new File(directory(), fileName);
-        if (client == null || !client.isConnected() || (!createIfMissing && !file.exists())) {
+        if (client == null || !client.isConnected()
+                || (!createIfMissing && !store(client).contains(fileName))) {
             return new PendingResult<>(null);
         }
-        return new PendingResult<>(new OpenSnapshotResult(new Snapshot(file)));
+        return new PendingResult<>(new OpenSnapshotResult(
+                new Snapshot(new SnapshotContents(store(client), fileName))));
     }
 
     public PendingResult<OpenSnapshotResult> commitAndClose(GoogleApiClient client,
