@@ -1,0 +1,75 @@
+package by.briretor.paperama;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+/**
+ * Starts the program as a device does, from its launcher intent, with Robolectric as the Android
+ * host: runs the clock through the splash and writes what is on screen to
+ * target/screenshot.png, with the program's log on standard output. Not a test: `mvn test` does not run it (see README).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Launcher {
+
+    /** Lets the clock run for the given milliseconds, in frames of 16 ms. */
+    public static void run(long millis) {
+        for (long t = 0; t < millis; t += 16) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            try {
+                Thread.sleep(1);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+
+    public static Intent launchIntent() {
+        return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName("com.belvonix.paperama", PaperamaActivity.class.getName());
+    }
+
+    public static void screenshot(View root, File file) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(),
+                Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    /** The activity started as a device starts it: created, shown, and given window focus. */
+    public static ActivityController<PaperamaActivity> launch() {
+        // The host plays every sound file as a two-second clip that is ready at once.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+        return Robolectric.buildActivity(PaperamaActivity.class, launchIntent()).setup()
+                .windowFocusChanged(true);
+    }
+
+    @Test
+    public void start() throws Exception {
+        ShadowLog.stream = System.out;
+        PaperamaActivity activity = launch().get();
+        run(8000);
+        File file = new File("target/screenshot.png");
+        screenshot(activity.getWindow().getDecorView(), file);
+        System.out.println("screen written to " + file.getAbsolutePath());
+    }
+}
