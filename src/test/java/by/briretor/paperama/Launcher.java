@@ -28,10 +28,22 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class Launcher {
 
+    /** The program's activity, whose window is drawn on every frame as a display would. */
+    private static PaperamaActivity shown;
+    private static Canvas display;
+
     /** Lets the clock run for the given milliseconds, in frames of 16 ms. */
     public static void run(long millis) {
         for (long t = 0; t < millis; t += 16) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            View window = shown.getWindow().getDecorView();
+            if (window.getWidth() > 0) {
+                if (display == null) {
+                    display = new Canvas(Bitmap.createBitmap(window.getWidth(),
+                            window.getHeight(), Bitmap.Config.ARGB_8888));
+                }
+                window.draw(display);
+            }
             try {
                 Thread.sleep(1);
             } catch (InterruptedException e) {
@@ -59,8 +71,11 @@ public class Launcher {
     public static ActivityController<PaperamaActivity> launch() {
         // The host plays every sound file as a two-second clip that is ready at once.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
-        return Robolectric.buildActivity(PaperamaActivity.class, launchIntent()).setup()
-                .windowFocusChanged(true);
+        ActivityController<PaperamaActivity> controller = Robolectric.buildActivity(
+                PaperamaActivity.class, launchIntent()).setup().windowFocusChanged(true);
+        shown = controller.get();
+        display = null;
+        return controller;
     }
 
     @Test
