@@ -167,7 +167,7 @@ public class NativeAreaChecker implements AreaChecker {
     }
     
     @Override
-    public final void setSize(int w, int h) {
+    public final synchronized void setSize(int w, int h) {
         if (bitmap != null) {
             bitmap.recycle();
         }

@@ -725,15 +725,14 @@ public class GameScreen extends Screen implements View.OnClickListener, AreaChec
 				messageBlinkAnim.setRepeatCount(Animation.INFINITE);
 				levelMessage.clearAnimation();
 				levelMessage.startAnimation(messageBlinkAnim);
-				// The delayed shake is posted on resetButton, while the branch below removes
-				// callbacks only from undoButton.
+				// The delayed shake is posted on resetButton; the branch below removes it there.
 				resetButton.postDelayed(shakeRunnable, 4000);
 				
 				paperView.setEnabledAnimated(false, true);
     		}
     	} else if (!firstMessageShown) {
-			undoButton.clearAnimation();
-			undoButton.removeCallbacks(shakeRunnable);
+			resetButton.clearAnimation();
+			resetButton.removeCallbacks(shakeRunnable);
     		paperView.setEnabled(true);
     		if (PackNavigator.isSkippable(level.getPackTag(), level.getZeroBasedIndex())) {
     			comicsIcon.setVisibility(View.VISIBLE);
@@ -858,7 +857,7 @@ public class GameScreen extends Screen implements View.OnClickListener, AreaChec
 					}
 				} else if (tag.equals(fourthTag)) {
 					Logger.debug(TAG, "third pack completed");
-					boolean shown = getSettings().shouldShowCongrats();
+					boolean shown = getSettings().isCongratsShown();
 					if (!shown) {
 						Logger.debug(TAG, "congrats dialog wasn't show yet, will be shown");
 						getSettings().setSolvedPack(fourthTag);

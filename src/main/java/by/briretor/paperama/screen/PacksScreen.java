@@ -83,6 +83,7 @@ public class PacksScreen extends Screen implements LevelManager.LevelsLoadedList
                             try {
                                 GameFinishedDialog finishedDialog = GameFinishedDialog.newInstance();
                                 finishedDialog.show(getFragmentTransaction(), dialogTag);
+                                getSettings().setCongratsShown();
                             } catch (Exception e) {
                                 // ignored
                             }

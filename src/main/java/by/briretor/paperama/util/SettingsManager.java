@@ -229,10 +229,16 @@ public final class SettingsManager {
 	}
 
 	/**
-	 * Nothing here writes this key, so it reads false unless set elsewhere.
+	 * True once the game-finished dialog has been shown.
 	 */
-	public final boolean shouldShowCongrats() {
+	public final boolean isCongratsShown() {
 		return prefs.getBoolean(KEY_SHOW_CONGRATS, false);
+	}
+
+	public final void setCongratsShown() {
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putBoolean(KEY_SHOW_CONGRATS, true);
+		editor.commit();
 	}
 
 	public final String getSolvedPack() {

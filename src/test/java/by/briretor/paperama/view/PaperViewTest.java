@@ -69,7 +69,7 @@ public class PaperViewTest {
      * (x2, y2) and lifts. The crease's origin starts at the down point and follows the finger at
      * about half its speed from the grab point on.
      */
-    static void drag(View view, float x0, float y0, float x1, float y1, float x2, float y2) {
+    public static void drag(View view, float x0, float y0, float x1, float y1, float x2, float y2) {
         long t = SystemClock.uptimeMillis();
         view.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
         view.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x1, y1, 0));
