@@ -16,8 +16,14 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import by.briretor.paperama.level.LevelManager;
+import by.briretor.paperama.sound.SoundManager;
+import by.briretor.paperama.store.PriceHolder;
+import by.briretor.paperama.util.SettingsManager;
+
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 /**
@@ -67,8 +73,26 @@ public class Launcher {
         }
     }
 
+    /**
+     * Drops the program's process-wide singletons, as a new process starts without them:
+     * Robolectric gives each test a new application but keeps the classes loaded.
+     */
+    public static void freshProcess() {
+        for (Class<?> type : new Class<?>[] {LevelManager.class, SettingsManager.class,
+                SoundManager.class, PriceHolder.class}) {
+            try {
+                Field instance = type.getDeclaredField("instance");
+                instance.setAccessible(true);
+                instance.set(null, null);
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
     /** The activity started as a device starts it: created, shown, and given window focus. */
     public static ActivityController<PaperamaActivity> launch() {
+        freshProcess();
         // The host plays every sound file as a two-second clip that is ready at once.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
         ActivityController<PaperamaActivity> controller = Robolectric.buildActivity(

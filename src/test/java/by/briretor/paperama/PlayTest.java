@@ -17,8 +17,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
+import android.support.v4.app.DialogFragment;
+
 import by.briretor.paperama.dialog.ActivityGameWin;
 import by.briretor.paperama.level.LevelManager;
+import by.briretor.paperama.screen.Screen;
+import by.briretor.paperama.util.SettingsManager;
 import by.briretor.paperama.view.PaperView;
 import by.briretor.paperama.view.PaperViewTest;
 
@@ -34,7 +38,8 @@ public class PlayTest {
     static PaperView openLevel(PaperamaActivity activity, int n) {
         StartTest.tap(activity, R.id.menu_play);
         StartTest.tap(activity, R.id.level_pack_one);
-        GridView grid = (GridView) activity.findViewById(R.id.levels_grid);
+        GridView grid = (GridView) activity.findViewById(R.id.screen_levels)
+                .findViewById(R.id.levels_grid);
         grid.performItemClick(grid.getChildAt(n - 1), n - 1, n - 1);
         Launcher.run(1500);
         assertEquals(R.id.screen_game, activity.getScreens().getCurrentScreen().getId());
@@ -77,11 +82,9 @@ public class PlayTest {
     }
 
     @Test
-    public void winFirstLevelAndGoOnToTheNext() throws Exception {
+    public void winFirstLevelAndGoOnToTheNext() {
         PaperView paper = openLevel(activity, 1);
-        Launcher.screenshot(activity.getWindow().getDecorView(), new java.io.File("target/game.png"));
         fold(paper, 0.5f, 0.5f, -1, -1);
-        Launcher.screenshot(activity.getWindow().getDecorView(), new java.io.File("target/game2.png"));
         Launcher.run(1500);
         ShadowActivity.IntentForResult win = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(ActivityGameWin.class.getName(), win.intent.getComponent().getClassName());
@@ -98,5 +101,82 @@ public class PlayTest {
         String title = ((TextView) activity.findViewById(R.id.game_level_title)).getText()
                 .toString();
         assertTrue(title, title.toLowerCase().contains("level 2"));
+    }
+
+    @Test
+    public void failingAtTheFoldLimitDisablesThePaperAndOffersReset() {
+        PaperView paper = openLevel(activity, 1);
+        fold(paper, 0.5f, 0.5f, 0, -1);
+        Launcher.run(1000);
+        assertFalse(paper.isEnabled());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.game_button_0).getVisibility());
+        assertEquals(0, LevelManager.getInstance(activity).getLevelStars("p1", 1));
+        activity.findViewById(R.id.game_button_0).performClick();
+        Launcher.run(1000);
+        assertTrue(paper.isEnabled());
+        assertFalse(paper.hasHistory());
+    }
+
+    @Test
+    public void hintCostsAPointAndThePreviousHintIsFree() {
+        LevelManager.getInstance(activity).unlockLevel("p1", 3);
+        PaperView paper = openLevel(activity, 3);
+        SettingsManager settings = SettingsManager.getInstance(activity);
+        assertEquals(3, settings.getHintPoints());
+        activity.findViewById(R.id.game_button_2).performClick();
+        Launcher.run(500);
+        dialogButton(R.id.game_hint_button_1).performClick();
+        Launcher.run(1000);
+        assertEquals(2, settings.getHintPoints());
+        assertTrue(paper.hasHistory());
+        assertEquals(0, LevelManager.getInstance(activity).getHintOpened("p1", 3));
+
+        paper.clear();
+        activity.findViewById(R.id.game_button_2).performClick();
+        Launcher.run(500);
+        View previous = dialogButton(R.id.game_hint_button_2);
+        assertTrue(previous.isEnabled());
+        previous.performClick();
+        Launcher.run(1000);
+        assertEquals(2, settings.getHintPoints());
+        assertTrue(paper.hasHistory());
+    }
+
+    private View dialogButton(int id) {
+        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag(Screen.dialogTag);
+        return dialog.getDialog().findViewById(id);
+    }
+
+    @Test
+    public void backUndoesAFoldThenLeavesTheLevel() {
+        PaperView paper = openLevel(activity, 1);
+        fold(paper, 0.5f, 0.5f, 0, -1);
+        assertTrue(paper.hasHistory());
+        activity.onBackPressed();
+        Launcher.run(1000);
+        assertFalse(paper.hasHistory());
+        activity.onBackPressed();
+        Launcher.run(1000);
+        assertEquals(R.id.screen_levels, activity.getScreens().getCurrentScreen().getId());
+    }
+
+    @Test
+    public void starsOnlyRiseAndSurviveARestart() throws Exception {
+        PaperView paper = openLevel(activity, 1);
+        fold(paper, 0.5f, 0.5f, -1, -1);
+        Launcher.run(1500);
+        assertEquals(3, LevelManager.getInstance(activity).getLevelStars("p1", 1));
+        ShadowActivity.IntentForResult win = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(win.intent, 1091, null);
+        Launcher.run(1000);
+        // a rougher fold on the replay earns fewer stars, which are not kept
+        fold(paper, 0.49f, 0.49f, -1, -1);
+        Launcher.run(1500);
+        assertEquals(3, LevelManager.getInstance(activity).getLevelStars("p1", 1));
+
+        LevelManager restarted = by.briretor.paperama.level.LevelsTest.load();
+        assertEquals(3, restarted.getLevelStars("p1", 1));
+        assertTrue(restarted.isLevelEnabled("p1", 2));
     }
 }

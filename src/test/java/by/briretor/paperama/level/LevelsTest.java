@@ -13,10 +13,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
+import by.briretor.paperama.Launcher;
 import by.briretor.paperama.util.ProgressCalculator;
 import by.briretor.paperama.view.PaperView;
 import by.briretor.paperama.view.PaperViewTest;
@@ -27,9 +27,7 @@ public class LevelsTest {
 
     /** A fresh LevelManager (as after a restart) with every pack loaded. */
     public static LevelManager load() throws Exception {
-        Field instance = LevelManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        Launcher.freshProcess();
         final boolean[] loaded = new boolean[1];
         LevelManager manager = LevelManager.getInstance(RuntimeEnvironment.getApplication());
         manager.addListener(new LevelManager.LevelsLoadedListener() {
