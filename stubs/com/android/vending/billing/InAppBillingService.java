@@ -12,14 +12,16 @@ import java.util.UUID;
 
 /**
  * Stand-in for Google Play's billing service, served in-process instead of bound from the store
- * app. It knows no product details, and its purchase screen (PurchaseActivity) answers every
- * purchase unpaid; only a test's own call to setAnswerPaid makes it answer paid.
+ * app. It knows no product details unless a test sets a price, and its purchase screen
+ * (PurchaseActivity) answers every purchase unpaid; only a test's own call to setAnswerPaid makes
+ * it answer paid.
  */
 public final class InAppBillingService implements IInAppBillingService {
 
     private static final InAppBillingService INSTANCE = new InAppBillingService();
 
     private final Map<String, String> owned = new LinkedHashMap<>();
+    private final Map<String, String> prices = new LinkedHashMap<>();
     private boolean answerPaid;
     private Context context;
 
@@ -36,6 +38,11 @@ public final class InAppBillingService implements IInAppBillingService {
         INSTANCE.answerPaid = paid;
     }
 
+    /** For tests only: makes the service know the sku with this price. */
+    public static void setPrice(String sku, String price) {
+        INSTANCE.prices.put(sku, price);
+    }
+
     @Override
     public int isBillingSupported(int apiVersion, String packageName, String type) {
         return apiVersion >= 3 && "inapp".equals(type) ? 0 : 3;
@@ -44,9 +51,16 @@ public final class InAppBillingService implements IInAppBillingService {
     @Override
     public Bundle getSkuDetails(int apiVersion, String packageName, String type,
             Bundle skusBundle) {
+        ArrayList<String> details = new ArrayList<>();
+        for (String sku : skusBundle.getStringArrayList("ITEM_ID_LIST")) {
+            if (prices.containsKey(sku)) {
+                details.add("{\"productId\":\"" + sku + "\",\"type\":\"inapp\",\"price\":\""
+                        + prices.get(sku) + "\"}");
+            }
+        }
         Bundle result = new Bundle();
         result.putInt("RESPONSE_CODE", 0);
-        result.putStringArrayList("DETAILS_LIST", new ArrayList<String>());
+        result.putStringArrayList("DETAILS_LIST", details);
         return result;
     }
 

@@ -1,6 +1,7 @@
 package by.briretor.paperama.billing;
 
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.widget.Toast;
 
 import by.briretor.paperama.DebugFlags;
@@ -106,6 +107,9 @@ public class BillingStore extends BaseStore {
                 priceHolder.setHint3Price(price);
                 Logger.debug(logTag2, "hint 3 price: " + price);
             }
+            // An open store screen refreshes its prices on this broadcast.
+            LocalBroadcastManager.getInstance(activity.getApplicationContext())
+                    .sendBroadcast(new Intent("PRODUCT_DATA_RETRIEVED"));
         }
     };
 
