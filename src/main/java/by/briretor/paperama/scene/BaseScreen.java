@@ -22,7 +22,7 @@ public abstract class BaseScreen implements com.badlogic.gdx.b_2 {
      * Returns each character in the strings only once, in HashSet order, so the order is not
      * stable. For example, "aab" and "bc" give a, b and c in some order.
      */
-    protected static String uniqueChars(String... strings) {
+    protected static String collectChars(String... strings) {
         Set<Character> chars = new HashSet<>();
         for (String text : strings) {
             for (int i = 0; i < text.length(); i++) {
@@ -56,7 +56,7 @@ public abstract class BaseScreen implements com.badlogic.gdx.b_2 {
     }
 
     @Override
-    public void a() {
+    public void create() {
         // The input processor is registered only on the first call to a(). This guards against
         // duplicates when a() runs again, and it also handles input being absent.
         if (!this.inputRegistered && Gdx.input != null) {
@@ -80,7 +80,7 @@ public abstract class BaseScreen implements com.badlogic.gdx.b_2 {
     }
 
     protected com.badlogic.gdx.i createInputProcessor() {
-        return new BaseInputAdapter() {
+        return new NoInputProcessor() {
             @Override
             public final boolean a(int x, int y, int pointer) {
                 // A touch is consumed only when the screen is skippable.

@@ -63,7 +63,7 @@ public final class BirdsScreen extends IntroScreen {
 			final float mod0 = -0.03f * forestLeftNear.i(), mod1 = -0.02f * forestRightNear.i();
 			final a.a.c_2 fg0 = a.a.c_2.p().a(a.a.d.a(forestLeftNear, 1, duration2).a(mod0, mod0).a(a.a.a.k.c).a(1).a(tweenListener))
 					.a(a.a.d.a(forestRightNear, 1, duration2).a(mod1, mod1).a(a.a.a.k.c).a(duration2 / 3.0f).a(1));
-			tweenManager.a(fg0);
+			tweens.a(fg0);
 		}
 	};
 	private final Page reviveFlyState = new Page() {
@@ -549,7 +549,7 @@ public final class BirdsScreen extends IntroScreen {
 		forestLeftNear.b(0, 0);
 
 		final a.a.d tween = a.a.d.b(tweenListener);
-		tweenManager.a(tween);
+		tweens.a(tween);
 
 		// Sizes are scaled against a 587-pixel reference height. With height 1174, the tree and
 		// the bird are drawn twice their atlas size.

@@ -116,7 +116,7 @@ final class FlyPage extends IntroScreen.Page {
 
                         if (owner.rustleSounds != null) {
                             final int soundID = owner.random.nextInt(owner.rustleSounds.length);
-                            owner.rustleSounds[soundID].a(owner.game.b());
+                            owner.rustleSounds[soundID].a(owner.game.getSoundVolume());
                         }
                     } else {
                         // After 8 s the owl is placed at the screen height and the scene ends.

@@ -103,15 +103,15 @@ public final class FoxScene extends IntroScreen {
         float[] dy = {.074f, .281f, .101f, .31f, .212f, .243f, .125f, .165f};
         int i = 0;
         for (PageFlipAction pa : clouds) {
-            pa.setX(dx[i] * this.width);
-            pa.setY(this.height - dy[i] * this.height);
+            pa.setStartAngle(dx[i] * this.width);
+            pa.applyRotation(this.height - dy[i] * this.height);
             i++;
         }
     }
 
     @Override
-    public final void a() {
-        super.a();
+    public final void create() {
+        super.create();
         this.playMusic("sound/movie_02.mp3");
 
         // The atlas must load before any region lookup below, and it is disposed in b().
@@ -190,9 +190,9 @@ public final class FoxScene extends IntroScreen {
     }
 
     @Override
-    public final void b() {
-        super.b();
-        // Frees the atlas, both batches and the shader that were made in a().
+    public final void dispose() {
+        super.dispose();
+        // Frees the atlas, both batches and the shader that were made in create().
         atlas.b();
         shaderBatch.b();
         batch3.b();

@@ -6,5 +6,10 @@ package by.briretor.paperama.scene;
 public interface HintSource {
     public String getHint(int index);
     public float getPrice();
+
+    /**
+     * The volume of the scene's sound effects; 0 plays none.
+     */
+    public float getSoundVolume();
     public void reset();
 }

@@ -103,7 +103,7 @@ public final class OwlScene extends IntroScreen {
 
         // Rustle sounds are loaded only when the value used as playback volume is above zero, so
         // rustleSounds stays null otherwise and every use must check for null.
-        if (game.b() > 0) {
+        if (game.getSoundVolume() > 0) {
             rustleSounds = new Sound[4];
             rustleSounds[0] = Gdx.c.a(Gdx.e.b("sound/movie_rustle_01.mp3"));
             rustleSounds[1] = Gdx.c.a(Gdx.e.b("sound/movie_rustle_02.mp3"));

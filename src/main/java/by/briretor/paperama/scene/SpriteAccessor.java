@@ -1,29 +1,43 @@
 package by.briretor.paperama.scene;
 
+import com.badlogic.gdx.graphics.g2d.Sprite;
+
 /**
- * Tween accessor where type 1 carries a single value, read from and written back to the target
- * sprite.
+ * Tween accessor for Sprite. Only type 1 is handled; any other type reads nothing and returns -1.
  */
 public final class SpriteAccessor implements a.a.e {
 
     @Override
-    public final int a(Object target, int tweenType, float[] returnValues) {
-        com.badlogic.gdx.b.a_2 sprite = (com.badlogic.gdx.b.a_2) target;
-        switch (tweenType) {
+    public final int a(Object target, int tiType, float[] returnValues) {
+        final Sprite sprite = (Sprite) target;
+        int result = -1;
+        switch (tiType) {
             case 1:
-                returnValues[0] = sprite.e();
-                return 1;
-            default:
-                return -1;
+                final float[] v = sprite.e();
+                // Reads two vertex-array entries relative to the sprite's x and y values, and
+                // reports 2 values.
+                returnValues[0] = v[5] - sprite.f();
+                returnValues[1] = v[10] - sprite.f() - sprite.h();
+                result = 2;
+                break;
         }
+
+        return result;
     }
 
     @Override
-    public final void b(Object target, int tweenType, float[] newValues) {
-        com.badlogic.gdx.b.a_2 sprite = (com.badlogic.gdx.b.a_2) target;
-        switch (tweenType) {
+    public final void b(Object target, int tiType, float[] newValues) {
+        final Sprite sprite = (Sprite) target;
+        switch (tiType) {
             case 1:
-                sprite.a(newValues[0]);
+                final float x = sprite.f();
+                // Writes are made relative to y + x, while reads subtract x and y separately, so a
+                // read followed by a write of the same values only gives the same result when the
+                // offsets match.
+                final float y = sprite.h() + x;
+                final float[] v = sprite.e();
+                v[5] = x + newValues[0];
+                v[10] = y + newValues[1];
                 break;
         }
     }

@@ -1,0 +1,13 @@
+package com.badlogic.gdx;
+
+import android.util.Log;
+
+/**
+ * Stand-in for libGDX's application: its log (c).
+ */
+public class Application {
+
+    public void c(String tag, String message) {
+        Log.i(tag, message);
+    }
+}

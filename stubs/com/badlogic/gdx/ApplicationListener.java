@@ -1,0 +1,16 @@
+package com.badlogic.gdx;
+
+/**
+ * Stand-in for libGDX's application listener: a scene the host creates, resizes (a), renders every
+ * frame and disposes.
+ */
+public interface ApplicationListener {
+
+    void create();
+
+    void a(int width, int height);
+
+    void render();
+
+    void dispose();
+}

@@ -1,0 +1,21 @@
+package com.badlogic.gdx;
+
+import android.content.res.AssetManager;
+
+import com.badlogic.gdx.files.FileHandle;
+
+/**
+ * Stand-in for libGDX's files: internal files (b) are the app's assets.
+ */
+public class Files {
+
+    private final AssetManager assets;
+
+    Files(AssetManager assets) {
+        this.assets = assets;
+    }
+
+    public FileHandle b(String path) {
+        return new FileHandle(assets, path);
+    }
+}

@@ -1,0 +1,35 @@
+package com.badlogic.gdx;
+
+/**
+ * Stand-in for libGDX's graphics: the surface's width (a) and height (b) and the time the last
+ * frame took (c), which the host sets.
+ */
+public class Graphics {
+
+    private int width;
+    private int height;
+    private float deltaTime;
+
+    /** The host sets the surface size. */
+    public void setSize(int newWidth, int newHeight) {
+        width = newWidth;
+        height = newHeight;
+    }
+
+    /** The host sets the time the last frame took, in seconds. */
+    public void setDeltaTime(float seconds) {
+        deltaTime = seconds;
+    }
+
+    public int a() {
+        return width;
+    }
+
+    public int b() {
+        return height;
+    }
+
+    public float c() {
+        return deltaTime;
+    }
+}

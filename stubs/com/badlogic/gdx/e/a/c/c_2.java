@@ -1,0 +1,26 @@
+package com.badlogic.gdx.e.a.c;
+
+import com.badlogic.gdx.e.a.f;
+import com.badlogic.gdx.e.a.g;
+
+/**
+ * Stand-in for scene2d's click listener: a touch that goes down and up on the actor is a click
+ * (a).
+ */
+public class c_2 extends g {
+
+    public void a() {
+    }
+
+    @Override
+    public boolean a(float x, float y, int pointer, int button) {
+        return true;
+    }
+
+    @Override
+    public void a(f event, float x, float y, int pointer, int button) {
+        if (event.getTarget().hit(x, y)) {
+            a();
+        }
+    }
+}

@@ -1,0 +1,51 @@
+package com.badlogic.gdx.graphics.g2d;
+
+/**
+ * Stand-in for libGDX's frame animation: frame duration (a), animation duration (b), the frame at
+ * a time (a, getKeyFrame) and the play mode (a, setPlayMode).
+ */
+public class Animation {
+
+    public enum PlayMode {
+        NORMAL, LOOP
+    }
+
+    private final float frameDuration;
+    private final TextureRegion[] frames;
+    private PlayMode playMode = PlayMode.NORMAL;
+
+    public Animation(float frameDuration, TextureRegion... frames) {
+        this.frameDuration = frameDuration;
+        this.frames = frames;
+    }
+
+    public float a() {
+        return frameDuration;
+    }
+
+    public float b() {
+        return frames.length * frameDuration;
+    }
+
+    public TextureRegion a(float stateTime) {
+        int index = (int) (stateTime / frameDuration);
+        if (playMode == PlayMode.LOOP) {
+            index %= frames.length;
+        } else {
+            index = Math.min(frames.length - 1, index);
+        }
+        return frames[Math.max(0, index)];
+    }
+
+    public TextureRegion getKeyFrame(float stateTime) {
+        return a(stateTime);
+    }
+
+    public void a(PlayMode mode) {
+        playMode = mode;
+    }
+
+    public void setPlayMode(PlayMode mode) {
+        a(mode);
+    }
+}

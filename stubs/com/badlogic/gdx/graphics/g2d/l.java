@@ -1,0 +1,57 @@
+package com.badlogic.gdx.graphics.g2d;
+
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
+
+/**
+ * Stand-in for libGDX's sprite batch: begin (a) and end (c) bracket the draws, dispose (b), and
+ * the shader it draws with (a). Nothing is drawn; drawing outside begin and end fails as in
+ * libGDX.
+ */
+public class l {
+
+    private boolean drawing;
+    private ShaderProgram shader;
+    private int drawn;
+
+    public void a() {
+        if (drawing) {
+            throw new IllegalStateException("SpriteBatch.end must be called before begin.");
+        }
+        drawing = true;
+    }
+
+    public void c() {
+        if (!drawing) {
+            throw new IllegalStateException("SpriteBatch.begin must be called before end.");
+        }
+        drawing = false;
+    }
+
+    public void b() {
+        drawing = false;
+    }
+
+    public void a(ShaderProgram program) {
+        shader = program;
+    }
+
+    public void setShader(ShaderProgram program) {
+        a(program);
+    }
+
+    public ShaderProgram getShader() {
+        return shader;
+    }
+
+    /** Counts a draw; the batch must be drawing. */
+    void draw() {
+        if (!drawing) {
+            throw new IllegalStateException("SpriteBatch.begin must be called before draw.");
+        }
+        drawn++;
+    }
+
+    public int getDrawCount() {
+        return drawn;
+    }
+}

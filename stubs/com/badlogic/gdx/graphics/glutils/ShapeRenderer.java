@@ -1,0 +1,31 @@
+package com.badlogic.gdx.graphics.glutils;
+
+import com.badlogic.gdx.graphics.Color;
+
+/**
+ * Stand-in for libGDX's shape renderer: begin (a), a gradient rectangle from the origin (a) and
+ * end (a). Nothing is drawn.
+ */
+public class ShapeRenderer {
+
+    public enum ShapeType {
+        Filled
+    }
+
+    private ShapeType drawing;
+
+    public void a(ShapeType type) {
+        drawing = type;
+    }
+
+    public void a(float width, float height, Color bottomLeft, Color bottomRight,
+            Color topRight, Color topLeft) {
+        if (drawing == null) {
+            throw new IllegalStateException("begin must be called first");
+        }
+    }
+
+    public void a() {
+        drawing = null;
+    }
+}

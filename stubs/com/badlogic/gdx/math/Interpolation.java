@@ -1,0 +1,78 @@
+package com.badlogic.gdx.math;
+
+/**
+ * Stand-in for libGDX's interpolations, under the short names the scene code reads: a linear,
+ * c pow2, e pow2Out, f pow3, h pow3Out, m pow5In, q sineOut, u exp5, v exp5In.
+ */
+public abstract class Interpolation {
+
+    /** The eased value of a in [0, 1]. */
+    public abstract float a(float a);
+
+    public float a(float start, float end, float a) {
+        return start + (end - start) * a(a);
+    }
+
+    public float apply(float start, float end, float a) {
+        return a(start, end, a);
+    }
+
+    private static Interpolation powIn(final int power) {
+        return new Interpolation() {
+            @Override
+            public float a(float a) {
+                return (float) Math.pow(a, power);
+            }
+        };
+    }
+
+    private static Interpolation powOut(final int power) {
+        return new Interpolation() {
+            @Override
+            public float a(float a) {
+                return 1 - (float) Math.pow(1 - a, power);
+            }
+        };
+    }
+
+    /** Eases in over the first half and out over the second. */
+    private static Interpolation inOut(final Interpolation in) {
+        return new Interpolation() {
+            @Override
+            public float a(float a) {
+                return a <= 0.5f ? in.a(a * 2) / 2 : 1 - in.a((1 - a) * 2) / 2;
+            }
+        };
+    }
+
+    private static Interpolation expIn(final float value, final float power) {
+        final float min = (float) Math.pow(value, -power);
+        final float scale = 1 / (1 - min);
+        return new Interpolation() {
+            @Override
+            public float a(float a) {
+                return ((float) Math.pow(value, power * (a - 1)) - min) * scale;
+            }
+        };
+    }
+
+    public static final Interpolation a = new Interpolation() {
+        @Override
+        public float a(float a) {
+            return a;
+        }
+    };
+    public static final Interpolation c = inOut(powIn(2));
+    public static final Interpolation e = powOut(2);
+    public static final Interpolation f = inOut(powIn(3));
+    public static final Interpolation h = powOut(3);
+    public static final Interpolation m = powIn(5);
+    public static final Interpolation q = new Interpolation() {
+        @Override
+        public float a(float a) {
+            return (float) Math.sin(a * Math.PI / 2);
+        }
+    };
+    public static final Interpolation v = expIn(2, 5);
+    public static final Interpolation u = inOut(v);
+}

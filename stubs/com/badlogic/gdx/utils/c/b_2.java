@@ -1,0 +1,7 @@
+package com.badlogic.gdx.utils.c;
+
+/**
+ * Stand-in for scene2d's screen viewport: the stage spans the whole surface, one unit a pixel.
+ */
+public class b_2 {
+}
