@@ -1,9 +1,16 @@
 package by.briretor.paperama;
 
-import android.app.Activity;
+import by.briretor.paperama.scene.BirdsScreen;
+import by.briretor.paperama.scene.DualLabel;
+import by.briretor.paperama.scene.IntroScreen;
 
 /**
- * Hosts the birds interlude; its scene joins with the interludes' issue.
+ * Hosts the birds interlude, the illustration of the first pack.
  */
-public class BirdsIllustrationActivity extends Activity {
+public class BirdsIllustrationActivity extends IllustrationActivity {
+
+	@Override
+	protected IntroScreen createScene(DualLabel label, int startState) {
+		return new BirdsScreen(label, startState);
+	}
 }

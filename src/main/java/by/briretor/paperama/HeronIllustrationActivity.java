@@ -1,9 +1,16 @@
 package by.briretor.paperama;
 
-import android.app.Activity;
+import by.briretor.paperama.scene.DualLabel;
+import by.briretor.paperama.scene.HeronScene;
+import by.briretor.paperama.scene.IntroScreen;
 
 /**
- * Hosts the heron interlude; its scene joins with the interludes' issue.
+ * Hosts the heron interlude, the illustration of the third pack.
  */
-public class HeronIllustrationActivity extends Activity {
+public class HeronIllustrationActivity extends IllustrationActivity {
+
+	@Override
+	protected IntroScreen createScene(DualLabel label, int startState) {
+		return new HeronScene(label, startState);
+	}
 }

@@ -1,9 +1,16 @@
 package by.briretor.paperama;
 
-import android.app.Activity;
+import by.briretor.paperama.scene.DualLabel;
+import by.briretor.paperama.scene.IntroScreen;
+import by.briretor.paperama.scene.OwlScene;
 
 /**
- * Hosts the owl interlude; its scene joins with the interludes' issue.
+ * Hosts the owl interlude, the illustration of the fourth pack.
  */
-public class OwlIllustrationActivity extends Activity {
+public class OwlIllustrationActivity extends IllustrationActivity {
+
+	@Override
+	protected IntroScreen createScene(DualLabel label, int startState) {
+		return new OwlScene(label, startState);
+	}
 }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.DialogFragment;
-import android.widget.GridView;
 
 import com.belvonix.paperama.R;
 import com.heyzap.sdk.ads.IncentivizedAd;
@@ -17,7 +16,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 
 import by.briretor.paperama.ad.AdManager;
 import by.briretor.paperama.dialog.HeyzapOfferDialog;
@@ -45,36 +43,17 @@ public class AdsTest {
                 .findFragmentByTag(Screen.dialogTag);
     }
 
-    /** Solves level n of the first pack by its hints, then leaves by the win screen's menu. */
-    private void solveByHints(int n) {
-        LevelManager.getInstance(activity).unlockLevel("p1", n);
-        GridView grid = (GridView) activity.findViewById(R.id.screen_levels)
-                .findViewById(R.id.levels_grid);
-        grid.performItemClick(grid.getChildAt(n - 1), n - 1, n - 1);
-        Launcher.run(1500);
-        ShadowActivity.IntentForResult win = null;
-        while (win == null) {
-            activity.findViewById(R.id.game_button_2).performClick();
-            Launcher.run(300);
-            dialog().getDialog().findViewById(R.id.game_hint_button_1).performClick();
-            Launcher.run(1500);
-            win = shadowOf(activity).getNextStartedActivityForResult();
-        }
-        shadowOf(activity).receiveResult(win.intent, 1092, null);
-        Launcher.run(300);
-    }
-
     @Test
     public void interstitialShowsAfterEnoughLevelsThenCloses() {
         settings.setHintPoints(10);
         StartTest.tap(activity, R.id.menu_play);
         StartTest.tap(activity, R.id.level_pack_one);
-        solveByHints(4);
+        PlayTest.solveByHints(activity, 4);
         Launcher.run(2500);
-        solveByHints(5);
+        PlayTest.solveByHints(activity, 5);
         Launcher.run(2500);
         assertTrue(InterstitialAd.isAvailable("level"));
-        solveByHints(6);
+        PlayTest.solveByHints(activity, 6);
         // the third solved level shows the banner: it is taken from the cache, then closes
         assertEquals("INTERSTITIAL_BANNER", settings.getLastShownAdType());
         assertFalse(InterstitialAd.isAvailable("level"));

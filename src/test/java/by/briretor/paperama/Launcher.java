@@ -42,8 +42,8 @@ public class Launcher {
     public static void run(long millis) {
         for (long t = 0; t < millis; t += 16) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-            View window = shown.getWindow().getDecorView();
-            if (window.getWidth() > 0) {
+            View window = shown == null ? null : shown.getWindow().getDecorView();
+            if (window != null && window.getWidth() > 0) {
                 if (display == null) {
                     display = new Canvas(Bitmap.createBitmap(window.getWidth(),
                             window.getHeight(), Bitmap.Config.ARGB_8888));

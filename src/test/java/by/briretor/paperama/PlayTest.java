@@ -76,6 +76,27 @@ public class PlayTest {
         Launcher.run(500);
     }
 
+    /** Solves level n of the first pack by its hints, then leaves by the win screen's menu. */
+    static void solveByHints(PaperamaActivity activity, int n) {
+        LevelManager.getInstance(activity).unlockLevel("p1", n);
+        GridView grid = (GridView) activity.findViewById(R.id.screen_levels)
+                .findViewById(R.id.levels_grid);
+        grid.performItemClick(grid.getChildAt(n - 1), n - 1, n - 1);
+        Launcher.run(1500);
+        ShadowActivity.IntentForResult win = null;
+        while (win == null) {
+            activity.findViewById(R.id.game_button_2).performClick();
+            Launcher.run(300);
+            DialogFragment hint = (DialogFragment) activity.getSupportFragmentManager()
+                    .findFragmentByTag(Screen.dialogTag);
+            hint.getDialog().findViewById(R.id.game_hint_button_1).performClick();
+            Launcher.run(1500);
+            win = shadowOf(activity).getNextStartedActivityForResult();
+        }
+        shadowOf(activity).receiveResult(win.intent, 1092, null);
+        Launcher.run(300);
+    }
+
     @Before
     public void setUp() {
         activity = StartTest.startToMenu();
