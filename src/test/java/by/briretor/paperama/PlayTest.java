@@ -79,8 +79,12 @@ public class PlayTest {
     /** Solves level n of the first pack by its hints, then leaves by the win screen's menu. */
     static void solveByHints(PaperamaActivity activity, int n) {
         LevelManager.getInstance(activity).unlockLevel("p1", n);
-        GridView grid = (GridView) activity.findViewById(R.id.screen_levels)
-                .findViewById(R.id.levels_grid);
+        solveByHints(activity, R.id.screen_levels, n);
+    }
+
+    /** Solves level n of the grid on the given levels screen by its hints. */
+    static void solveByHints(PaperamaActivity activity, int screen, int n) {
+        GridView grid = (GridView) activity.findViewById(screen).findViewById(R.id.levels_grid);
         grid.performItemClick(grid.getChildAt(n - 1), n - 1, n - 1);
         Launcher.run(1500);
         ShadowActivity.IntentForResult win = null;

@@ -67,9 +67,10 @@ public class LevelsScreen extends Screen implements AdapterView.OnItemClickListe
         ((LevelListAdapter) levelsList.getAdapter()).notifyDataSetChanged();
         // trigger adapter.getView manually for all currently visible cells
         final LevelListAdapter adapter = ((LevelListAdapter) levelsList.getAdapter());
-        // Bounded by the child count, because the visible range can exceed the attached views.
-        // Positions 4 to 15 with 10 children refresh 10 cells.
-        final int totalItems = Math.min(levelsList.getLastVisiblePosition() - levelsList.getFirstVisiblePosition() + 1, levelsList.getChildCount());
+        // Bounded by the child count, because the visible range can exceed the attached views,
+        // and by the new pack's size, which can be smaller than the grid it replaces. Positions 4
+        // to 15 with 10 children refresh 10 cells.
+        final int totalItems = Math.min(Math.min(levelsList.getLastVisiblePosition() - levelsList.getFirstVisiblePosition() + 1, levelsList.getChildCount()), adapter.getCount());
         for (int i = 0; i < totalItems; i++) {
             adapter.getView(i, levelsList.getChildAt(i), levelsList);
         }
