@@ -62,6 +62,25 @@ public class AdsTest {
     }
 
     @Test
+    public void interstitialWaitsForTheTutorialAndEnoughSolvedLevels() {
+        AdManager ads = activity.getAdManager();
+        ads.onLevelSolved();
+        ads.onLevelSolved();
+        ads.onLevelSolved();
+        assertFalse(ads.showInterstitialAd(activity, "p1", 3));
+        AdManager fresh = by.briretor.paperama.ad.AdManagerFactory.createAdManager(activity);
+        fresh.initAds(activity);
+        fresh.cacheAds(activity);
+        fresh.onLevelSolved();
+        assertFalse(fresh.showInterstitialAd(activity, "p2", 10));
+        fresh.onLevelSolved();
+        assertFalse(fresh.showInterstitialAd(activity, "p1", 7));
+        assertTrue(fresh.showInterstitialAd(activity, "p2", 10));
+        // shown: the count starts again
+        assertFalse(fresh.showInterstitialAd(activity, "p2", 11));
+    }
+
+    @Test
     public void rewardedOfferGivesTwoHintsAndStopsAfterTwoRefusals() {
         AdManager ads = activity.getAdManager();
         settings.setLastShownAdType("INTERSTITIAL_BANNER");
