@@ -35,6 +35,7 @@ import by.briretor.paperama.util.SettingsManager;
 public class BonusTest {
 
     private static BonusImageActivity openTileGame(int[] tiles, int canOpen) {
+        Launcher.freshProcess();
         Intent intent = new Intent(Intent.ACTION_MAIN)
                 .setClassName("com.belvonix.paperama", BonusImageActivity.class.getName())
                 .putExtra("tiles_visibility", tiles).putExtra("tiles_can_open", canOpen);

@@ -35,6 +35,7 @@ public class InterludeTest {
 
     /** Starts the interlude that the intent names, as the system would. */
     private static IllustrationActivity open(Intent intent) throws Exception {
+        Launcher.freshProcess();
         Class<? extends IllustrationActivity> type = Class.forName(
                 intent.getComponent().getClassName()).asSubclass(IllustrationActivity.class);
         return Robolectric.buildActivity(type, intent).setup().get();

@@ -16,6 +16,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import com.heyzap.sdk.ads.HeyzapAds;
+import com.heyzap.sdk.ads.IncentivizedAd;
+import com.heyzap.sdk.ads.InterstitialAd;
+import com.heyzap.sdk.ads.VideoAd;
+
 import by.briretor.paperama.level.LevelManager;
 import by.briretor.paperama.sound.SoundManager;
 import by.briretor.paperama.store.PriceHolder;
@@ -74,20 +79,32 @@ public class Launcher {
     }
 
     /**
-     * Drops the program's process-wide singletons, as a new process starts without them:
-     * Robolectric gives each test a new application but keeps the classes loaded.
+     * Drops the program's process-wide singletons and the ad stand-ins' state, as a new process
+     * starts without them: Robolectric gives each test a new application but keeps the classes
+     * loaded.
      */
     public static void freshProcess() {
-        for (Class<?> type : new Class<?>[] {LevelManager.class, SettingsManager.class,
-                SoundManager.class, PriceHolder.class}) {
-            try {
-                Field instance = type.getDeclaredField("instance");
-                instance.setAccessible(true);
-                instance.set(null, null);
-            } catch (ReflectiveOperationException e) {
-                throw new AssertionError(e);
+        try {
+            for (Class<?> type : new Class<?>[] {LevelManager.class, SettingsManager.class,
+                    SoundManager.class, PriceHolder.class}) {
+                set(type, "instance", null);
             }
+            set(HeyzapAds.class, "closeShown", null);
+            set(VideoAd.class, "available", false);
+            set(IncentivizedAd.class, "available", false);
+            Field cached = InterstitialAd.class.getDeclaredField("AVAILABLE");
+            cached.setAccessible(true);
+            ((java.util.Set<?>) cached.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
         }
+    }
+
+    private static void set(Class<?> type, String name, Object value)
+            throws ReflectiveOperationException {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
     }
 
     /** The activity started as a device starts it: created, shown, and given window focus. */
