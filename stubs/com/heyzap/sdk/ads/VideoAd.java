@@ -7,33 +7,21 @@ import android.app.Activity;
  */
 public class VideoAd {
 
-    private static final String TAG = "default";
-    private static boolean available;
-    private static HeyzapAds.OnStatusListener statusListener;
+    static final AdSlot SLOT = new AdSlot();
 
     public static void setOnStatusListener(HeyzapAds.OnStatusListener listener) {
-        statusListener = listener;
+        SLOT.statusListener = listener;
     }
 
     public static boolean isAvailable() {
-        return available;
+        return SLOT.available;
     }
 
     public static void fetch() {
-        available = true;
-        if (statusListener != null) {
-            statusListener.onAvailable(TAG);
-        }
+        SLOT.fetch();
     }
 
     public static void display(Activity activity) {
-        if (!available || HeyzapAds.isShowing()) {
-            if (statusListener != null) {
-                statusListener.onFailedToShow(TAG);
-            }
-            return;
-        }
-        available = false;
-        HeyzapAds.show(statusListener, TAG, null);
+        SLOT.display(null);
     }
 }

@@ -90,8 +90,14 @@ public class Launcher {
                 set(type, "instance", null);
             }
             set(HeyzapAds.class, "closeShown", null);
-            set(VideoAd.class, "available", false);
-            set(IncentivizedAd.class, "available", false);
+            for (Class<?> type : new Class<?>[] {VideoAd.class, IncentivizedAd.class}) {
+                Field slot = type.getDeclaredField("SLOT");
+                slot.setAccessible(true);
+                Object cached = slot.get(null);
+                Field available = cached.getClass().getDeclaredField("available");
+                available.setAccessible(true);
+                available.set(cached, false);
+            }
             Field cached = InterstitialAd.class.getDeclaredField("AVAILABLE");
             cached.setAccessible(true);
             ((java.util.Set<?>) cached.get(null)).clear();

@@ -1,6 +1,7 @@
 package by.briretor.paperama;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -8,6 +9,7 @@ import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ToggleButton;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -58,6 +60,15 @@ public class StartTest {
                 R.id.menu_about, R.id.menu_sound_toggle, R.id.menu_sfx_toggle}) {
             assertTrue(activity.findViewById(id).isShown());
         }
+    }
+
+    @Test
+    public void soundTogglesPersistAcrossARestart() {
+        activity.findViewById(R.id.menu_sound_toggle).performClick();
+        activity.findViewById(R.id.menu_sfx_toggle).performClick();
+        PaperamaActivity restarted = startToMenu();
+        assertFalse(((ToggleButton) restarted.findViewById(R.id.menu_sound_toggle)).isChecked());
+        assertFalse(((ToggleButton) restarted.findViewById(R.id.menu_sfx_toggle)).isChecked());
     }
 
     @Test
