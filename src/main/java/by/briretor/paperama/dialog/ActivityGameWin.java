@@ -56,7 +56,8 @@ public class ActivityGameWin extends Activity {
                 public void run() {
                     SoundManager.getInstance(getApplicationContext()).playSound(R.raw.sound_star);
                 }
-            }, delay);
+                // The star animations start after a 500 ms lead, so the sound waits for it too.
+            }, delay + 500);
         } else {
             SoundManager.getInstance(getApplicationContext()).playSound(R.raw.sound_star);
         }
