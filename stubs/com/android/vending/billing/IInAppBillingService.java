@@ -18,9 +18,6 @@ public interface IInAppBillingService {
     Bundle getBuyIntent(int apiVersion, String packageName, String sku, String type,
             String developerPayload) throws RemoteException;
 
-    Bundle getPurchases(int apiVersion, String packageName, String type,
-            String continuationToken) throws RemoteException;
-
     int consumePurchase(int apiVersion, String packageName, String purchaseToken)
             throws RemoteException;
 }

@@ -82,15 +82,6 @@ public final class InAppBillingService implements IInAppBillingService {
     }
 
     @Override
-    public synchronized Bundle getPurchases(int apiVersion, String packageName, String type,
-            String continuationToken) {
-        Bundle result = new Bundle();
-        result.putInt("RESPONSE_CODE", 0);
-        result.putStringArrayList("INAPP_PURCHASE_DATA_LIST", new ArrayList<>(owned.values()));
-        return result;
-    }
-
-    @Override
     public synchronized int consumePurchase(int apiVersion, String packageName,
             String purchaseToken) {
         for (Map.Entry<String, String> entry : owned.entrySet()) {

@@ -1,7 +1,8 @@
 package com.badlogic.gdx.graphics;
 
 /**
- * Stand-in for libGDX's pixmap: an image in memory, with drawPixel (a) and getFormat (i).
+ * Stand-in for libGDX's pixmap: its size and format (i); nothing is drawn, so drawPixel (a) does
+ * nothing.
  */
 public class Pixmap {
 
@@ -12,21 +13,14 @@ public class Pixmap {
     private final int width;
     private final int height;
     private final Format format;
-    private final int[] pixels;
 
     public Pixmap(int width, int height, Format format) {
         this.width = width;
         this.height = height;
         this.format = format;
-        this.pixels = new int[width * height];
     }
 
     public void a(int x, int y, int rgba) {
-        pixels[y * width + x] = rgba;
-    }
-
-    public int getPixel(int x, int y) {
-        return pixels[y * width + x];
     }
 
     public Format i() {

@@ -9,8 +9,8 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * Stand-in for libGDX's texture: an image file's (or pixmap's) size, filters and wrap. Nothing is
- * uploaded or drawn.
+ * Stand-in for libGDX's texture: an image file's (or pixmap's) size. Nothing is uploaded or
+ * drawn, so filters, wrap and disposing have no effect.
  */
 public class Texture {
 
@@ -24,11 +24,6 @@ public class Texture {
 
     private final int width;
     private final int height;
-    private TextureFilter minFilter = TextureFilter.Nearest;
-    private TextureFilter magFilter = TextureFilter.Nearest;
-    private TextureWrap wrapU = TextureWrap.ClampToEdge;
-    private TextureWrap wrapV = TextureWrap.ClampToEdge;
-    private boolean disposed;
 
     public Texture(FileHandle file) {
         BitmapFactory.Options options = new BitmapFactory.Options();
@@ -59,8 +54,6 @@ public class Texture {
     }
 
     public void setFilter(TextureFilter min, TextureFilter mag) {
-        minFilter = min;
-        magFilter = mag;
     }
 
     public void a(TextureFilter min, TextureFilter mag) {
@@ -68,24 +61,9 @@ public class Texture {
     }
 
     public void a(TextureWrap u, TextureWrap v) {
-        wrapU = u;
-        wrapV = v;
-    }
-
-    public TextureFilter getMagFilter() {
-        return magFilter;
-    }
-
-    public TextureWrap getUWrap() {
-        return wrapU;
     }
 
     /** Disposes the texture. */
     public void b() {
-        disposed = true;
-    }
-
-    public boolean isDisposed() {
-        return disposed;
     }
 }

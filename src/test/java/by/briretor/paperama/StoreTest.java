@@ -1,6 +1,7 @@
 package by.briretor.paperama;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,6 +52,12 @@ public class StoreTest {
         Launcher.run(500);
     }
 
+    /** Whether the billing service refuses to sell the sku again, as one owned and unconsumed. */
+    private boolean owned(String sku) {
+        return InAppBillingService.bind(activity).getBuyIntent(3, activity.getPackageName(), sku,
+                "inapp", "").getInt("RESPONSE_CODE") == 7;
+    }
+
     private int hints() {
         return SettingsManager.getInstance(activity).getHintPoints();
     }
@@ -70,16 +77,14 @@ public class StoreTest {
         buyFirstPack();
         assertEquals(8, hints());
         assertEquals("Thank you! 5 hints added", ShadowToast.getTextOfLatestToast());
-        for (int i = 0; i < 100 && InAppBillingService.bind(activity).getPurchases(3,
-                activity.getPackageName(), "inapp", null)
-                .getStringArrayList("INAPP_PURCHASE_DATA_LIST").size() > 0; i++) {
+        // consumed (on the helper's thread): the service no longer holds the pack as owned
+        String sku = activity.getString(R.string.store_hint_sku_1);
+        for (int i = 0; i < 100 && owned(sku); i++) {
             Thread.sleep(10);
         }
         Launcher.run(500);
-        assertEquals(0, InAppBillingService.bind(activity).getPurchases(3,
-                activity.getPackageName(), "inapp", null)
-                .getStringArrayList("INAPP_PURCHASE_DATA_LIST").size());
-        // consumed: the same pack can be bought again
+        assertFalse(owned(sku));
+        // so the same pack can be bought again
         buyFirstPack();
         assertEquals(13, hints());
     }

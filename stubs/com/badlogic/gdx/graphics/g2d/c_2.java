@@ -4,8 +4,8 @@ import android.graphics.Paint;
 import android.graphics.Typeface;
 
 /**
- * Stand-in for libGDX's bitmap font: measures text (a) with the font file's real metrics, keeps
- * its scale (b) and alpha (a); drawing (a) draws nothing.
+ * Stand-in for libGDX's bitmap font: measures text (a) with the font file's real metrics at its
+ * scale (b); its alpha (a) and drawing (a) have no effect, as nothing is drawn.
  */
 public class c_2 {
 
@@ -18,7 +18,6 @@ public class c_2 {
 
     private final Paint paint = new Paint();
     private float scale = 1f;
-    private float alpha = 1f;
 
     public c_2(Typeface typeface, int size) {
         paint.setTypeface(typeface);
@@ -34,11 +33,6 @@ public class c_2 {
     }
 
     public void a(float newAlpha) {
-        alpha = newAlpha;
-    }
-
-    public float getAlpha() {
-        return alpha;
     }
 
     public void a(l batch, String text, float x, float y) {

@@ -4,14 +4,12 @@ import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 
 /**
  * Stand-in for libGDX's sprite batch: begin (a) and end (c) bracket the draws, dispose (b), and
- * the shader it draws with (a). Nothing is drawn; drawing outside begin and end fails as in
+ * the shader it would draw with (a). Nothing is drawn; drawing outside begin and end fails as in
  * libGDX.
  */
 public class l {
 
     private boolean drawing;
-    private ShaderProgram shader;
-    private int drawn;
 
     public void a() {
         if (drawing) {
@@ -32,26 +30,16 @@ public class l {
     }
 
     public void a(ShaderProgram program) {
-        shader = program;
     }
 
     public void setShader(ShaderProgram program) {
         a(program);
     }
 
-    public ShaderProgram getShader() {
-        return shader;
-    }
-
-    /** Counts a draw; the batch must be drawing. */
+    /** A draw, which the batch must be drawing for. */
     void draw() {
         if (!drawing) {
             throw new IllegalStateException("SpriteBatch.begin must be called before draw.");
         }
-        drawn++;
-    }
-
-    public int getDrawCount() {
-        return drawn;
     }
 }

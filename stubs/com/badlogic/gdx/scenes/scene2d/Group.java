@@ -7,12 +7,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for scene2d's group: an actor with children (b adds one), acted on with it.
+ * Stand-in for scene2d's group: an actor with children (b adds one), acted on with it. Nothing is
+ * drawn, so transforming (a) has no effect.
  */
 public class Group extends b_2 {
 
     private final List<b_2> children = new ArrayList<>();
-    private boolean transform;
 
     public void b(b_2 actor) {
         actor.setParent(this);
@@ -23,13 +23,7 @@ public class Group extends b_2 {
         return children;
     }
 
-    /** Whether children are drawn transformed (scaled and rotated) with the group. */
     public void a(boolean applyTransform) {
-        transform = applyTransform;
-    }
-
-    public boolean isTransform() {
-        return transform;
     }
 
     public void move(b_2 actor, int index) {

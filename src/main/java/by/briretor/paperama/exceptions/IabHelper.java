@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * In-app billing (API 3) for the hint store: setup, the inventory of prices and owned items, the
+ * In-app billing (API 3) for the hint store: setup, the inventory of prices, the
  * purchase flow with its activity result, and consumption. Asynchronous calls run on a worker
  * thread and report on the main thread; one runs at a time.
  */
@@ -27,7 +27,6 @@ public final class IabHelper {
 
     public static final int BILLING_RESPONSE_RESULT_OK = 0;
     public static final int BILLING_RESPONSE_RESULT_USER_CANCELED = 1;
-    public static final int BILLING_RESPONSE_RESULT_ERROR = 6;
     public static final int IABHELPER_REMOTE_EXCEPTION = -1001;
     public static final int IABHELPER_BAD_RESPONSE = -1002;
     public static final int IABHELPER_UNKNOWN_PURCHASE_RESPONSE = -1006;
@@ -37,7 +36,6 @@ public final class IabHelper {
     public static final String RESPONSE_GET_SKU_DETAILS_LIST = "DETAILS_LIST";
     public static final String RESPONSE_BUY_INTENT = "BUY_INTENT";
     public static final String RESPONSE_INAPP_PURCHASE_DATA = "INAPP_PURCHASE_DATA";
-    public static final String RESPONSE_INAPP_PURCHASE_DATA_LIST = "INAPP_PURCHASE_DATA_LIST";
     public static final String GET_SKU_DETAILS_ITEM_LIST = "ITEM_ID_LIST";
 
     /** The request code of the purchase flow's activity result. */
@@ -163,24 +161,11 @@ public final class IabHelper {
     private Inventory queryInventory(List<String> skus) throws DetailedException {
         Inventory inventory = new Inventory();
         try {
-            Bundle owned = service.getPurchases(3, context.getPackageName(), ITEM_TYPE_INAPP, null);
-            int response = responseCode(owned);
-            if (response != BILLING_RESPONSE_RESULT_OK) {
-                throw new DetailedException(response, "Error refreshing inventory (purchases).");
-            }
-            ArrayList<String> purchases = owned.getStringArrayList(
-                    RESPONSE_INAPP_PURCHASE_DATA_LIST);
-            if (purchases != null) {
-                for (String json : purchases) {
-                    Purchase purchase = new Purchase(json);
-                    inventory.purchaseMap.put(purchase.getSku(), purchase);
-                }
-            }
             Bundle query = new Bundle();
             query.putStringArrayList(GET_SKU_DETAILS_ITEM_LIST, new ArrayList<String>(skus));
             Bundle details = service.getSkuDetails(3, context.getPackageName(), ITEM_TYPE_INAPP,
                     query);
-            response = responseCode(details);
+            int response = responseCode(details);
             if (response != BILLING_RESPONSE_RESULT_OK) {
                 throw new DetailedException(response, "Error refreshing inventory (details).");
             }

@@ -28,10 +28,6 @@ public class e extends b_2 {
         c(bounds.a * fontScale, bounds.b * fontScale);
     }
 
-    public CharSequence getText() {
-        return text;
-    }
-
     public void i(float scale) {
         fontScale = scale;
         a(text);
