@@ -13,7 +13,6 @@ import by.briretor.paperama.level.LevelManager;
 import by.briretor.paperama.navigation.PackNavigator;
 import by.briretor.paperama.screen.GameScreen;
 import by.briretor.paperama.screen.ScreenContainer;
-import by.briretor.paperama.screen.SplashMenuScreen;
 import by.briretor.paperama.sound.SoundManager;
 import by.briretor.paperama.util.SettingsManager;
 
@@ -50,7 +49,6 @@ public class PaperamaActivity extends ParentActivity {
 		screens.inflateStubs();
 		screens.hideInflatedScreens();
 		screens.showScreen(R.id.screen_splash_menu);
-		((SplashMenuScreen) screens.findScreen(R.id.screen_splash_menu)).onShow();
 	}
 
 	@Override

@@ -129,6 +129,18 @@ public class PlayTest {
     }
 
     @Test
+    public void afterAPacksLastLevelThePacksScreenShowsTheNextPackOpen() {
+        SettingsManager.getInstance(activity).setHintPoints(10);
+        StartTest.tap(activity, R.id.menu_play);
+        StartTest.tap(activity, R.id.level_pack_one);
+        solveByHints(activity, 24);
+        Launcher.run(1500);
+        assertEquals(R.id.screen_packs, activity.getScreens().getCurrentScreen().getId());
+        StartTest.tap(activity, R.id.level_pack_two);
+        assertEquals(R.id.screen_levels, activity.getScreens().getCurrentScreen().getId());
+    }
+
+    @Test
     public void failingAtTheFoldLimitDisablesThePaperAndOffersReset() {
         PaperView paper = openLevel(activity, 1);
         fold(paper, 0.5f, 0.5f, 0, -1);

@@ -284,13 +284,15 @@ public class ScreenContainer extends FrameLayout {
 	}
 
 	/**
-	 * Immediately show a particular screen.
+	 * Immediately show a particular screen, which then runs its onShow as after a flip.
 	 * 
 	 * @param screenId
 	 *            The id of the screen to show
 	 */
 	public void showScreen(int screenId) {
-		showOnly(findScreen(screenId));
+		Screen screen = findScreen(screenId);
+		showOnly(screen);
+		screen.onShow();
 	}
 
 	/**
