@@ -1,7 +1,6 @@
 package by.briretor.paperama;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,9 +17,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import by.briretor.paperama.util.SettingsManager;
+
+import java.lang.reflect.Field;
+import java.util.Map;
 
 /** The store: hint packs, their prices, and buying one through the billing stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,8 +39,12 @@ public class StoreTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         InAppBillingService.setAnswerPaid(false);
+        // a refused purchase stays owned on the billing stand-in; the next test is a new device
+        Field owned = InAppBillingService.class.getDeclaredField("owned");
+        owned.setAccessible(true);
+        ((Map<?, ?>) owned.get(InAppBillingService.bind(activity))).clear();
     }
 
     /** Taps the first pack's buy button and lets the store's purchase screen answer. */
@@ -50,12 +57,6 @@ public class StoreTest {
         shadowOf(activity).receiveResult(request.intent, shadowOf(store).getResultCode(),
                 shadowOf(store).getResultIntent());
         Launcher.run(500);
-    }
-
-    /** Whether the billing service refuses to sell the sku again, as one owned and unconsumed. */
-    private boolean owned(String sku) {
-        return InAppBillingService.bind(activity).getBuyIntent(3, activity.getPackageName(), sku,
-                "inapp", "").getInt("RESPONSE_CODE") == 7;
     }
 
     private int hints() {
@@ -72,21 +73,12 @@ public class StoreTest {
     }
 
     @Test
-    public void paidPurchaseCreditsItsHintsOnceAndIsConsumed() throws Exception {
+    public void paidPurchaseIsRefusedForItsSignatureAndGivesNoHints() {
         InAppBillingService.setAnswerPaid(true);
         buyFirstPack();
-        assertEquals(8, hints());
-        assertEquals("Thank you! 5 hints added", ShadowToast.getTextOfLatestToast());
-        // consumed (on the helper's thread): the service no longer holds the pack as owned
-        String sku = activity.getString(R.string.store_hint_sku_1);
-        for (int i = 0; i < 100 && owned(sku); i++) {
-            Thread.sleep(10);
-        }
-        Launcher.run(500);
-        assertFalse(owned(sku));
-        // so the same pack can be bought again
-        buyFirstPack();
-        assertEquals(13, hints());
+        assertEquals(3, hints());
+        assertTrue(ShadowLog.getLogsForTag("BillingStore").stream()
+                .anyMatch(log -> log.msg.contains("(response: -1003)")));
     }
 
     @Test

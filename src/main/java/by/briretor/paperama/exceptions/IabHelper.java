@@ -9,12 +9,18 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.RemoteException;
+import android.text.TextUtils;
+import android.util.Base64;
 
 import by.briretor.paperama.util.Logger;
 
 import com.android.vending.billing.IInAppBillingService;
 import com.android.vending.billing.InAppBillingService;
 
+import java.security.KeyFactory;
+import java.security.PublicKey;
+import java.security.Signature;
+import java.security.spec.X509EncodedKeySpec;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -29,6 +35,7 @@ public final class IabHelper {
     public static final int BILLING_RESPONSE_RESULT_USER_CANCELED = 1;
     public static final int IABHELPER_REMOTE_EXCEPTION = -1001;
     public static final int IABHELPER_BAD_RESPONSE = -1002;
+    public static final int IABHELPER_VERIFICATION_FAILED = -1003;
     public static final int IABHELPER_UNKNOWN_PURCHASE_RESPONSE = -1006;
 
     public static final String ITEM_TYPE_INAPP = "inapp";
@@ -36,6 +43,7 @@ public final class IabHelper {
     public static final String RESPONSE_GET_SKU_DETAILS_LIST = "DETAILS_LIST";
     public static final String RESPONSE_BUY_INTENT = "BUY_INTENT";
     public static final String RESPONSE_INAPP_PURCHASE_DATA = "INAPP_PURCHASE_DATA";
+    public static final String RESPONSE_INAPP_SIGNATURE = "INAPP_DATA_SIGNATURE";
     public static final String GET_SKU_DETAILS_ITEM_LIST = "ITEM_ID_LIST";
 
     /** The request code of the purchase flow's activity result. */
@@ -60,6 +68,7 @@ public final class IabHelper {
     }
 
     private final Context context;
+    private final String base64PublicKey;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private IInAppBillingService service;
     private boolean setupDone;
@@ -69,6 +78,7 @@ public final class IabHelper {
 
     public IabHelper(Context context, String base64PublicKey) {
         this.context = context.getApplicationContext();
+        this.base64PublicKey = base64PublicKey;
     }
 
     public void enableDebugLogging(boolean enable) {
@@ -228,6 +238,11 @@ public final class IabHelper {
         String purchaseData = data.getStringExtra(RESPONSE_INAPP_PURCHASE_DATA);
         if (resultCode == Activity.RESULT_OK && response == BILLING_RESPONSE_RESULT_OK
                 && purchaseData != null) {
+            if (!verifyPurchase(purchaseData, data.getStringExtra(RESPONSE_INAPP_SIGNATURE))) {
+                listener.onIabPurchaseFinished(new ErrorDetails(IABHELPER_VERIFICATION_FAILED,
+                        "Signature verification failed"), null);
+                return true;
+            }
             try {
                 listener.onIabPurchaseFinished(
                         new ErrorDetails(BILLING_RESPONSE_RESULT_OK, "Success"),
@@ -247,6 +262,28 @@ public final class IabHelper {
                             : response, "Purchase failed."), null);
         }
         return true;
+    }
+
+    /**
+     * Whether the signature (SHA1withRSA, base64) was made over the purchase data with the private
+     * half of this helper's public key (RSA, X.509, base64).
+     */
+    private boolean verifyPurchase(String purchaseData, String signature) {
+        if (TextUtils.isEmpty(base64PublicKey) || TextUtils.isEmpty(purchaseData)
+                || TextUtils.isEmpty(signature)) {
+            return false;
+        }
+        try {
+            PublicKey key = KeyFactory.getInstance("RSA").generatePublic(
+                    new X509EncodedKeySpec(Base64.decode(base64PublicKey, Base64.DEFAULT)));
+            Signature verifier = Signature.getInstance("SHA1withRSA");
+            verifier.initVerify(key);
+            verifier.update(purchaseData.getBytes("UTF-8"));
+            return verifier.verify(Base64.decode(signature, Base64.DEFAULT));
+        } catch (Exception e) {
+            logDebug("purchase signature not verified: " + e);
+            return false;
+        }
     }
 
     /**
