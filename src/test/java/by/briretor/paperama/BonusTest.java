@@ -3,6 +3,7 @@ package by.briretor.paperama;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,9 +48,16 @@ public class BonusTest {
 
     /** Taps tile 0, at the picture's top left corner. */
     private static void tapFirstTile(BonusImageActivity game) {
+        tap(game, Gdx.graphics.a() / 10f, Gdx.graphics.b() / 8f);
+    }
+
+    /** Taps the middle of an actor on the stage. */
+    private static void tap(BonusImageActivity game, b_2 actor) {
+        tap(game, actor.i() + actor.k() / 2, Gdx.graphics.b() - actor.j() - actor.l() / 2);
+    }
+
+    private static void tap(BonusImageActivity game, float x, float y) {
         View surface = ((ViewGroup) game.findViewById(android.R.id.content)).getChildAt(0);
-        float x = Gdx.graphics.a() / 10f;
-        float y = Gdx.graphics.b() / 8f;
         long t = SystemClock.uptimeMillis();
         surface.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         surface.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
@@ -112,6 +120,9 @@ public class BonusTest {
     public void sharingOnlyOnceAllTwentyAreOpen() throws Exception {
         BonusImageActivity game = openTileGame(new int[20], 1);
         assertTrue(buttons().get(1).z());
+        tap(game, buttons().get(1));
+        assertNull(shadowOf(game).getNextStartedActivity());
+        assertNull(SettingsManager.getInstance(game).getBonusImageTilesVisibility());
         game.finish();
 
         int[] open = new int[20];
@@ -122,5 +133,7 @@ public class BonusTest {
         a_2 share = buttons().get(1);
         assertFalse(share.z());
         assertEquals(1f, share.s().x, 0f);
+        tap(game, share);
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(game).getNextStartedActivity().getAction());
     }
 }

@@ -1,11 +1,13 @@
 package com.badlogic.gdx.e.a.c;
 
+import com.badlogic.gdx.e.a.b.a_2;
+import com.badlogic.gdx.e.a.b_2;
 import com.badlogic.gdx.e.a.f;
 import com.badlogic.gdx.e.a.g;
 
 /**
  * Stand-in for scene2d's click listener: a touch that goes down and up on the actor is a click
- * (a).
+ * (a), unless the actor is a disabled button.
  */
 public class c_2 extends g {
 
@@ -19,7 +21,8 @@ public class c_2 extends g {
 
     @Override
     public void a(f event, float x, float y, int pointer, int button) {
-        if (event.getTarget().hit(x, y)) {
+        b_2 target = event.getTarget();
+        if (target.hit(x, y) && !(target instanceof a_2 && ((a_2) target).z())) {
             a();
         }
     }
