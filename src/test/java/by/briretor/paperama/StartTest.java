@@ -9,13 +9,16 @@ import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ToggleButton;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import by.briretor.paperama.level.LevelManager;
 import by.briretor.paperama.screen.Screen;
 import by.briretor.paperama.screen.ScreenContainer;
 
@@ -60,6 +63,25 @@ public class StartTest {
                 R.id.menu_about, R.id.menu_sound_toggle, R.id.menu_sfx_toggle}) {
             assertTrue(activity.findViewById(id).isShown());
         }
+    }
+
+    @Test
+    public void levelsLoadedAfterTheGridIsBuiltReachTheGrid() throws Exception {
+        // a start whose levels finish loading only after its screens are built
+        Launcher.freshProcess();
+        LevelManager levels = LevelManager.getInstance(activity);
+        PaperamaActivity started;
+        synchronized (levels) {
+            started = Robolectric.buildActivity(PaperamaActivity.class, Launcher.launchIntent())
+                    .setup().get();
+        }
+        for (int i = 0; i < 500 && !levels.isLoaded(); i++) {
+            Thread.sleep(10);
+        }
+        Launcher.run(100);
+        GridView grid = (GridView) started.findViewById(R.id.screen_levels)
+                .findViewById(R.id.levels_grid);
+        assertEquals(24, grid.getCount());
     }
 
     @Test

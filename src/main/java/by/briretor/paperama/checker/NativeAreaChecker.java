@@ -52,20 +52,26 @@ public class NativeAreaChecker implements AreaChecker {
     /**
      * Stays MIN_VALUE until a computeTotal message has run on the worker.
      */
-    private int totalWrong = Integer.MIN_VALUE;
+    private volatile int totalWrong = Integer.MIN_VALUE;
     private int[] tempCounts = {
             Integer.MIN_VALUE,
             Integer.MIN_VALUE,
     };
     
     /**
-     * Runs on the main thread so listeners may touch views.
+     * Runs on the main thread so listeners may touch views. The counts are read under the lock
+     * that the worker holds while it rewrites them.
      */
     private final Runnable notifyRunnable = new Runnable() {
         @Override
         public void run() {
+            final int uncovered, outside;
+            synchronized (NativeAreaChecker.this) {
+                uncovered = wrongPixelCounts[0];
+                outside = wrongPixelCounts[1];
+            }
             if (listener != null) {
-                listener.onResult(totalWrong, wrongPixelCounts[0], wrongPixelCounts[1]);
+                listener.onResult(totalWrong, uncovered, outside);
             }
         }
     };
@@ -188,11 +194,8 @@ public class NativeAreaChecker implements AreaChecker {
     
     @Override
     public final void setPaths(List<? extends Path> newPaths) {
-        // Reuses the array when the size matches; toArray then fills it in place.
-        if (paths == null || paths.length != newPaths.size()) {
-            paths = new Path[newPaths.size()];
-        }
-        paths = newPaths.toArray(paths);
+        // A new array each time, so a calculation running on the worker keeps the paths it took.
+        paths = newPaths.toArray(new Path[newPaths.size()]);
         worker.removeMessages(1);
         worker.sendEmptyMessage(1);
     }
@@ -204,7 +207,7 @@ public class NativeAreaChecker implements AreaChecker {
     }
     
     @Override
-    public final int[] getResult() {
+    public final synchronized int[] getResult() {
         if (paths != null) {
             calculateWrongPixels(paths, wrongPixelCounts);
         }

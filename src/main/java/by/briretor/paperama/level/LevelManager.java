@@ -132,6 +132,10 @@ public class LevelManager {
 
 	private boolean allLevelsHaveStars(String packTag) {
 		LevelPack pack = getPack(packTag);
+		// A dropped pack has no levels to star.
+		if (pack == null) {
+			return false;
+		}
 		for (Level level : pack.getLevels()) {
 			if (level.getStars() == 0) {
 				return false;
@@ -152,7 +156,7 @@ public class LevelManager {
 		if (TextUtils.isEmpty(title)) {
 			Logger.debug(TAG, "no name for level");
 		} else {
-			String fieldName = String.format("level_name_%s", title.replace(" ", "_").toLowerCase());
+			String fieldName = String.format("level_name_%s", title.replace(" ", "_").toLowerCase(Locale.US));
 			try {
 				Field f = R.string.class.getField(fieldName);
 				id = f.getInt(null);
@@ -236,7 +240,7 @@ public class LevelManager {
 			String fourthTag = appContext.getString(R.string.packs_box_levels_tag_fourth);
 			appContext.getString(R.string.packs_box_levels_tag_bonus_1);
 			// Unlocking cascades pack by pack: starring every level in one pack enables the next.
-			// getPack returns null for a dropped pack, which makes allLevelsHaveStars throw.
+			// A dropped pack counts as not starred.
 			if (allLevelsHaveStars(welcomeTag)) {
 				enablePack(secondTag);
 			}
@@ -259,11 +263,13 @@ public class LevelManager {
 
 			loaded = true;
 		} catch (Exception e) {
+			Logger.error(TAG, "can't load levels", e);
 			loaded = false;
 		}
 
-        // standardPacks and bonusPacks are appended to without being cleared, so another call to
-        // loadPacks would duplicate entries.
+        // Cleared first, so a load after a failed one lists each pack once.
+        standardPacks.clear();
+        bonusPacks.clear();
         for (LevelPack p : packs) {
             if (!p.isBonus()){
                 standardPacks.add(p);

@@ -56,6 +56,7 @@ public class LevelsScreen extends Screen implements AdapterView.OnItemClickListe
                     List<Level> list = currentPack.getLevels();
                     original.clear();
                     original.addAll(list);
+                    ((LevelListAdapter) levelsList.getAdapter()).notifyDataSetChanged();
                 }
             });
         }

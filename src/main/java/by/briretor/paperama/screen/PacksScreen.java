@@ -78,14 +78,14 @@ public class PacksScreen extends Screen implements LevelManager.LevelsLoadedList
                     post(new Runnable() {
                         @Override
                         public final void run() {
-                            // Any exception while showing the dialog is dropped, and the
+                            // An exception while showing the dialog is logged, and the
                             // game-finished dialog is then not shown.
                             try {
                                 GameFinishedDialog finishedDialog = GameFinishedDialog.newInstance();
                                 finishedDialog.show(getFragmentTransaction(), dialogTag);
                                 getSettings().setCongratsShown();
                             } catch (Exception e) {
-                                // ignored
+                                Logger.error(TAG, "can't show game finished dialog", e);
                             }
                         }
                     });

@@ -514,6 +514,7 @@ public class SplashMenuScreen extends Screen implements View.OnClickListener, Le
 						foldingSound = new MediaPlayer();
 						AssetFileDescriptor afd = getContext().getResources().openRawResourceFd(R.raw.sound_splash_screen_folding);
 						foldingSound.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+						afd.close();
 						foldingSound.setAudioStreamType(AudioManager.STREAM_MUSIC);
 						// With sound effects off the sound still plays at volume 0, so its prepare
 						// still paces the start of the animation.

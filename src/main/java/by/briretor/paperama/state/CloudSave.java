@@ -220,6 +220,9 @@ public class CloudSave {
 					} catch (Exception e) {
 						Logger.exception(tag, "can't read bytes from snapshot", e);
 						return null;
+					} finally {
+						// Only read, so it is closed unchanged and later opens find it free.
+						Games.Snapshots.discardAndClose(client, snapshot);
 					}
 	
 					if (save == null || save.length == 0) {

@@ -279,10 +279,10 @@ public class PaperView extends SquareView {
         if (width == 0 || height == 0 || oldWidth == 0 || oldHeight == 0) {
             Log.w(TAG, "can't recalculate, one dimen is zero: w = " + width + ", h = " + height
                     + ", oldw = " + oldWidth + ", oldh = " + oldHeight);
-            // One dimension is zero, so no scale can be computed. The list ends up empty; adding
-            // newPath just before clearing has no lasting effect.
-            paths.add(newPath);
+            // One dimension is zero, so no scale can be computed. The list then holds just the new
+            // square.
             paths.clear();
+            paths.add(newPath);
             return;
         }
 
@@ -848,7 +848,15 @@ public class PaperView extends SquareView {
         final float x = event.getX(0), y = event.getY(0);
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_CANCEL:
+                // The drag ends without a fold: the committed paths are shown again.
                 touching = false;
+                lastTouch = null;
+                moved = false;
+                changed = false;
+                currentPaths.clear();
+                currentPaths.addAll(paths);
+                areaChecker.setPaths(paths);
+                invalidate();
                 break;
             case MotionEvent.ACTION_DOWN:
                 touching = true;

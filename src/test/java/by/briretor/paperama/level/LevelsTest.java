@@ -15,6 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import by.briretor.paperama.Launcher;
 import by.briretor.paperama.util.ProgressCalculator;
@@ -83,6 +84,18 @@ public class LevelsTest {
             }
         }
         assertEquals(new ArrayList<String>(), failed);
+    }
+
+    @Test
+    public void packsLoadUnderATurkishLocale() throws Exception {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("tr", "TR"));
+        try {
+            // "Introduction" and "Iron" keep their dotted i in the names of their titles
+            assertEquals(24, load().getPack("p3").getLevels().size());
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test

@@ -185,4 +185,29 @@ public class PaperViewTest {
         assertTrue(Arrays.toString(after), after[1] + after[2] < after[0] / 100);
         assertFalse(view.showHint(1));
     }
+
+    @Test
+    public void sheetResetBeforeTheFirstLayoutIsThereOnceLaidOut() {
+        view = new PaperView(RuntimeEnvironment.getApplication(), null);
+        view.clear();
+        view.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 400, 400);
+        view.setHintData(LevelParser.parseLevel(HALF_LEVEL));
+        assertTrue(Color.green(colorAt(350, 350)) > 100);
+    }
+
+    @Test
+    public void cancelledDragLeavesTheSheetAsItWasAndUndoWorks() {
+        drag(view, 396, 396, 376, 376, 3.6f, 3.6f);
+        int[] folded = counts(view);
+        long t = SystemClock.uptimeMillis();
+        view.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 200, 396, 0));
+        view.onTouchEvent(MotionEvent.obtain(t, t + 1, MotionEvent.ACTION_MOVE, 200, 376, 0));
+        view.onTouchEvent(MotionEvent.obtain(t, t + 2, MotionEvent.ACTION_MOVE, 200, 200, 0));
+        view.onTouchEvent(MotionEvent.obtain(t, t + 3, MotionEvent.ACTION_CANCEL, 200, 200, 0));
+        assertTrue(Arrays.equals(folded, counts(view)));
+        view.undo();
+        assertFalse(view.hasHistory());
+    }
 }

@@ -45,4 +45,8 @@ public class Snapshots {
         snapshot.getSnapshotContents().commit();
         return new PendingResult<>(new OpenSnapshotResult(snapshot));
     }
+
+    /** Nothing is held open here, and bytes that were not committed stay unwritten. */
+    public void discardAndClose(GoogleApiClient client, Snapshot snapshot) {
+    }
 }
