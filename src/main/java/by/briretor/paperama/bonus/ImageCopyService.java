@@ -56,10 +56,11 @@ public class ImageCopyService extends IntentService {
         }
 
         InputStream in = null;
+        FileOutputStream out = null;
         try {
             in = getAssets().open("data/dragon_image.jpg");
             final BufferedInputStream bufIn = new BufferedInputStream(in);
-            final FileOutputStream out = new FileOutputStream(imageFile);
+            out = new FileOutputStream(imageFile);
             final BufferedOutputStream bufOut = new BufferedOutputStream(out);
             byte[] buf = new byte[16384];
             int read;
@@ -79,6 +80,9 @@ public class ImageCopyService extends IntentService {
             try {
                 if (in != null) {
                     in.close();
+                }
+                if (out != null) {
+                    out.close();
                 }
             } catch (Exception e) {
                 Logger.exception(TAG, "error while closing", e);

@@ -56,8 +56,7 @@ public class OfferHolder implements ApiHelper.OnComplete<OffersAvailableResponse
   @SuppressWarnings("unchecked")
   private static Map<String, String> loadRequiredInfo() {
     Map<String, String> info = new HashMap<String, String>();
-    try {
-      FileInputStream fin = new FileInputStream(getRequiredInfoFile());
+    try (FileInputStream fin = new FileInputStream(getRequiredInfoFile())) {
       ObjectInputStream oin = new ObjectInputStream(fin) {
         @Override
         protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
@@ -129,8 +128,8 @@ public class OfferHolder implements ApiHelper.OnComplete<OffersAvailableResponse
       }
     } else {
       // Passes no listener and no force, so with offers cleared by a live request this always goes
-      // to the network path when no request is in flight.
-      this.requestOffers(null, false);
+      // to the network path when no request is in flight; the caller's rewards are sent again.
+      this.requestOffers(null, false, this.rewards);
     }
   }
   
@@ -239,8 +238,7 @@ public class OfferHolder implements ApiHelper.OnComplete<OffersAvailableResponse
     // requirement answers, only location keys.
     Map<String, String> addMe = this.requiredInfo;
     File file = OfferHolder.getRequiredInfoFile();
-    try {
-      FileOutputStream fos = new FileOutputStream(file);
+    try (FileOutputStream fos = new FileOutputStream(file)) {
       ObjectOutputStream oos = new ObjectOutputStream(fos);
       oos.writeObject(addMe);
       oos.close();
