@@ -34,4 +34,8 @@ public class Pixmap {
     public int getHeight() {
         return height;
     }
+
+    /** Disposes the pixmap. */
+    public void b() {
+    }
 }

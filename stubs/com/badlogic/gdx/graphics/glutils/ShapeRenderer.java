@@ -4,7 +4,7 @@ import com.badlogic.gdx.graphics.Color;
 
 /**
  * Stand-in for libGDX's shape renderer: begin (a), a gradient rectangle from the origin (a) and
- * end (a). Nothing is drawn.
+ * end (a), dispose (b). Nothing is drawn.
  */
 public class ShapeRenderer {
 
@@ -27,5 +27,9 @@ public class ShapeRenderer {
 
     public void a() {
         drawing = null;
+    }
+
+    /** Disposes the shape renderer. */
+    public void b() {
     }
 }

@@ -39,6 +39,7 @@ public final class BirdsScreen extends IntroScreen {
 
 	Sound[] rustleSounds;
 
+	Pixmap skyPixmap;
 	Sprite skySprite, groundSprite, sunSprite, mountainsSprite, forestLeftFar, forestRightFar,
 			forestLeftNear, forestRightNear, dirtSprite, treeSprite, birdSprite;
 	TextureRegion frameRegion;
@@ -104,6 +105,7 @@ public final class BirdsScreen extends IntroScreen {
 			// start.
 			sunSprite.b(sunX() - sunSprite.h() / 2, height - sunSprite.i() * 1.1f);
 			phase = Phase.REVIVING;
+			reviveTime = 0;
 			targetPosition.d = treeSprite.h() * 0.26f;
 			targetPosition.e = Math.min(treeSprite.i() * 0.82f, height - birdSprite.i());
 			flapIndex = -1;
@@ -528,9 +530,9 @@ public final class BirdsScreen extends IntroScreen {
 		groundSprite.m().a(Texture.TextureWrap.Repeat, Texture.TextureWrap.Repeat);
 		groundSprite.a(width, 187 * scale);
 
-		final Pixmap pixmap = new Pixmap(1, 1, Pixmap.Format.RGBA8888);
-		pixmap.a(0, 0, Color.c(0.671875f, 0.85546875f, 0.91796875f, 1));
-		final Texture skyColorTexture = new Texture(new PixmapTextureData(pixmap, pixmap.i(), false, false,
+		skyPixmap = new Pixmap(1, 1, Pixmap.Format.RGBA8888);
+		skyPixmap.a(0, 0, Color.c(0.671875f, 0.85546875f, 0.91796875f, 1));
+		final Texture skyColorTexture = new Texture(new PixmapTextureData(skyPixmap, skyPixmap.i(), false, false,
 				true));
 		skySprite = new Sprite(skyColorTexture);
 		skySprite.a(width, height - groundSprite.i());
@@ -632,6 +634,8 @@ public final class BirdsScreen extends IntroScreen {
 			for (Sound sound : rustleSounds)
 				sound.b();
 		atlas.b();
+		skySprite.m().b();
+		skyPixmap.b();
 		batch2.b();
 		glowBatch.b();
 		paperBatch.b();

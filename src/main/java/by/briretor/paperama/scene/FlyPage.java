@@ -136,10 +136,6 @@ final class FlyPage extends IntroScreen.Page {
                 break;
         }
 
-
-        // The owl is drawn again after the switch, so in some steps it is drawn twice in one
-        // frame.
-        owner.owlFrame.a(owner.shaderBatch);
         owner.shaderBatch.c();
 
         owner.batch4.a();

@@ -36,6 +36,7 @@ public final class HeronScene extends IntroScreen {
     Sprite[] grassSprites;
     Sprite frameSprite;
     Sprite skySprite;
+    Pixmap skyPixmap;
     Sprite sunSprite;
 
     SpriteBatch sceneFbo;
@@ -154,9 +155,9 @@ public final class HeronScene extends IntroScreen {
 
         // A 1x1 pixel in the sky colour, stretched to full screen below. This avoids needing a
         // texture asset for the sky.
-        Pixmap pixmap = new Pixmap(1, 1, Pixmap.Format.RGBA8888);
-        pixmap.a(0, 0, Color.c(0.59375f, 0.8359375f, 0.84765625f, 1f));
-        Texture texture = new Texture(new PixmapTextureData(pixmap, pixmap.i(), false, false, true));
+        skyPixmap = new Pixmap(1, 1, Pixmap.Format.RGBA8888);
+        skyPixmap.a(0, 0, Color.c(0.59375f, 0.8359375f, 0.84765625f, 1f));
+        Texture texture = new Texture(new PixmapTextureData(skyPixmap, skyPixmap.i(), false, false, true));
 
         skySprite = new Sprite(texture);
         skySprite.a(width, height);
@@ -565,6 +566,8 @@ public final class HeronScene extends IntroScreen {
     public final void dispose() {
         super.dispose();
         atlas.b();
+        skySprite.m().b();
+        skyPixmap.b();
         sceneFbo.b();
         glowFbo.b();
         paperFbo.b();

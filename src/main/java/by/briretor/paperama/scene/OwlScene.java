@@ -288,6 +288,7 @@ public final class OwlScene extends IntroScreen {
         batch4.b();
 
         paperShader.b();
+        shapeRenderer.b();
         stage.b();
 
         if (rustleSounds != null) {

@@ -87,8 +87,6 @@ final class PaperizePage extends IntroScreen.Page {
                 break;
         }
 
-        // Draws the owl one more time after the per-step draw.
-        owner.owlFrame.a(owner.shaderBatch);
         owner.shaderBatch.c();
 
         owner.batch4.a();

@@ -94,8 +94,11 @@ public class SoundManager implements Handler.Callback {
   }
 
   private void loadSound(final int soundId) {
-    // Maps the resource id to the id SoundPool returns, which playSound looks up later.
-    soundIds.put(soundId, soundPool.load(context, soundId, 0));
+    // Maps the resource id to the id SoundPool returns, which playSound looks up later on another
+    // thread, so the map is only touched under its own lock.
+    synchronized (soundIds) {
+      soundIds.put(soundId, soundPool.load(context, soundId, 0));
+    }
   }
 
   private static float getSystemVolume(final Context context) {
@@ -116,6 +119,7 @@ public class SoundManager implements Handler.Callback {
       final AssetFileDescriptor descriptor = context.getResources().openRawResourceFd(musicId);
       // Plays straight from the offset and length of the raw resource inside the package.
       musicPlayer.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
+      descriptor.close();
       musicPlayer.prepare();
       fadeIn();
     } catch (final Exception e) {
@@ -200,7 +204,10 @@ public class SoundManager implements Handler.Callback {
         Logger.warn(TAG, "no sound pool");
       } else {
         // Integer.MIN_VALUE marks "not loaded", because a missing key would otherwise read as 0.
-        final int id = soundIds.get(soundId, Integer.MIN_VALUE);
+        final int id;
+        synchronized (soundIds) {
+          id = soundIds.get(soundId, Integer.MIN_VALUE);
+        }
         if (id != Integer.MIN_VALUE) {
           final float volume = getSystemVolume(context);
           soundPool.play(id, volume, volume, 0, 0, 1f);
@@ -215,7 +222,7 @@ public class SoundManager implements Handler.Callback {
     SettingsManager.getInstance(context).setSoundToggled(enabled);
     if (enabled) {
       if (isMusicPlaying()) {
-        musicPlayer.setVolume(getVolume(context), getVolume(context));
+        setMusicVolume(getVolume(context));
       } else {
         // When no paused player can be resumed, it falls back to starting the menu music.
         if (!resumeMusic()) {
@@ -421,7 +428,7 @@ public class SoundManager implements Handler.Callback {
 
   /**
    * Returns to the initial state, so the next fade-in is the long first one and any queued fade
-   * steps or pending track are dropped.
+   * steps, posted track start or pending track are dropped.
    */
   public final void release() {
     currentMusic = null;
@@ -430,8 +437,7 @@ public class SoundManager implements Handler.Callback {
     }
     firstFadeIn = true;
     pendingAction = null;
-    handler.removeMessages(2);
-    handler.removeMessages(1);
+    handler.removeCallbacksAndMessages(null);
     releasePlayer();
   }
 }
