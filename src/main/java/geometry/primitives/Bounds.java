@@ -1,7 +1,7 @@
 package geometry.primitives;
 
 /**
- * An axis-aligned rectangle: a() left, b() top, c() width, d() height.
+ * An axis-aligned rectangle: left, top, width and height.
  */
 public class Bounds {
 
@@ -17,26 +17,26 @@ public class Bounds {
         this.height = height;
     }
 
-    public float a() {
+    public float getLeft() {
         return x;
     }
 
-    public float b() {
+    public float getTop() {
         return y;
     }
 
-    public float c() {
+    public float getWidth() {
         return width;
     }
 
-    public float d() {
+    public float getHeight() {
         return height;
     }
 
     /**
      * Contains, edges included; an empty rectangle contains nothing.
      */
-    public boolean a(float px, float py) {
+    public boolean contains(float px, float py) {
         return width > 0 && height > 0 && px >= x && px <= x + width && py >= y
                 && py <= y + height;
     }

@@ -1,7 +1,7 @@
 package geometry.primitives;
 
-import c.a.ac;
-import c.a.g;
+import c.a.FloatPoint;
+import c.a.AffineMatrix;
 
 /**
  * A ray: start is its origin and end its direction vector. The crease of a fold runs through the
@@ -31,14 +31,14 @@ public class FoldLine {
      * Writes this ray transformed by m into out: the origin as a point, the direction as a vector
      * (without the translation).
      */
-    public void a(g m, FoldLine out) {
+    public void transform(AffineMatrix m, FoldLine out) {
         final float sx = start.x;
         final float sy = start.y;
         final float ex = end.x;
         final float ey = end.y;
-        out.start.x = m.a * sx + m.c_4 * sy + m.e;
+        out.start.x = m.a * sx + m.c * sy + m.e;
         out.start.y = m.b * sx + m.d * sy + m.f;
-        out.end.x = m.a * ex + m.c_4 * ey;
+        out.end.x = m.a * ex + m.c * ey;
         out.end.y = m.b * ex + m.d * ey;
     }
 
@@ -46,15 +46,15 @@ public class FoldLine {
      * Intersects the segment p-q, ends included, with this ray. On a hit the point goes to out and
      * true is returned; on a miss, or when they are parallel, out is left alone.
      */
-    public boolean a(ac p, ac q, ac out) {
-        final float sx = q.a - p.a;
-        final float sy = q.b - p.b;
+    public boolean intersect(FloatPoint p, FloatPoint q, FloatPoint out) {
+        final float sx = q.x - p.x;
+        final float sy = q.y - p.y;
         final float denominator = end.x * sy - end.y * sx;
         if (denominator == 0f) {
             return false;
         }
-        final float wx = p.a - start.x;
-        final float wy = p.b - start.y;
+        final float wx = p.x - start.x;
+        final float wy = p.y - start.y;
         // start + t * end = p + u * (q - p)
         final float t = (wx * sy - wy * sx) / denominator;
         final float u = (wx * end.y - wy * end.x) / denominator;
@@ -62,8 +62,8 @@ public class FoldLine {
         if (t < -EPSILON || u < -EPSILON || u > 1f + EPSILON) {
             return false;
         }
-        out.a = p.a + u * sx;
-        out.b = p.b + u * sy;
+        out.x = p.x + u * sx;
+        out.y = p.y + u * sy;
         return true;
     }
 }

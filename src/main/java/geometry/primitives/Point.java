@@ -1,7 +1,7 @@
 package geometry.primitives;
 
 /**
- * A mutable 2-D point of floats. a() and b() read x and y, a(x, y) sets both in place.
+ * A mutable 2-D point of floats. getX() and getY() read x and y, set(x, y) sets both in place.
  */
 public class Point {
 
@@ -16,15 +16,15 @@ public class Point {
         this.y = y;
     }
 
-    public float a() {
+    public float getX() {
         return x;
     }
 
-    public float b() {
+    public float getY() {
         return y;
     }
 
-    public void a(float x, float y) {
+    public void set(float x, float y) {
         this.x = x;
         this.y = y;
     }

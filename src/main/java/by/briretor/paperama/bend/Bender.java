@@ -3,9 +3,9 @@ package by.briretor.paperama.bend;
 import by.briretor.paperama.util.Logger;
 
 import geometry.primitives.Point;
-import c.a.ac;
-import c.a.g;
-import c.a.s;
+import c.a.FloatPoint;
+import c.a.AffineMatrix;
+import c.a.LineSegment;
 import geometry.primitives.FoldLine;
 import geometry.primitives.Bounds;
 
@@ -23,11 +23,11 @@ public class Bender {
 
     private static final String TAG = Bender.class.getSimpleName();
 
-    private final ac tmpA;
-    private final ac tmpB;
-    private final ac tmpResult;
+    private final FloatPoint tmpA;
+    private final FloatPoint tmpB;
+    private final FloatPoint tmpResult;
 
-    private final g matrix;
+    private final AffineMatrix matrix;
 
     private final PaperFolder folder;
 
@@ -56,10 +56,10 @@ public class Bender {
 
     public Bender(List<FoldPath> paths, List<FoldPath> outputPaths) {
         super();
-        this.tmpA = new ac();
-        this.tmpB = new ac();
-        this.tmpResult = new ac();
-        this.matrix = new g();
+        this.tmpA = new FloatPoint();
+        this.tmpB = new FloatPoint();
+        this.tmpResult = new FloatPoint();
+        this.matrix = new AffineMatrix();
         this.folder = new PaperFolder();
         // Pool starting at 6 and capped at 100 idle intersections, reused across bends to avoid
         // allocation per edge.
@@ -73,34 +73,34 @@ public class Bender {
         this.outputPaths = outputPaths;
     }
 
-    private void transformPath(s line, FoldPath path) {
+    private void transformPath(LineSegment line, FoldPath path) {
         // axis of reflection
-        final float cx = (line.a + line.c) / 2f;
-        final float cy = (line.b + line.d) / 2f;
+        final float cx = (line.startX + line.endX) / 2f;
+        final float cy = (line.startY + line.endY) / 2f;
         // The angle is doubled because a reflection across a line at angle t is a rotation by 2t
         // combined with a flip.
-        final float angle = (float) Math.atan2(line.d - line.b, line.c - line.a) * 2f;
-        matrix.a(1f, 0f, 0f, 1f, 0f, 0f);
-        matrix.a(cx, cy);
-        matrix.a(angle);
+        final float angle =
+                (float) Math.atan2(line.endY - line.startY, line.endX - line.startX) * 2f;
+        matrix.set(1f, 0f, 0f, 1f, 0f, 0f);
+        matrix.translate(cx, cy);
+        matrix.rotate(angle);
         final float scale = 1f;
         matrix.a *= scale;
         matrix.b *= scale;
         // Negating the second column flips the y axis so the rotation becomes a mirror about the
         // line through (cx, cy).
-        matrix.c_4 *= -scale;
+        matrix.c *= -scale;
         matrix.d *= -scale;
-        matrix.a(-cx, -cy);
+        matrix.translate(-cx, -cy);
 
         for (Point point : path.points) {
-            g m = matrix;
-            final float x = point.a();
-            final float y = point.b();
-            // Affine apply with columns (a,b), (c_4,d) and translation (e,f); points are changed
-            // in place.
-            final float newX = m.a * x + m.c_4 * y + m.e;
-            final float newY = m.b * x + m.d * y + m.f;
-            point.a(newX, newY);
+            final float x = point.getX();
+            final float y = point.getY();
+            // Affine apply with columns (a,b), (c,d) and translation (e,f); points are changed in
+            // place.
+            final float newX = matrix.a * x + matrix.c * y + matrix.e;
+            final float newY = matrix.b * x + matrix.d * y + matrix.f;
+            point.set(newX, newY);
         }
     }
 
@@ -150,11 +150,11 @@ public class Bender {
             pointIterator = outPath.points.iterator();
             while (pointIterator.hasNext()) {
                 point = pointIterator.next();
-                inside = bounds.a(point.a(), point.b());
+                inside = bounds.contains(point.getX(), point.getY());
                 if (inside) {
                     continue;
                 }
-                result = computeOutCode(bounds, point.a(), point.b());
+                result = computeOutCode(bounds, point.getX(), point.getY());
                 break recycle;
             }
         }
@@ -168,18 +168,18 @@ public class Bender {
      */
     private static int computeOutCode(Bounds area, float px, float py) {
         int c = 0;
-        if (area.c() <= 0) {
+        if (area.getWidth() <= 0) {
             c |= 5;
-        } else if (px < area.a()) {
+        } else if (px < area.getLeft()) {
             c |= 1;
-        } else if (px > (area.a() + area.c())) {
+        } else if (px > (area.getLeft() + area.getWidth())) {
             c |= 4;
         }
-        if (area.d() <= 0) {
+        if (area.getHeight() <= 0) {
             c |= 0xa;
-        } else if (py < area.b()) {
+        } else if (py < area.getTop()) {
             c |= 2;
-        } else if (py > (area.b() + area.d())) {
+        } else if (py > (area.getTop() + area.getHeight())) {
             c |= 8;
         }
         return c;
@@ -213,7 +213,7 @@ public class Bender {
         // update left and right faces
         // and compute fold line
         folder.fold(face);
-        final s line = folder.getFoldLine();
+        final LineSegment line = folder.getFoldLine();
 
         // 2. check that fold path is not trivial:
         // points of paths lay on both sides of fold line
@@ -230,7 +230,7 @@ public class Bender {
                 current = pointIterator.next();
                 // The fold is worthwhile only if some point differs in side from the very first
                 // point seen.
-                final int check = line.a(current);
+                final int check = line.sideOf(current);
                 if (lastCheck == Integer.MIN_VALUE) {
                     lastCheck = check;
                 } else if (lastCheck != check) {
@@ -270,8 +270,7 @@ public class Bender {
                     pathA = null;
                 } else {
 
-                    final ArrayList<Intersection> intc = intersections;
-                    intc.clear();
+                    intersections.clear();
                     final List<Point> points = foldPath.points;
                     // Starting from the last point closes the loop, so the edge from last to first
                     // is tested too.
@@ -281,19 +280,18 @@ public class Bender {
                     while (index < points.size()) {
                         current = points.get(index);
                         if (previous != null && current != null) {
-                            tmpA.a = current.x;
-                            tmpA.b = current.y;
-                            tmpB.a = previous.x;
-                            tmpB.b = previous.y;
-                            final boolean result2 = folder.intersect(tmpA, tmpB, tmpResult);
-                            if (result2) {
+                            tmpA.x = current.x;
+                            tmpA.y = current.y;
+                            tmpB.x = previous.x;
+                            tmpB.y = previous.y;
+                            if (folder.intersect(tmpA, tmpB, tmpResult)) {
                                 Intersection i = pool.obtain();
-                                i.point.x = tmpResult.a;
-                                i.point.y = tmpResult.b;
+                                i.point.x = tmpResult.x;
+                                i.point.y = tmpResult.y;
                                 // Index of the edge's end point; the edge runs from index minus 1
                                 // to index, wrapping at 0.
                                 i.index = index;
-                                intc.add(i);
+                                intersections.add(i);
                             }
                         }
                         index++;
@@ -301,27 +299,27 @@ public class Bender {
                     }
 
                     // merge intersection points that are too close
-                    if (!intc.isEmpty()) {
+                    if (!intersections.isEmpty()) {
                         Intersection ii;
                         Intersection jj;
-                        for (int i = 0; i < intc.size(); i++) {
+                        for (int i = 0; i < intersections.size(); i++) {
                             // Any pair less than one unit apart drops the later-visited one;
                             // nulled slots are skipped and then removed below.
-                            for (int j = 0; j < intc.size(); j++) {
+                            for (int j = 0; j < intersections.size(); j++) {
                                 if (i == j) {
                                     continue;
                                 }
-                                ii = intc.get(i);
-                                jj = intc.get(j);
+                                ii = intersections.get(i);
+                                jj = intersections.get(j);
                                 if (ii != null && jj != null && FoldPath.isClose(ii.point, jj.point)) {
                                     Logger.debug(TAG,
                                             "points are too close, merging: " + ii + " and " + jj);
                                     pool.free(jj);
-                                    intc.set(j, null);
+                                    intersections.set(j, null);
                                 }
                             }
                         }
-                        final Iterator<Intersection> iter = intc.iterator();
+                        final Iterator<Intersection> iter = intersections.iterator();
                         Intersection intersection;
                         while (iter.hasNext()) {
                             intersection = iter.next();
@@ -333,24 +331,24 @@ public class Bender {
 
                     // Only the first two intersections are used; extra ones are logged and
                     // ignored.
-                    if (intc.size() >= 2) {
+                    if (intersections.size() >= 2) {
 
                         // so, we have our path and our fold line
-                        if (intc.size() > 2) {
-                            Logger.warn(TAG, "too many intersections: " + intc);
+                        if (intersections.size() > 2) {
+                            Logger.warn(TAG, "too many intersections: " + intersections);
                         }
 
-                        final Intersection inter1 = intc.get(0);
+                        final Intersection inter1 = intersections.get(0);
                         final Point pt1 = inter1.point;
                         final int idx1 = inter1.index;
 
-                        final Intersection inter2 = intc.get(1);
+                        final Intersection inter2 = intersections.get(1);
                         final Point pt2 = inter2.point;
                         final int idx2 = inter2.index;
 
                         // Recycled before use, so pt1 and pt2 are pooled points that stay valid
                         // only until the next obtain.
-                        recyclePoints(intc);
+                        recyclePoints(intersections);
 
                         final Point A;
                         final Point B;
@@ -427,7 +425,7 @@ public class Bender {
 
                     } else {
 
-                        recyclePoints(intc);
+                        recyclePoints(intersections);
 
                         if (points.size() < 2) {
                             Logger.warn(TAG, "path is too small, can't process it");

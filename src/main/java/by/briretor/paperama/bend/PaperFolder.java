@@ -1,10 +1,10 @@
 package by.briretor.paperama.bend;
 
 import geometry.primitives.Point;
-import c.a.ac;
-import c.a.g;
-import c.a.s;
-import c.a.t;
+import c.a.FloatPoint;
+import c.a.AffineMatrix;
+import c.a.LineSegment;
+import c.a.LineSide;
 import geometry.primitives.FoldLine;
 
 /**
@@ -19,33 +19,33 @@ public final class PaperFolder {
 
     private final FoldLine[] faces;
 
-    private final g matrix;
-    private final ac tmpPoint;
+    private final AffineMatrix matrix;
+    private final FloatPoint tmpPoint;
 
-    private final s foldLine;
+    private final LineSegment foldLine;
 
     public PaperFolder() {
         super();
         this.leftFace = new FoldLine();
         this.rightFace = new FoldLine();
         this.faces = new FoldLine[]{leftFace, rightFace};
-        this.matrix = new g((byte) 0);
-        this.tmpPoint = new ac();
-        this.foldLine = new s();
+        this.matrix = new AffineMatrix();
+        this.tmpPoint = new FloatPoint();
+        this.foldLine = new LineSegment();
     }
 
     public final int sideOf(float x, float y) {
-        c.a.b_2 line = foldLine;
         // Returns which side of the fold line the point lies on, using the line's endpoints; 0
         // means on the line.
-        return t.a(x, y, line.a(), line.b(), line.c(), line.d());
+        return LineSide.of(x, y, foldLine.getStartX(), foldLine.getStartY(), foldLine.getEndX(),
+                foldLine.getEndY());
     }
 
     public final int sideOfPoint(Point point) {
-        return foldLine.a(point);
+        return foldLine.sideOf(point);
     }
 
-    public final s getFoldLine() {
+    public final LineSegment getFoldLine() {
         return foldLine;
     }
 
@@ -61,13 +61,13 @@ public final class PaperFolder {
 
         // quarter turn to each side
         FoldMath.rotateAround(matrix, x, y, -1.5707964F);
-        face.a(matrix, leftFace);
+        face.transform(matrix, leftFace);
 
         FoldMath.rotateAround(matrix, x, y, 1.5707964F);
-        face.a(matrix, rightFace);
+        face.transform(matrix, rightFace);
 
         // Each endpoint is the rotated face's first vector plus its second, one per rotated copy.
-        foldLine.a(leftFace.start.x + leftFace.end.x, leftFace.start.y + leftFace.end.y,
+        foldLine.set(leftFace.start.x + leftFace.end.x, leftFace.start.y + leftFace.end.y,
                 rightFace.start.x + rightFace.end.x, rightFace.start.y + rightFace.end.y);
     }
 
@@ -75,13 +75,13 @@ public final class PaperFolder {
      * Tries the left face first; the first hit wins and its point is copied out, so outPoint is
      * untouched on a miss.
      */
-    public final boolean intersect(ac a, ac b, ac outPoint) {
+    public final boolean intersect(FloatPoint a, FloatPoint b, FloatPoint outPoint) {
         boolean result;
         for (FoldLine face : faces) {
-            result = face.a(a, b, tmpPoint);
+            result = face.intersect(a, b, tmpPoint);
             if (result) {
-                outPoint.a = tmpPoint.a;
-                outPoint.b = tmpPoint.b;
+                outPoint.x = tmpPoint.x;
+                outPoint.y = tmpPoint.y;
                 return true;
             }
         }

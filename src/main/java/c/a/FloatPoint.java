@@ -3,11 +3,11 @@ package c.a;
 /**
  * A plain pair of floats: the ends of a segment and an intersection result.
  */
-public class ac {
+public class FloatPoint {
 
-    public float a;
-    public float b;
+    public float x;
+    public float y;
 
-    public ac() {
+    public FloatPoint() {
     }
 }
