@@ -7,7 +7,7 @@ import android.util.Log;
  */
 public class Application {
 
-    public void c(String tag, String message) {
+    public void log(String tag, String message) {
         Log.i(tag, message);
     }
 }

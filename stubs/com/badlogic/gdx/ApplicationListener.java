@@ -8,7 +8,7 @@ public interface ApplicationListener {
 
     void create();
 
-    void a(int width, int height);
+    void resize(int width, int height);
 
     void render();
 

@@ -2,6 +2,7 @@ package com.badlogic.gdx;
 
 import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.audio.Music;
 
 /**
  * Stand-in for libGDX's audio: new sounds (a) and music (b) from files. Nothing is heard; they
@@ -9,11 +10,11 @@ import com.badlogic.gdx.files.FileHandle;
  */
 public class Audio {
 
-    public Sound a(FileHandle file) {
+    public Sound newSound(FileHandle file) {
         return new Sound(file);
     }
 
-    public com.badlogic.gdx.b.a_2 b(FileHandle file) {
-        return new com.badlogic.gdx.b.a_2(file);
+    public Music newMusic(FileHandle file) {
+        return new Music(file);
     }
 }

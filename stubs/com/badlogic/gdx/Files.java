@@ -15,7 +15,7 @@ public class Files {
         this.assets = assets;
     }
 
-    public FileHandle b(String path) {
+    public FileHandle internal(String path) {
         return new FileHandle(assets, path);
     }
 }

@@ -21,15 +21,15 @@ public class Graphics {
         deltaTime = seconds;
     }
 
-    public int a() {
+    public int getWidth() {
         return width;
     }
 
-    public int b() {
+    public int getHeight() {
         return height;
     }
 
-    public float c() {
+    public float getDeltaTime() {
         return deltaTime;
     }
 }

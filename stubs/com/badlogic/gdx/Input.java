@@ -5,13 +5,13 @@ package com.badlogic.gdx;
  */
 public class Input {
 
-    private i processor;
+    private InputProcessor processor;
 
-    public i getProcessor() {
+    public InputProcessor getInputProcessor() {
         return processor;
     }
 
-    public void a(i inputProcessor) {
+    public void setInputProcessor(InputProcessor inputProcessor) {
         processor = inputProcessor;
     }
 }

@@ -14,7 +14,7 @@ public class Sound {
         file.read();
     }
 
-    public long a(float playVolume) {
+    public long play(float playVolume) {
         if (disposed) {
             throw new IllegalStateException("sound disposed");
         }
@@ -26,7 +26,7 @@ public class Sound {
         return volume;
     }
 
-    public void b() {
+    public void dispose() {
         disposed = true;
     }
 }

@@ -37,7 +37,7 @@ public class FileHandle {
     }
 
     /** Reads the whole file as UTF-8 text. */
-    public String l() {
+    public String readString() {
         try (InputStream in = read()) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[4096];

@@ -8,26 +8,26 @@ public class Color {
     public float r;
     public float g;
     public float b;
-    public float x;
+    public float a;
 
     public Color() {
     }
 
     public Color(float red, float green, float blue, float alpha) {
-        a(red, green, blue, alpha);
+        set(red, green, blue, alpha);
     }
 
     /** Sets the colour. */
-    public Color a(float red, float green, float blue, float alpha) {
+    public Color set(float red, float green, float blue, float alpha) {
         r = red;
         g = green;
         b = blue;
-        x = alpha;
+        a = alpha;
         return this;
     }
 
     /** The colour of a hex string "rrggbb" or "rrggbbaa". */
-    public static Color a(String hex) {
+    public static Color valueOf(String hex) {
         long value = Long.parseLong(hex, 16);
         if (hex.length() <= 6) {
             value = (value << 8) | 0xff;
@@ -37,7 +37,7 @@ public class Color {
     }
 
     /** Packs the components into an int as RGBA, 8 bits each. */
-    public static int c(float red, float green, float blue, float alpha) {
+    public static int rgba8888(float red, float green, float blue, float alpha) {
         return ((int) (red * 255) << 24) | ((int) (green * 255) << 16)
                 | ((int) (blue * 255) << 8) | (int) (alpha * 255);
     }

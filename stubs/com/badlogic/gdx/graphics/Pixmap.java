@@ -20,10 +20,10 @@ public class Pixmap {
         this.format = format;
     }
 
-    public void a(int x, int y, int rgba) {
+    public void drawPixel(int x, int y, int rgba) {
     }
 
-    public Format i() {
+    public Format getFormat() {
         return format;
     }
 
@@ -36,6 +36,6 @@ public class Pixmap {
     }
 
     /** Disposes the pixmap. */
-    public void b() {
+    public void dispose() {
     }
 }

@@ -56,14 +56,10 @@ public class Texture {
     public void setFilter(TextureFilter min, TextureFilter mag) {
     }
 
-    public void a(TextureFilter min, TextureFilter mag) {
-        setFilter(min, mag);
-    }
-
-    public void a(TextureWrap u, TextureWrap v) {
+    public void setWrap(TextureWrap u, TextureWrap v) {
     }
 
     /** Disposes the texture. */
-    public void b() {
+    public void dispose() {
     }
 }

@@ -7,20 +7,16 @@ package com.badlogic.gdx.math;
 public abstract class Interpolation {
 
     /** The eased value of a in [0, 1]. */
-    public abstract float a(float a);
-
-    public float a(float start, float end, float a) {
-        return start + (end - start) * a(a);
-    }
+    public abstract float apply(float a);
 
     public float apply(float start, float end, float a) {
-        return a(start, end, a);
+        return start + (end - start) * apply(a);
     }
 
     private static Interpolation powIn(final int power) {
         return new Interpolation() {
             @Override
-            public float a(float a) {
+            public float apply(float a) {
                 return (float) Math.pow(a, power);
             }
         };
@@ -29,7 +25,7 @@ public abstract class Interpolation {
     private static Interpolation powOut(final int power) {
         return new Interpolation() {
             @Override
-            public float a(float a) {
+            public float apply(float a) {
                 return 1 - (float) Math.pow(1 - a, power);
             }
         };
@@ -39,8 +35,8 @@ public abstract class Interpolation {
     private static Interpolation inOut(final Interpolation in) {
         return new Interpolation() {
             @Override
-            public float a(float a) {
-                return a <= 0.5f ? in.a(a * 2) / 2 : 1 - in.a((1 - a) * 2) / 2;
+            public float apply(float a) {
+                return a <= 0.5f ? in.apply(a * 2) / 2 : 1 - in.apply((1 - a) * 2) / 2;
             }
         };
     }
@@ -50,29 +46,29 @@ public abstract class Interpolation {
         final float scale = 1 / (1 - min);
         return new Interpolation() {
             @Override
-            public float a(float a) {
+            public float apply(float a) {
                 return ((float) Math.pow(value, power * (a - 1)) - min) * scale;
             }
         };
     }
 
-    public static final Interpolation a = new Interpolation() {
+    public static final Interpolation linear = new Interpolation() {
         @Override
-        public float a(float a) {
+        public float apply(float a) {
             return a;
         }
     };
-    public static final Interpolation c = inOut(powIn(2));
-    public static final Interpolation e = powOut(2);
-    public static final Interpolation f = inOut(powIn(3));
-    public static final Interpolation h = powOut(3);
-    public static final Interpolation m = powIn(5);
-    public static final Interpolation q = new Interpolation() {
+    public static final Interpolation pow2 = inOut(powIn(2));
+    public static final Interpolation pow2Out = powOut(2);
+    public static final Interpolation pow3 = inOut(powIn(3));
+    public static final Interpolation pow3Out = powOut(3);
+    public static final Interpolation pow5In = powIn(5);
+    public static final Interpolation sineOut = new Interpolation() {
         @Override
-        public float a(float a) {
+        public float apply(float a) {
             return (float) Math.sin(a * Math.PI / 2);
         }
     };
-    public static final Interpolation v = expIn(2, 5);
-    public static final Interpolation u = inOut(v);
+    public static final Interpolation exp5In = expIn(2, 5);
+    public static final Interpolation exp5 = inOut(exp5In);
 }

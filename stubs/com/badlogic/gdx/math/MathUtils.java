@@ -12,7 +12,7 @@ public final class MathUtils {
     private MathUtils() {
     }
 
-    public static float a() {
+    public static float random() {
         return RANDOM.nextFloat();
     }
 }

@@ -14,8 +14,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.e.a.b.a_2;
-import com.badlogic.gdx.e.a.b_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.belvonix.paperama.R;
 
@@ -48,12 +48,12 @@ public class BonusTest {
 
     /** Taps tile 0, at the picture's top left corner. */
     private static void tapFirstTile(BonusImageActivity game) {
-        tap(game, Gdx.graphics.a() / 10f, Gdx.graphics.b() / 8f);
+        tap(game, Gdx.graphics.getWidth() / 10f, Gdx.graphics.getHeight() / 8f);
     }
 
     /** Taps the middle of an actor on the stage. */
-    private static void tap(BonusImageActivity game, b_2 actor) {
-        tap(game, actor.i() + actor.k() / 2, Gdx.graphics.b() - actor.j() - actor.l() / 2);
+    private static void tap(BonusImageActivity game, Actor actor) {
+        tap(game, actor.getX() + actor.getWidth() / 2, Gdx.graphics.getHeight() - actor.getY() - actor.getHeight() / 2);
     }
 
     private static void tap(BonusImageActivity game, float x, float y) {
@@ -65,11 +65,11 @@ public class BonusTest {
     }
 
     /** The close and share buttons, in that order. */
-    private static List<a_2> buttons() {
-        List<a_2> buttons = new ArrayList<>();
-        for (b_2 actor : ((Stage) Gdx.input.getProcessor()).getActors()) {
-            if (actor instanceof a_2 && actor.t() == null) {
-                buttons.add((a_2) actor);
+    private static List<Button> buttons() {
+        List<Button> buttons = new ArrayList<>();
+        for (Actor actor : ((Stage) Gdx.input.getInputProcessor()).getActors()) {
+            if (actor instanceof Button && actor.getName() == null) {
+                buttons.add((Button) actor);
             }
         }
         return buttons;
@@ -119,7 +119,7 @@ public class BonusTest {
     @Test
     public void sharingOnlyOnceAllTwentyAreOpen() throws Exception {
         BonusImageActivity game = openTileGame(new int[20], 1);
-        assertTrue(buttons().get(1).z());
+        assertTrue(buttons().get(1).isDisabled());
         tap(game, buttons().get(1));
         assertNull(shadowOf(game).getNextStartedActivity());
         assertNull(SettingsManager.getInstance(game).getBonusImageTilesVisibility());
@@ -130,9 +130,9 @@ public class BonusTest {
         ImageCopyService.getImageFile(org.robolectric.RuntimeEnvironment.getApplication())
                 .createNewFile();
         game = openTileGame(open, 0);
-        a_2 share = buttons().get(1);
-        assertFalse(share.z());
-        assertEquals(1f, share.s().x, 0f);
+        Button share = buttons().get(1);
+        assertFalse(share.isDisabled());
+        assertEquals(1f, share.getColor().a, 0f);
         tap(game, share);
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(game).getNextStartedActivity().getAction());
     }

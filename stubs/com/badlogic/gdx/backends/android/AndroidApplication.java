@@ -12,6 +12,7 @@ import com.badlogic.gdx.ApplicationListener;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Graphics;
 import com.badlogic.gdx.Input;
+import com.badlogic.gdx.InputProcessor;
 
 /**
  * Stand-in for libGDX's Android host: an activity whose initialize(listener) sets Gdx up, creates
@@ -56,14 +57,14 @@ public class AndroidApplication extends Activity {
         };
         setContentView(surface);
         listener.create();
-        listener.a(metrics.widthPixels, metrics.heightPixels);
+        listener.resize(metrics.widthPixels, metrics.heightPixels);
         lastFrame = SystemClock.uptimeMillis();
         running = true;
         handler.postDelayed(frame, FRAME_MILLIS);
     }
 
     private boolean touch(MotionEvent event) {
-        com.badlogic.gdx.i processor = input.getProcessor();
+        InputProcessor processor = input.getInputProcessor();
         if (processor == null) {
             return false;
         }
@@ -74,15 +75,15 @@ public class AndroidApplication extends Activity {
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
             case MotionEvent.ACTION_POINTER_DOWN:
-                processor.a(x, y, pointer);
+                processor.touchDown(x, y, pointer);
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_POINTER_UP:
             case MotionEvent.ACTION_CANCEL:
-                processor.b(x, y, pointer);
+                processor.touchUp(x, y, pointer);
                 break;
             case MotionEvent.ACTION_MOVE:
-                processor.c(x, y, pointer);
+                processor.touchDragged(x, y, pointer);
                 break;
             default:
                 break;

@@ -19,15 +19,15 @@ public class Animation {
         this.frames = frames;
     }
 
-    public float a() {
+    public float getFrameDuration() {
         return frameDuration;
     }
 
-    public float b() {
+    public float getAnimationDuration() {
         return frames.length * frameDuration;
     }
 
-    public TextureRegion a(float stateTime) {
+    public TextureRegion getKeyFrame(float stateTime) {
         int index = (int) (stateTime / frameDuration);
         if (playMode == PlayMode.LOOP) {
             index %= frames.length;
@@ -37,15 +37,7 @@ public class Animation {
         return frames[Math.max(0, index)];
     }
 
-    public TextureRegion getKeyFrame(float stateTime) {
-        return a(stateTime);
-    }
-
-    public void a(PlayMode mode) {
-        playMode = mode;
-    }
-
     public void setPlayMode(PlayMode mode) {
-        a(mode);
+        playMode = mode;
     }
 }

@@ -1,7 +1,41 @@
 package com.badlogic.gdx.graphics.g2d;
 
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
+
 /**
- * Stand-in: libGDX's sprite batch under its real name.
+ * Stand-in for libGDX's sprite batch: begin (a) and end (c) bracket the draws, dispose (b), and
+ * the shader it would draw with (a). Nothing is drawn; drawing outside begin and end fails as in
+ * libGDX.
  */
-public class SpriteBatch extends l {
+public class SpriteBatch {
+
+    private boolean drawing;
+
+    public void begin() {
+        if (drawing) {
+            throw new IllegalStateException("SpriteBatch.end must be called before begin.");
+        }
+        drawing = true;
+    }
+
+    public void end() {
+        if (!drawing) {
+            throw new IllegalStateException("SpriteBatch.begin must be called before end.");
+        }
+        drawing = false;
+    }
+
+    public void dispose() {
+        drawing = false;
+    }
+
+    public void setShader(ShaderProgram program) {
+    }
+
+    /** A draw, which the batch must be drawing for. */
+    void draw() {
+        if (!drawing) {
+            throw new IllegalStateException("SpriteBatch.begin must be called before draw.");
+        }
+    }
 }

@@ -19,7 +19,7 @@ import java.util.Map;
  */
 public class TextureAtlas {
 
-    public static class AtlasRegion extends n {
+    public static class AtlasRegion extends TextureRegion {
 
         public final String name;
         public final int index;
@@ -36,7 +36,7 @@ public class TextureAtlas {
     private final List<Texture> textures = new ArrayList<>();
 
     public TextureAtlas(String internalPath) {
-        FileHandle file = Gdx.files.b(internalPath);
+        FileHandle file = Gdx.files.internal(internalPath);
         String dir = internalPath.contains("/")
                 ? internalPath.substring(0, internalPath.lastIndexOf('/') + 1) : "";
         try (BufferedReader reader = new BufferedReader(
@@ -64,7 +64,7 @@ public class TextureAtlas {
                     continue;
                 }
                 if (page == null || trimmed.endsWith(".png") || trimmed.endsWith(".jpg")) {
-                    page = new Texture(Gdx.files.b(dir + trimmed));
+                    page = new Texture(Gdx.files.internal(dir + trimmed));
                     textures.add(page);
                 } else {
                     name = trimmed;
@@ -110,18 +110,10 @@ public class TextureAtlas {
         return null;
     }
 
-    public AtlasRegion a(String name) {
-        return findRegion(name);
-    }
-
-    public AtlasRegion a(String name, int index) {
-        return findRegion(name, index);
-    }
-
     /** Disposes the pages' textures. */
-    public void b() {
+    public void dispose() {
         for (Texture texture : textures) {
-            texture.b();
+            texture.dispose();
         }
     }
 }

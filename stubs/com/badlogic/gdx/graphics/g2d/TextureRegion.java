@@ -32,7 +32,7 @@ public class TextureRegion {
         regionHeight = height;
     }
 
-    public Texture m() {
+    public Texture getTexture() {
         return texture;
     }
 

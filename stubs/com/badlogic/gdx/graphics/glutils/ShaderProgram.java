@@ -28,11 +28,11 @@ public class ShaderProgram {
     }
 
     /** The compile log: empty when the program is fine. */
-    public String a() {
+    public String getLog() {
         return log;
     }
 
-    public void b() {
+    public void dispose() {
     }
 
     private void check(String name) {
@@ -45,11 +45,7 @@ public class ShaderProgram {
         check(name);
     }
 
-    public void a(String name, float value) {
-        setUniformf(name, value);
-    }
-
-    public void a(String name, float value1, float value2) {
+    public void setUniformf(String name, float value1, float value2) {
         check(name);
     }
 }

@@ -14,22 +14,22 @@ public class ShapeRenderer {
 
     private ShapeType drawing;
 
-    public void a(ShapeType type) {
+    public void begin(ShapeType type) {
         drawing = type;
     }
 
-    public void a(float width, float height, Color bottomLeft, Color bottomRight,
+    public void rect(float width, float height, Color bottomLeft, Color bottomRight,
             Color topRight, Color topLeft) {
         if (drawing == null) {
             throw new IllegalStateException("begin must be called first");
         }
     }
 
-    public void a() {
+    public void end() {
         drawing = null;
     }
 
     /** Disposes the shape renderer. */
-    public void b() {
+    public void dispose() {
     }
 }

@@ -1,23 +1,20 @@
 package com.badlogic.gdx.scenes.scene2d;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.e.a.b_2;
-import com.badlogic.gdx.e.a.d;
-import com.badlogic.gdx.e.a.f;
-import com.badlogic.gdx.e.a.g;
-import com.badlogic.gdx.e.a.i;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.badlogic.gdx.InputProcessor;
+import com.badlogic.gdx.utils.viewport.ScreenViewport;
 
 /**
  * Stand-in for scene2d's stage: holds actors (a adds one), acts on them (a) and takes touches as
  * an input processor: a touch goes to the topmost touchable actor under it and its listeners.
  * Drawing (a) draws nothing. The stage's y axis points up.
  */
-public class Stage implements com.badlogic.gdx.i {
+public class Stage implements InputProcessor {
 
     private final Group root = new Group();
     private final Map<Integer, List<Object[]>> touched = new HashMap<>();
@@ -25,46 +22,46 @@ public class Stage implements com.badlogic.gdx.i {
     public Stage() {
     }
 
-    public Stage(com.badlogic.gdx.utils.c.b_2 viewport) {
+    public Stage(ScreenViewport viewport) {
     }
 
-    public void a(b_2 actor) {
-        root.b(actor);
+    public void addActor(Actor actor) {
+        root.addActor(actor);
     }
 
-    public List<b_2> getActors() {
+    public List<Actor> getActors() {
         return root.getChildren();
     }
 
-    public void a(float delta) {
+    public void act(float delta) {
         root.act(delta);
     }
 
-    public void a() {
+    public void draw() {
     }
 
-    public void b() {
+    public void dispose() {
         root.getChildren().clear();
     }
 
-    private static float[] local(b_2 actor, float x, float y) {
-        for (b_2 node = actor; node != null; node = node.getParent()) {
-            x -= node.i();
-            y -= node.j();
+    private static float[] local(Actor actor, float x, float y) {
+        for (Actor node = actor; node != null; node = node.getParent()) {
+            x -= node.getX();
+            y -= node.getY();
         }
         return new float[] {x, y};
     }
 
     @Override
-    public boolean a(int screenX, int screenY, int pointer) {
+    public boolean touchDown(int screenX, int screenY, int pointer) {
         float x = screenX;
-        float y = Gdx.graphics.b() - screenY;
-        b_2 hit = root.hitAt(x, y);
+        float y = Gdx.graphics.getHeight() - screenY;
+        Actor hit = root.hitAt(x, y);
         List<Object[]> handlers = new ArrayList<>();
-        for (b_2 node = hit; node != null; node = node.getParent()) {
+        for (Actor node = hit; node != null; node = node.getParent()) {
             float[] at = local(node, x, y);
-            for (d listener : new ArrayList<>(node.getListeners())) {
-                if (listener instanceof g && ((g) listener).a(at[0], at[1], pointer, 0)) {
+            for (EventListener listener : new ArrayList<>(node.getListeners())) {
+                if (listener instanceof InputListener && ((InputListener) listener).touchDown(at[0], at[1], pointer, 0)) {
                     handlers.add(new Object[] {node, listener});
                 }
             }
@@ -74,38 +71,38 @@ public class Stage implements com.badlogic.gdx.i {
     }
 
     @Override
-    public boolean b(int screenX, int screenY, int pointer) {
+    public boolean touchUp(int screenX, int screenY, int pointer) {
         List<Object[]> handlers = touched.remove(pointer);
         if (handlers == null) {
             return false;
         }
         float x = screenX;
-        float y = Gdx.graphics.b() - screenY;
+        float y = Gdx.graphics.getHeight() - screenY;
         for (Object[] handler : handlers) {
-            b_2 node = (b_2) handler[0];
+            Actor node = (Actor) handler[0];
             float[] at = local(node, x, y);
-            ((g) handler[1]).a(new f(node), at[0], at[1], pointer, 0);
+            ((InputListener) handler[1]).touchUp(new InputEvent(node), at[0], at[1], pointer, 0);
         }
         return !handlers.isEmpty();
     }
 
     @Override
-    public boolean c(int screenX, int screenY, int pointer) {
+    public boolean touchDragged(int screenX, int screenY, int pointer) {
         return touched.containsKey(pointer);
     }
 
     @Override
-    public boolean a(int keycode) {
+    public boolean keyDown(int keycode) {
         return false;
     }
 
     @Override
-    public boolean b(int keycode) {
+    public boolean keyUp(int keycode) {
         return false;
     }
 
     @Override
-    public boolean a(char character) {
+    public boolean keyTyped(char character) {
         return false;
     }
 }

@@ -1,20 +1,20 @@
 package by.briretor.paperama.animation;
 
-import com.badlogic.gdx.e_2;
-import com.badlogic.gdx.graphics.g2d.k;
-import com.badlogic.gdx.graphics.g2d.l;
-import com.badlogic.gdx.math.c_2;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.math.Interpolation;
 
 /**
  * Drives an angle from a computed target back to startAngle over duration, and applies it to
  * target on each update.
  */
-public final class PageFlipAction extends k {
+public final class PageFlipAction extends Sprite {
 
     private final float duration;
     private float elapsed = 0.0f;
     private float startAngle;
-    private l target;
+    private SpriteBatch target;
     private boolean reverse;
     private float rotation;
     private int offset;
@@ -23,21 +23,21 @@ public final class PageFlipAction extends k {
      * The initial value passed to c() comes from computeTarget(), so reverse and offset must be
      * assigned before that call.
      */
-    public PageFlipAction(l target, k region, int offset, boolean reverse, float duration) {
+    public PageFlipAction(SpriteBatch target, Sprite region, int offset, boolean reverse, float duration) {
         super(region);
 
         this.duration = duration;
         this.offset = offset;
         this.target = target;
         this.reverse = reverse;
-        c(computeTarget());
+        setX(computeTarget());
     }
 
     /**
      * With reverse the result is -2 * h(); otherwise it is offset + h().
      */
     private float computeTarget() {
-        return reverse ? -2 * h() : offset + h();
+        return reverse ? -2 * getWidth() : offset + getWidth();
     }
 
     /**
@@ -45,7 +45,7 @@ public final class PageFlipAction extends k {
      * snaps straight to startAngle.
      */
     public void reset() {
-        super.b(startAngle, rotation);
+        super.setPosition(startAngle, rotation);
         elapsed = duration;
     }
 
@@ -58,7 +58,7 @@ public final class PageFlipAction extends k {
      */
     public void applyRotation(float rotation) {
         this.rotation = rotation;
-        super.d(rotation);
+        super.setY(rotation);
     }
 
     /**
@@ -74,16 +74,16 @@ public final class PageFlipAction extends k {
      * snapping to startAngle.
      */
     public void update() {
-        elapsed += e_2.b.c();
+        elapsed += Gdx.graphics.getDeltaTime();
 
         float alpha = elapsed / duration;
         if (alpha < 1) {
             // Interpolates between the computed target and startAngle; with alpha 0.5 the value
             // lies halfway between them.
-            c(c_2.e.a(computeTarget(), startAngle, alpha));
+            setX(Interpolation.pow2Out.apply(computeTarget(), startAngle, alpha));
         } else {
-            c(startAngle);
+            setX(startAngle);
         }
-        a(target);
+        draw(target);
     }
 }

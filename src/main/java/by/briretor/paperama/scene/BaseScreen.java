@@ -4,8 +4,10 @@ import com.badlogic.gdx.Gdx;
 
 import java.util.HashSet;
 import java.util.Set;
+import com.badlogic.gdx.ApplicationListener;
+import com.badlogic.gdx.InputProcessor;
 
-public abstract class BaseScreen implements com.badlogic.gdx.b_2 {
+public abstract class BaseScreen implements ApplicationListener {
 
     private boolean inputRegistered;
 
@@ -46,8 +48,8 @@ public abstract class BaseScreen implements com.badlogic.gdx.b_2 {
             region = atlas.findRegion(sheetName, index);
         }
         com.badlogic.gdx.graphics.g2d.Sprite sprite = new com.badlogic.gdx.graphics.g2d.Sprite(region);
-        sprite.m().setFilter(com.badlogic.gdx.graphics.Texture.TextureFilter.Linear, com.badlogic.gdx.graphics.Texture.TextureFilter.Linear);
-        if (shrink) sprite.a(sprite.h() * scale, sprite.i() * scale);
+        sprite.getTexture().setFilter(com.badlogic.gdx.graphics.Texture.TextureFilter.Linear, com.badlogic.gdx.graphics.Texture.TextureFilter.Linear);
+        if (shrink) sprite.setSize(sprite.getWidth() * scale, sprite.getHeight() * scale);
         return sprite;
     }
 
@@ -61,16 +63,16 @@ public abstract class BaseScreen implements com.badlogic.gdx.b_2 {
         // duplicates when a() runs again, and it also handles input being absent.
         if (!this.inputRegistered && Gdx.input != null) {
             this.inputRegistered = true;
-            Gdx.input.a(this.createInputProcessor());
+            Gdx.input.setInputProcessor(this.createInputProcessor());
         }
-        this.width = Gdx.graphics.a();
-        this.height = Gdx.graphics.b();
+        this.width = Gdx.graphics.getWidth();
+        this.height = Gdx.graphics.getHeight();
         // 1020 is the reference width. A 2040 pixel wide screen gives a scale of 2.
         this.scale = this.width / 1020f;
     }
 
     @Override
-    public final void a(int width, int height) {
+    public final void resize(int width, int height) {
         this.width = width;
         this.height = height;
     }
@@ -79,10 +81,10 @@ public abstract class BaseScreen implements com.badlogic.gdx.b_2 {
         return false;
     }
 
-    protected com.badlogic.gdx.i createInputProcessor() {
+    protected InputProcessor createInputProcessor() {
         return new NoInputProcessor() {
             @Override
-            public final boolean a(int x, int y, int pointer) {
+            public final boolean touchDown(int x, int y, int pointer) {
                 // A touch is consumed only when the screen is skippable.
                 return isSkippable();
             }

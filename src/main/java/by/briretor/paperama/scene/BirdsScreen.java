@@ -19,6 +19,11 @@ import com.badlogic.gdx.math.Vector2;
 import by.briretor.paperama.DebugLog;
 
 import java.util.Random;
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.TweenCallback;
+import aurelienribon.tweenengine.Timeline;
+import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.equations.Sine;
 
 public final class BirdsScreen extends IntroScreen {
 
@@ -55,16 +60,16 @@ public final class BirdsScreen extends IntroScreen {
 
 	final Random random = new Random();
 
-	private final a.a.f tweenListener = new a.a.f() {
+	private final TweenCallback tweenListener = new TweenCallback() {
 		@Override
-		public void a(int type) {
+		public void onEvent(int type, BaseTween<?> source) {
 			// The new tween is given tweenListener again, so the near-forest sway keeps
 			// rescheduling itself on completion.
-			final float duration2 = 1.5f + MathUtils.a() * 0.5f;
-			final float mod0 = -0.03f * forestLeftNear.i(), mod1 = -0.02f * forestRightNear.i();
-			final a.a.c_2 fg0 = a.a.c_2.p().a(a.a.d.a(forestLeftNear, 1, duration2).a(mod0, mod0).a(a.a.a.k.c).a(1).a(tweenListener))
-					.a(a.a.d.a(forestRightNear, 1, duration2).a(mod1, mod1).a(a.a.a.k.c).a(duration2 / 3.0f).a(1));
-			tweens.a(fg0);
+			final float duration2 = 1.5f + MathUtils.random() * 0.5f;
+			final float mod0 = -0.03f * forestLeftNear.getHeight(), mod1 = -0.02f * forestRightNear.getHeight();
+			final Timeline fg0 = Timeline.createParallel().push(Tween.to(forestLeftNear, 1, duration2).target(mod0, mod0).ease(Sine.INOUT).repeatYoyo(1, 0).setCallback(tweenListener))
+					.push(Tween.to(forestRightNear, 1, duration2).target(mod1, mod1).ease(Sine.INOUT).delay(duration2 / 3.0f).repeatYoyo(1, 0));
+			tweens.add(fg0);
 		}
 	};
 	private final Page reviveFlyState = new Page() {
@@ -80,34 +85,34 @@ public final class BirdsScreen extends IntroScreen {
 		private float updateAlpha(final float time) {
 			// The fade covers the last 0.3 s of each animation cycle. If 0.15 s of the cycle is
 			// left, alpha is 0.15 / 0.3 = 0.5. A pending rustle plays once inside that window.
-			final float cycleTime = time % paperAnimation.a();
+			final float cycleTime = time % paperAnimation.getFrameDuration();
 			float alpha;
-			if ((paperAnimation.a() - cycleTime ) < 0.3f) {
-				alpha = (paperAnimation.a() - cycleTime) / 0.3f;
+			if ((paperAnimation.getFrameDuration() - cycleTime ) < 0.3f) {
+				alpha = (paperAnimation.getFrameDuration() - cycleTime) / 0.3f;
 				if (flapSoundPending) {
 					if (rustleSounds != null)
-						rustleSounds[random.nextInt(rustleSounds.length)].a(game.getSoundVolume());
+						rustleSounds[random.nextInt(rustleSounds.length)].play(game.getSoundVolume());
 					flapSoundPending = false;
 				}
 				if (glideSoundPending) {
 					if (rustleSounds != null)
-						rustleSounds[random.nextInt(rustleSounds.length)].a(game.getSoundVolume());
+						rustleSounds[random.nextInt(rustleSounds.length)].play(game.getSoundVolume());
 					glideSoundPending = false;
 				}
 			} else
 				alpha = 1;
-			birdSprite.e(alpha);
+			birdSprite.setAlpha(alpha);
 			return alpha;
 		}
 		@Override
 		void onShow() {
 			// onShow resets all per-run state, so showing the page again replays it from the
 			// start.
-			sunSprite.b(sunX() - sunSprite.h() / 2, height - sunSprite.i() * 1.1f);
+			sunSprite.setPosition(sunX() - sunSprite.getWidth() / 2, height - sunSprite.getHeight() * 1.1f);
 			phase = Phase.REVIVING;
 			reviveTime = 0;
-			targetPosition.d = treeSprite.h() * 0.26f;
-			targetPosition.e = Math.min(treeSprite.i() * 0.82f, height - birdSprite.i());
+			targetPosition.x = treeSprite.getWidth() * 0.26f;
+			targetPosition.y = Math.min(treeSprite.getHeight() * 0.82f, height - birdSprite.getHeight());
 			flapIndex = -1;
 			glideIndex = -1;
 			flyStartTime = Float.MIN_VALUE;
@@ -118,59 +123,59 @@ public final class BirdsScreen extends IntroScreen {
 			float glowAttr = 1;
 			float paperAmount = 1;
 
-			glowBatch.a();
-			glowShader.a("resolution", width, height);
-			glowShader.a("glowCoord", (sunSprite.f() + sunSprite.h() / 2) / width, (sunSprite.g() + sunSprite.i() / 2)
+			glowBatch.begin();
+			glowShader.setUniformf("resolution", width, height);
+			glowShader.setUniformf("glowCoord", (sunSprite.getX() + sunSprite.getWidth() / 2) / width, (sunSprite.getY() + sunSprite.getHeight() / 2)
 					/ height);
-			glowShader.a("glowRadius", 2.0f);
-			skySprite.a(glowBatch);
-			sunSprite.a(glowBatch);
-			glowBatch.c();
+			glowShader.setUniformf("glowRadius", 2.0f);
+			skySprite.draw(glowBatch);
+			sunSprite.draw(glowBatch);
+			glowBatch.end();
 
-			batch2.a();
-			mountainsSprite.a(batch2);
-			groundSprite.a(batch2);
-			forestRightFar.a(batch2);
-			forestLeftFar.a(batch2);
-			forestRightNear.a(batch2);
-			forestLeftNear.a(batch2);
-			dirtSprite.a(batch2);
-			treeSprite.a(batch2);
-			batch2.c();
+			batch2.begin();
+			mountainsSprite.draw(batch2);
+			groundSprite.draw(batch2);
+			forestRightFar.draw(batch2);
+			forestLeftFar.draw(batch2);
+			forestRightNear.draw(batch2);
+			forestLeftNear.draw(batch2);
+			dirtSprite.draw(batch2);
+			treeSprite.draw(batch2);
+			batch2.end();
 
 			switch (phase) {
 			case FLYING: {
-				paperBatch.a();
+				paperBatch.begin();
 
 				updateAlpha(flightTime);
 
 				// The index changes once per full animation cycle, so the bird's position is
 				// recomputed only then. It moves in steps, one per cycle, not smoothly.
-				final int newFrameIndex = (int) (flightTime / paperAnimation.a());
+				final int newFrameIndex = (int) (flightTime / paperAnimation.getFrameDuration());
 				if (newFrameIndex != flapIndex) {
 					// The flap path runs over 5 s of flightTime. Past that, the bird is parked at
 					// (width, height).
 					final float flapT = (flightTime / 5.0f);
 					if (flapT < 1.0f) {
 						flapIndex = newFrameIndex;
-						startPosition.d = Interpolation.a.a(isIntroDone(), width, flapT);
-						startPosition.e = Interpolation.f.a(startFadeIn(), height - birdSprite.i(), flapT);
+						startPosition.x = Interpolation.linear.apply(isIntroDone(), width, flapT);
+						startPosition.y = Interpolation.pow3.apply(startFadeIn(), height - birdSprite.getHeight(), flapT);
 						flapSoundPending = true;
 					} else {
-						startPosition.d = width;
-						startPosition.e = height;
+						startPosition.x = width;
+						startPosition.y = height;
 					}
 				}
-				birdSprite.b(startPosition.d, startPosition.e);
-				birdSprite.a((TextureRegion) paperAnimation.a(flightTime));
-				birdSprite.a(paperBatch);
+				birdSprite.setPosition(startPosition.x, startPosition.y);
+				birdSprite.setRegion((TextureRegion) paperAnimation.getKeyFrame(flightTime));
+				birdSprite.draw(paperBatch);
 				// For the first 1.5 s, the second bird stays still on the resting frame at the
 				// target. After that it starts its own glide clock.
 				if (flightTime < 1.5f) {
-					birdSprite.e(1);
-					birdSprite.b(targetPosition.d, targetPosition.e);
-					birdSprite.a((TextureRegion) frameRegion);
-					birdSprite.a(paperBatch);
+					birdSprite.setAlpha(1);
+					birdSprite.setPosition(targetPosition.x, targetPosition.y);
+					birdSprite.setRegion((TextureRegion) frameRegion);
+					birdSprite.draw(paperBatch);
 				} else {
 					if (flyStartTime == Float.MIN_VALUE)
 						flyStartTime = flightTime;
@@ -178,81 +183,81 @@ public final class BirdsScreen extends IntroScreen {
 
 					updateAlpha(glideTime);
 
-					final int newGlideFrameIndex = (int) (glideTime / paperAnimation.a());
+					final int newGlideFrameIndex = (int) (glideTime / paperAnimation.getFrameDuration());
 
 					if (newGlideFrameIndex != glideIndex) {
 						if (glideTime < 4.0f) {
 							final float glideT = glideTime / 4.0f;
 							glideIndex = newGlideFrameIndex;
 
-							targetPosition.d = Interpolation.a.a(treeSprite.h() * 0.26f, treeSprite.h() * 0.26f + birdSprite.i(),
+							targetPosition.x = Interpolation.linear.apply(treeSprite.getWidth() * 0.26f, treeSprite.getWidth() * 0.26f + birdSprite.getHeight(),
 									glideT);
 							// The interpolation runs between values shifted up by birdSprite.i(),
 							// and the shift is then taken back off. Only the curve is affected,
 							// not the end points.
-							targetPosition.e = Interpolation.c.a(Math.min(treeSprite.i() * 0.82f, height - birdSprite.i())
-									+ birdSprite.i(), height - birdSprite.i(),
+							targetPosition.y = Interpolation.pow2.apply(Math.min(treeSprite.getHeight() * 0.82f, height - birdSprite.getHeight())
+									+ birdSprite.getHeight(), height - birdSprite.getHeight(),
 									glideT)
-									- birdSprite.i();
-							glidePivot.d = targetPosition.d;
-							glidePivot.e = targetPosition.e;
+									- birdSprite.getHeight();
+							glidePivot.x = targetPosition.x;
+							glidePivot.y = targetPosition.y;
 							glideSoundPending = true;
 
 						} else if (glideTime < 7.0f) {
 							// The offset of one animation cycle means the first fall step already
 							// moves away from glidePivot. At glideTime 4, fallT equals a() / 4,
 							// not 0.
-							final float fallT = (glideTime - 4.0f + paperAnimation.a()) / 4.0f;
+							final float fallT = (glideTime - 4.0f + paperAnimation.getFrameDuration()) / 4.0f;
 							glideIndex = newGlideFrameIndex;
-							targetPosition.d = Interpolation.a.a(glidePivot.d, width, fallT);
-							targetPosition.e = Interpolation.f.a(glidePivot.e, height - birdSprite.i(), fallT);
+							targetPosition.x = Interpolation.linear.apply(glidePivot.x, width, fallT);
+							targetPosition.y = Interpolation.pow3.apply(glidePivot.y, height - birdSprite.getHeight(), fallT);
 							glideSoundPending = true;
 						} else {
-							targetPosition.d = width;
-							targetPosition.e = height;
+							targetPosition.x = width;
+							targetPosition.y = height;
 							finish();
 						}
 					}
-					birdSprite.b(targetPosition.d, targetPosition.e);
-					birdSprite.a((TextureRegion) paperAnimation.a(glideTime));
-					birdSprite.a(paperBatch);
+					birdSprite.setPosition(targetPosition.x, targetPosition.y);
+					birdSprite.setRegion((TextureRegion) paperAnimation.getKeyFrame(glideTime));
+					birdSprite.draw(paperBatch);
 				}
-				paperBatch.c();
-				flightTime += Gdx.b.c();
+				paperBatch.end();
+				flightTime += Gdx.graphics.getDeltaTime();
 				break;
 			}
 			case REVIVING: {
 				// Reviving lasts 2 s of accumulated frame time. The else branch draws one frame
 				// with both mix values at 1, then switches to flying with flightTime reset.
 				if (reviveTime < 2) {
-					paperAmount = Interpolation.a.a(reviveTime / 2);
-					paperBatch.a();
-					paperShader.a("mixTexColor", paperAmount);
-					birdSprite.b(startPosition.d, startPosition.e);
-					birdSprite.a(paperBatch);
-					paperBatch.c();
+					paperAmount = Interpolation.linear.apply(reviveTime / 2);
+					paperBatch.begin();
+					paperShader.setUniformf("mixTexColor", paperAmount);
+					birdSprite.setPosition(startPosition.x, startPosition.y);
+					birdSprite.draw(paperBatch);
+					paperBatch.end();
 
-					glowAttr = Interpolation.m.a(reviveTime / 2);
-					paperFadeBatch.a();
-					paperFadeShader.a("mixTexColor", glowAttr);
-					birdSprite.b(targetPosition.d, targetPosition.e);
-					birdSprite.a(paperFadeBatch);
-					paperFadeBatch.c();
+					glowAttr = Interpolation.pow5In.apply(reviveTime / 2);
+					paperFadeBatch.begin();
+					paperFadeShader.setUniformf("mixTexColor", glowAttr);
+					birdSprite.setPosition(targetPosition.x, targetPosition.y);
+					birdSprite.draw(paperFadeBatch);
+					paperFadeBatch.end();
 
-					reviveTime += Gdx.b.c();
+					reviveTime += Gdx.graphics.getDeltaTime();
 				} else {
-					paperBatch.a();
-					paperShader.a("mixTexColor", paperAmount);
-					birdSprite.b(startPosition.d, startPosition.e);
-					birdSprite.a(paperBatch);
-					paperBatch.c();
+					paperBatch.begin();
+					paperShader.setUniformf("mixTexColor", paperAmount);
+					birdSprite.setPosition(startPosition.x, startPosition.y);
+					birdSprite.draw(paperBatch);
+					paperBatch.end();
 
 					glowAttr = 1;
-					paperFadeBatch.a();
-					paperFadeShader.a("mixTexColor", glowAttr);
-					birdSprite.b(targetPosition.d, targetPosition.e);
-					birdSprite.a(paperFadeBatch);
-					paperFadeBatch.c();
+					paperFadeBatch.begin();
+					paperFadeShader.setUniformf("mixTexColor", glowAttr);
+					birdSprite.setPosition(targetPosition.x, targetPosition.y);
+					birdSprite.draw(paperFadeBatch);
+					paperFadeBatch.end();
 
 					flightTime = 0;
 					phase = Phase.FLYING;
@@ -275,112 +280,112 @@ public final class BirdsScreen extends IntroScreen {
 			flightTime = 0;
 			flapIndex = -1;
 			stage = Stage.REVIVING;
-			sunSprite.b(sunX() - sunSprite.h() / 2, height - sunSprite.i() * 1.1f);
+			sunSprite.setPosition(sunX() - sunSprite.getWidth() / 2, height - sunSprite.getHeight() * 1.1f);
 		}
 
 		@Override
 		void onHide() {
 			float sparklAttr = 0, glowAttr = 1;
 
-			glowBatch.a();
-			glowShader.a("resolution", width, height);
-			glowShader.a("glowCoord", (sunSprite.f() + sunSprite.h() / 2) / width, (sunSprite.g() + sunSprite.i() / 2)
+			glowBatch.begin();
+			glowShader.setUniformf("resolution", width, height);
+			glowShader.setUniformf("glowCoord", (sunSprite.getX() + sunSprite.getWidth() / 2) / width, (sunSprite.getY() + sunSprite.getHeight() / 2)
 					/ height);
-			glowShader.a("glowRadius", 2.0f);
-			skySprite.a(glowBatch);
-			sunSprite.a(glowBatch);
-			glowBatch.c();
+			glowShader.setUniformf("glowRadius", 2.0f);
+			skySprite.draw(glowBatch);
+			sunSprite.draw(glowBatch);
+			glowBatch.end();
 
-			batch2.a();
-			mountainsSprite.a(batch2);
-			groundSprite.a(batch2);
-			forestRightFar.a(batch2);
-			forestLeftFar.a(batch2);
-			forestRightNear.a(batch2);
-			forestLeftNear.a(batch2);
-			dirtSprite.a(batch2);
-			treeSprite.a(batch2);
-			batch2.c();
+			batch2.begin();
+			mountainsSprite.draw(batch2);
+			groundSprite.draw(batch2);
+			forestRightFar.draw(batch2);
+			forestLeftFar.draw(batch2);
+			forestRightNear.draw(batch2);
+			forestLeftNear.draw(batch2);
+			dirtSprite.draw(batch2);
+			treeSprite.draw(batch2);
+			batch2.end();
 
 			// paperBatch is begun before the switch. Every case must end it, and the flying case
 			// ends it before drawing anything else.
-			paperBatch.a();
-			birdSprite.b(startPosition.d, startPosition.e);
-			birdSprite.a(paperBatch);
+			paperBatch.begin();
+			birdSprite.setPosition(startPosition.x, startPosition.y);
+			birdSprite.draw(paperBatch);
 			switch (stage) {
 			case REVIVING: {
 				if (reviveTime < 2) {
-					sparklAttr = Interpolation.m.a(reviveTime / 2);
-					glowAttr = Interpolation.a.a(reviveTime / 2);
-					reviveTime += Gdx.b.c();
+					sparklAttr = Interpolation.pow5In.apply(reviveTime / 2);
+					glowAttr = Interpolation.linear.apply(reviveTime / 2);
+					reviveTime += Gdx.graphics.getDeltaTime();
 				} else {
 					sparklAttr = 1;
 					flightTime = 0;
 					stage = Stage.FLYING;
 				}
-				paperShader.a("mixTexColor", sparklAttr);
-				paperBatch.c();
+				paperShader.setUniformf("mixTexColor", sparklAttr);
+				paperBatch.end();
 
-				paperFadeBatch.a();
-				paperFadeShader.a("mixTexColor", glowAttr);
-				birdSprite.b(targetPosition.d, targetPosition.e);
-				birdSprite.a(paperFadeBatch);
-				paperFadeBatch.c();
+				paperFadeBatch.begin();
+				paperFadeShader.setUniformf("mixTexColor", glowAttr);
+				birdSprite.setPosition(targetPosition.x, targetPosition.y);
+				birdSprite.draw(paperFadeBatch);
+				paperFadeBatch.end();
 				break;
 			}
 			case FLYING: {
-				final float normFlyTime = (flightTime % flyingAnimation.a());
-				if ((flyingAnimation.a() - normFlyTime) < 0.3f) {
-					final float mod = (flyingAnimation.a() - normFlyTime) / 0.3f;
-					birdSprite.e(mod);
+				final float normFlyTime = (flightTime % flyingAnimation.getFrameDuration());
+				if ((flyingAnimation.getFrameDuration() - normFlyTime) < 0.3f) {
+					final float mod = (flyingAnimation.getFrameDuration() - normFlyTime) / 0.3f;
+					birdSprite.setAlpha(mod);
 					if (rustlePending) {
 						if (rustleSounds != null)
-							rustleSounds[random.nextInt(rustleSounds.length)].a(game.getSoundVolume());
+							rustleSounds[random.nextInt(rustleSounds.length)].play(game.getSoundVolume());
 						rustlePending = false;
 					}
 				} else
-					birdSprite.e(1);
+					birdSprite.setAlpha(1);
 
-				final int newFrameIndex = (int) (flightTime / flyingAnimation.a());
+				final int newFrameIndex = (int) (flightTime / flyingAnimation.getFrameDuration());
 				if (newFrameIndex != flapIndex) {
 					// The flap path spans the animation's b() minus one cycle. When flapT reaches
 					// 1, the bird snaps to its perch and the paperizing stage starts.
-					final float flapT = flightTime / (flyingAnimation.b() - flyingAnimation.a());
+					final float flapT = flightTime / (flyingAnimation.getAnimationDuration() - flyingAnimation.getFrameDuration());
 					if (flapT < 1.0f) {
 						flapIndex = newFrameIndex;
-						targetPosition.d = Interpolation.a.a(0, treeSprite.h() * 0.26f, flapT);
-						targetPosition.e = Interpolation.a.a(startFinishTween(),
-								Math.min(treeSprite.i() * 0.82f, height - birdSprite.i()), flapT);
+						targetPosition.x = Interpolation.linear.apply(0, treeSprite.getWidth() * 0.26f, flapT);
+						targetPosition.y = Interpolation.linear.apply(startFinishTween(),
+								Math.min(treeSprite.getHeight() * 0.82f, height - birdSprite.getHeight()), flapT);
 						rustlePending = true;
 					} else {
-						targetPosition.d = treeSprite.h() * 0.26f;
-						targetPosition.e = Math.min(treeSprite.i() * 0.82f, height - birdSprite.i());
+						targetPosition.x = treeSprite.getWidth() * 0.26f;
+						targetPosition.y = Math.min(treeSprite.getHeight() * 0.82f, height - birdSprite.getHeight());
 						stage = Stage.PAPERIZING;
 						reviveTime = 0;
 					}
 				}
 
-				final TextureRegion frameRegion = (TextureRegion) flyingAnimation.a(flightTime);
-				birdSprite.a(frameRegion);
-				birdSprite.b(targetPosition.d, targetPosition.e);
-				birdSprite.a(paperBatch);
-				paperBatch.c();
+				final TextureRegion frameRegion = (TextureRegion) flyingAnimation.getKeyFrame(flightTime);
+				birdSprite.setRegion(frameRegion);
+				birdSprite.setPosition(targetPosition.x, targetPosition.y);
+				birdSprite.draw(paperBatch);
+				paperBatch.end();
 
 				// Restores the still frame and full alpha, so the next frame's first bird draw
 				// does not keep the last flying frame.
-				birdSprite.a((TextureRegion) BirdsScreen.this.frameRegion);
-				birdSprite.e(1);
+				birdSprite.setRegion((TextureRegion) BirdsScreen.this.frameRegion);
+				birdSprite.setAlpha(1);
 
-				flightTime += Gdx.b.c();
+				flightTime += Gdx.graphics.getDeltaTime();
 				break;
 			}
 			case PAPERIZING: {
 				// Paperizing runs the revive fade in reverse over 2 s. Both mix values end at 0
 				// before finish().
 				if (reviveTime < 2) {
-					sparklAttr = 1 - Interpolation.a.a(reviveTime / 2);
-					glowAttr = 1 - Interpolation.u.a(reviveTime / 2);
-					reviveTime += Gdx.b.c();
+					sparklAttr = 1 - Interpolation.linear.apply(reviveTime / 2);
+					glowAttr = 1 - Interpolation.exp5.apply(reviveTime / 2);
+					reviveTime += Gdx.graphics.getDeltaTime();
 				} else {
 					sparklAttr = 0;
 					glowAttr = 0;
@@ -388,14 +393,14 @@ public final class BirdsScreen extends IntroScreen {
 					finish();
 				}
 
-				paperShader.a("mixTexColor", sparklAttr);
-				paperBatch.c();
+				paperShader.setUniformf("mixTexColor", sparklAttr);
+				paperBatch.end();
 
-				paperFadeBatch.a();
-				paperFadeShader.a("mixTexColor", glowAttr);
-				birdSprite.b(targetPosition.d, targetPosition.e);
-				birdSprite.a(paperFadeBatch);
-				paperFadeBatch.c();
+				paperFadeBatch.begin();
+				paperFadeShader.setUniformf("mixTexColor", glowAttr);
+				birdSprite.setPosition(targetPosition.x, targetPosition.y);
+				birdSprite.draw(paperFadeBatch);
+				paperFadeBatch.end();
 				break;
 			}
 			}
@@ -411,69 +416,69 @@ public final class BirdsScreen extends IntroScreen {
 		void onShow() {
 			// The distance to the sun's final height is split over 8, so at constant frame time
 			// the sun arrives after about 8 s.
-			slideSpeed = (height - sunSprite.i() * 1.1f - sunY()) / 8;
+			slideSpeed = (height - sunSprite.getHeight() * 1.1f - sunY()) / 8;
 			finished = false;
 		}
 
 		@Override
 		void onHide() {
-			glowBatch.a();
-			final float delta = Gdx.b.c(), sunStartPos = sunSprite.g();
+			glowBatch.begin();
+			final float delta = Gdx.graphics.getDeltaTime(), sunStartPos = sunSprite.getY();
 			final float newScript = sunStartPos + delta * slideSpeed;
 
 			// finished is set in the same call as finish(), so finish() runs once even if later
 			// calls still see the sun below its target.
-			if (!finished && newScript < height - sunSprite.i() * 1.1f) {
+			if (!finished && newScript < height - sunSprite.getHeight() * 1.1f) {
 				// t0 runs from 0 at sunY() to 1 at the final height. At t0 = 0.5, the tint is
 				// (0.65, 0.65, 0.875).
-				final float t0 = (newScript - sunY()) / ((height - sunSprite.i() * 1.1f) - sunY());
-				final float xDiff = Interpolation.v.a(0, sunSprite.h() / 2, t0);
-				sunSprite.b(sunX() - (xDiff), newScript);
-				glowRadius = Interpolation.a.a(0.3f, 2, t0);
+				final float t0 = (newScript - sunY()) / ((height - sunSprite.getHeight() * 1.1f) - sunY());
+				final float xDiff = Interpolation.exp5In.apply(0, sunSprite.getWidth() / 2, t0);
+				sunSprite.setPosition(sunX() - (xDiff), newScript);
+				glowRadius = Interpolation.linear.apply(0.3f, 2, t0);
 				if (t0 < 1)
-					tint.a(0.3f + 0.7f * t0, 0.3f + 0.7f * t0, 0.75f + 0.25f * t0, 1);
+					tint.set(0.3f + 0.7f * t0, 0.3f + 0.7f * t0, 0.75f + 0.25f * t0, 1);
 				else
-					tint.a(1, 1, 1, 1);
+					tint.set(1, 1, 1, 1);
 			} else {
-				tint.a(1, 1, 1, 1);
+				tint.set(1, 1, 1, 1);
 				finish();
 				finished = true;
 			}
-			glowShader.a("resolution", width, height);
-			glowShader.a("glowCoord", (sunSprite.f() + sunSprite.h() / 2) / width, (sunSprite.g() + sunSprite.i() / 2)
+			glowShader.setUniformf("resolution", width, height);
+			glowShader.setUniformf("glowCoord", (sunSprite.getX() + sunSprite.getWidth() / 2) / width, (sunSprite.getY() + sunSprite.getHeight() / 2)
 					/ height);
-			glowShader.a("glowRadius", glowRadius);
-			skySprite.a(glowBatch);
-			sunSprite.a(glowBatch);
-			glowBatch.c();
+			glowShader.setUniformf("glowRadius", glowRadius);
+			skySprite.draw(glowBatch);
+			sunSprite.draw(glowBatch);
+			glowBatch.end();
 
-			batch2.a();
-			mountainsSprite.a(tint);
-			mountainsSprite.a(batch2);
-			groundSprite.a(tint);
-			groundSprite.a(batch2);
-			forestRightFar.a(tint);
-			forestRightFar.a(batch2);
-			forestLeftFar.a(tint);
-			forestLeftFar.a(batch2);
-			forestRightNear.a(tint);
-			forestRightNear.a(batch2);
-			forestLeftNear.a(tint);
-			forestLeftNear.a(batch2);
-			dirtSprite.a(tint);
-			dirtSprite.a(batch2);
-			treeSprite.a(tint);
-			treeSprite.a(batch2);
-			batch2.c();
+			batch2.begin();
+			mountainsSprite.setColor(tint);
+			mountainsSprite.draw(batch2);
+			groundSprite.setColor(tint);
+			groundSprite.draw(batch2);
+			forestRightFar.setColor(tint);
+			forestRightFar.draw(batch2);
+			forestLeftFar.setColor(tint);
+			forestLeftFar.draw(batch2);
+			forestRightNear.setColor(tint);
+			forestRightNear.draw(batch2);
+			forestLeftNear.setColor(tint);
+			forestLeftNear.draw(batch2);
+			dirtSprite.setColor(tint);
+			dirtSprite.draw(batch2);
+			treeSprite.setColor(tint);
+			treeSprite.draw(batch2);
+			batch2.end();
 
-			paperBatch.a();
-			birdSprite.b(startPosition.d, startPosition.e);
-			birdSprite.a(tint);
-			birdSprite.a(paperBatch);
-			birdSprite.b(targetPosition.d, targetPosition.e);
-			birdSprite.a(tint);
-			birdSprite.a(paperBatch);
-			paperBatch.c();
+			paperBatch.begin();
+			birdSprite.setPosition(startPosition.x, startPosition.y);
+			birdSprite.setColor(tint);
+			birdSprite.draw(paperBatch);
+			birdSprite.setPosition(targetPosition.x, targetPosition.y);
+			birdSprite.setColor(tint);
+			birdSprite.draw(paperBatch);
+			paperBatch.end();
 		}
 
 	};
@@ -488,23 +493,23 @@ public final class BirdsScreen extends IntroScreen {
 	}
 
 	final float isIntroDone() {
-		return treeSprite.h() * 0.74f;
+		return treeSprite.getWidth() * 0.74f;
 	}
 
 	final float startFadeIn() {
-		return treeSprite.i() * 0.56f;
+		return treeSprite.getHeight() * 0.56f;
 	}
 
 	final float startFinishTween() {
-		return treeSprite.i() * 0.61f;
+		return treeSprite.getHeight() * 0.61f;
 	}
 
 	final float sunX() {
-		return width - sunSprite.h() * 1.7f;
+		return width - sunSprite.getWidth() * 1.7f;
 	}
 
 	final float sunY() {
-		return mountainsSprite.g() + sunSprite.i();
+		return mountainsSprite.getY() + sunSprite.getHeight();
 	}
 
 	@Override
@@ -515,69 +520,69 @@ public final class BirdsScreen extends IntroScreen {
 		// and every play and dispose checks for that.
 		if (game.getSoundVolume() > 0) {
 			rustleSounds = new Sound[4];
-			rustleSounds[0] = Gdx.c.a(Gdx.e.b("sound/movie_rustle_01.mp3"));
-			rustleSounds[1] = Gdx.c.a(Gdx.e.b("sound/movie_rustle_02.mp3"));
-			rustleSounds[2] = Gdx.c.a(Gdx.e.b("sound/movie_rustle_03.mp3"));
-			rustleSounds[3] = Gdx.c.a(Gdx.e.b("sound/movie_rustle_04.mp3"));
+			rustleSounds[0] = Gdx.audio.newSound(Gdx.files.internal("sound/movie_rustle_01.mp3"));
+			rustleSounds[1] = Gdx.audio.newSound(Gdx.files.internal("sound/movie_rustle_02.mp3"));
+			rustleSounds[2] = Gdx.audio.newSound(Gdx.files.internal("sound/movie_rustle_03.mp3"));
+			rustleSounds[3] = Gdx.audio.newSound(Gdx.files.internal("sound/movie_rustle_04.mp3"));
 		}
 
 		atlas = new TextureAtlas("data/birds_illustration.pack");
 
 		dirtSprite = loadSprite("birds_dirt", false);
-		dirtSprite.a(width, height);
+		dirtSprite.setSize(width, height);
 
 		groundSprite = loadSprite("birds_ground_pattern", false);
-		groundSprite.m().a(Texture.TextureWrap.Repeat, Texture.TextureWrap.Repeat);
-		groundSprite.a(width, 187 * scale);
+		groundSprite.getTexture().setWrap(Texture.TextureWrap.Repeat, Texture.TextureWrap.Repeat);
+		groundSprite.setSize(width, 187 * scale);
 
 		skyPixmap = new Pixmap(1, 1, Pixmap.Format.RGBA8888);
-		skyPixmap.a(0, 0, Color.c(0.671875f, 0.85546875f, 0.91796875f, 1));
-		final Texture skyColorTexture = new Texture(new PixmapTextureData(skyPixmap, skyPixmap.i(), false, false,
+		skyPixmap.drawPixel(0, 0, Color.rgba8888(0.671875f, 0.85546875f, 0.91796875f, 1));
+		final Texture skyColorTexture = new Texture(new PixmapTextureData(skyPixmap, skyPixmap.getFormat(), false, false,
 				true));
 		skySprite = new Sprite(skyColorTexture);
-		skySprite.a(width, height - groundSprite.i());
-		skySprite.b(0, groundSprite.i());
+		skySprite.setSize(width, height - groundSprite.getHeight());
+		skySprite.setPosition(0, groundSprite.getHeight());
 
 		forestRightFar = loadSprite("birds_forest_right_far", true);
-		forestRightFar.b(width - forestRightFar.h() * 0.98f, 0);
+		forestRightFar.setPosition(width - forestRightFar.getWidth() * 0.98f, 0);
 
 		forestLeftFar = loadSprite("birds_forest_left_far", true);
-		forestLeftFar.b(0, 0);
+		forestLeftFar.setPosition(0, 0);
 
 		forestRightNear = loadSprite("birds_forest_right_near", true);
-		forestRightNear.b(width - forestRightNear.h() * 0.98f, 0);
+		forestRightNear.setPosition(width - forestRightNear.getWidth() * 0.98f, 0);
 
 		forestLeftNear = loadSprite("birds_forest_left_near", true);
-		forestLeftNear.b(0, 0);
+		forestLeftNear.setPosition(0, 0);
 
-		final a.a.d tween = a.a.d.b(tweenListener);
-		tweens.a(tween);
+		final Tween tween = Tween.call(tweenListener);
+		tweens.add(tween);
 
 		// Sizes are scaled against a 587-pixel reference height. With height 1174, the tree and
 		// the bird are drawn twice their atlas size.
 		final float heightScale = height / 587f;
 
 		treeSprite = loadSprite("birds_tree", false);
-		treeSprite.a(treeSprite.h() * heightScale, treeSprite.i() * heightScale);
-		treeSprite.b(forestLeftFar.h() * 0.1f, -treeSprite.i() * 0.03f);
+		treeSprite.setSize(treeSprite.getWidth() * heightScale, treeSprite.getHeight() * heightScale);
+		treeSprite.setPosition(forestLeftFar.getWidth() * 0.1f, -treeSprite.getHeight() * 0.03f);
 
 		mountainsSprite = loadSprite("birds_mountains", false);
-		mountainsSprite.a(width, mountainsSprite.i() * scale);
-		mountainsSprite.b(0, groundSprite.i() + (-49 * scale));
+		mountainsSprite.setSize(width, mountainsSprite.getHeight() * scale);
+		mountainsSprite.setPosition(0, groundSprite.getHeight() + (-49 * scale));
 
 		sunSprite = loadSprite("birds_sun", true);
-		sunSprite.b(sunX(), sunY());
+		sunSprite.setPosition(sunX(), sunY());
 		glowRadius = 0.3f;
 
 		birdSprite = loadRegion(atlas, "birds_frame", 1, false);
-		frameRegion = atlas.a("birds_frame");
-		birdSprite.a(birdSprite.h() * heightScale, birdSprite.i() * heightScale);
+		frameRegion = atlas.findRegion("birds_frame");
+		birdSprite.setSize(birdSprite.getWidth() * heightScale, birdSprite.getHeight() * heightScale);
 
-		startPosition.a(isIntroDone(), startFadeIn());
-		targetPosition.a(0, startFinishTween());
+		startPosition.set(isIntroDone(), startFadeIn());
+		targetPosition.set(0, startFinishTween());
 
-		final TextureAtlas.AtlasRegion frame1 = atlas.a("birds_frame", 2);
-		final TextureAtlas.AtlasRegion frame2 = atlas.a("birds_frame", 3);
+		final TextureAtlas.AtlasRegion frame1 = atlas.findRegion("birds_frame", 2);
+		final TextureAtlas.AtlasRegion frame2 = atlas.findRegion("birds_frame", 3);
 		// The sequence starts and ends on the resting frame, so every loop returns the bird to its
 		// rest pose.
 		final TextureRegion[] frames = { frameRegion, frame1, frame2, frame1, frameRegion };
@@ -591,27 +596,27 @@ public final class BirdsScreen extends IntroScreen {
 
 		batch2 = new SpriteBatch();
 
-		final String sunGlowVertexShader = Gdx.e.b("data/shader.vert").l();
-		final String glowFragmentShader = Gdx.e.b("data/birds_sunrise_shader.frag").l();
+		final String sunGlowVertexShader = Gdx.files.internal("data/shader.vert").readString();
+		final String glowFragmentShader = Gdx.files.internal("data/birds_sunrise_shader.frag").readString();
 		glowShader = new ShaderProgram(sunGlowVertexShader, glowFragmentShader);
-		if (glowShader.a().length() != 0)
-			DebugLog.print(glowShader.a());
+		if (glowShader.getLog().length() != 0)
+			DebugLog.print(glowShader.getLog());
 		glowBatch = new SpriteBatch();
-		glowBatch.a(glowShader);
+		glowBatch.setShader(glowShader);
 
-		final String birdVertexShader = Gdx.e.b("data/shader.vert").l();
-		final String birdFragmentShader = Gdx.e.b("data/birds_paper_shader.frag").l();
+		final String birdVertexShader = Gdx.files.internal("data/shader.vert").readString();
+		final String birdFragmentShader = Gdx.files.internal("data/birds_paper_shader.frag").readString();
 		paperShader = new ShaderProgram(birdVertexShader, birdFragmentShader);
-		if (paperShader.a().length() != 0)
-			DebugLog.print(paperShader.a());
+		if (paperShader.getLog().length() != 0)
+			DebugLog.print(paperShader.getLog());
 		paperBatch = new SpriteBatch();
-		paperBatch.a(paperShader);
+		paperBatch.setShader(paperShader);
 
 		// This reuses the paper shader sources but keeps a separate program, so its mixTexColor is
 		// set independently of paperShader.
 		paperFadeShader = new ShaderProgram(birdVertexShader, birdFragmentShader);
 		paperFadeBatch = new SpriteBatch();
-		paperFadeBatch.a(paperFadeShader);
+		paperFadeBatch.setShader(paperFadeShader);
 
 		// the variant selects which part of the scene is played
 		switch (variant) {
@@ -632,16 +637,16 @@ public final class BirdsScreen extends IntroScreen {
 		super.dispose();
 		if (rustleSounds != null)
 			for (Sound sound : rustleSounds)
-				sound.b();
-		atlas.b();
-		skySprite.m().b();
-		skyPixmap.b();
-		batch2.b();
-		glowBatch.b();
-		paperBatch.b();
-		paperFadeBatch.b();
-		glowShader.b();
-		paperShader.b();
-		paperFadeShader.b();
+				sound.dispose();
+		atlas.dispose();
+		skySprite.getTexture().dispose();
+		skyPixmap.dispose();
+		batch2.dispose();
+		glowBatch.dispose();
+		paperBatch.dispose();
+		paperFadeBatch.dispose();
+		glowShader.dispose();
+		paperShader.dispose();
+		paperFadeShader.dispose();
 	}
 }

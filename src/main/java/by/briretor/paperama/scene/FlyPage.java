@@ -28,45 +28,45 @@ final class FlyPage extends IntroScreen.Page {
     @Override
     final void onShow() {
         // The moon sits already at rest on this page, because no moon tween runs here.
-        owner.moon.a(owner.startFadeIn(), owner.startFinishTween());
+        owner.moon.setPosition(owner.startFadeIn(), owner.startFinishTween());
 
         // Sets the sprite origin to its center, so the scale changes during flight shrink it
         // around its middle.
-        owner.owlFrame.d(owner.owlFrame.h() / 2, owner.owlFrame.i() / 2);
+        owner.owlFrame.setOrigin(owner.owlFrame.getWidth() / 2, owner.owlFrame.getHeight() / 2);
     }
 
     @Override
     final void onHide() {
         // Draw order is back to front: gradient sky, stars and moon, hills and tree, owl with the
         // paper shader, then the dirt overlay on top.
-        owner.batch4.a();
-        owner.shapeRenderer.a(ShapeRenderer.ShapeType.Filled);
-        owner.shapeRenderer.a(owner.width, owner.height,
+        owner.batch4.begin();
+        owner.shapeRenderer.begin(ShapeRenderer.ShapeType.Filled);
+        owner.shapeRenderer.rect(owner.width, owner.height,
               owner.topColor,
               owner.topColor,
               owner.bottomColor,
               owner.bottomColor);
-        owner.shapeRenderer.a();
-        owner.batch4.c();
+        owner.shapeRenderer.end();
+        owner.batch4.end();
 
-        owner.stage.a(Gdx.b.c());
-        owner.stage.a();
+        owner.stage.act(Gdx.graphics.getDeltaTime());
+        owner.stage.draw();
 
-        owner.batch4.a();
-        owner.owlMountains.a(owner.batch4);
-        owner.owlTree.a(owner.batch4);
-        owner.batch4.c();
+        owner.batch4.begin();
+        owner.owlMountains.draw(owner.batch4);
+        owner.owlTree.draw(owner.batch4);
+        owner.batch4.end();
 
-        owner.shaderBatch.a();
+        owner.shaderBatch.begin();
         switch (state) {
             case REVIVE:
-                owner.owlFrame.a(owner.shaderBatch);
+                owner.owlFrame.draw(owner.shaderBatch);
                 // mixTexColor goes from 0 to 1 over 1.5 s, then the step moves on. The shader
                 // keeps its last uniform value.
                 final float mixColor = reviveTime / 1.5f;
                 if (mixColor < 1) {
-                    owner.paperShader.a("mixTexColor", mixColor);
-                    reviveTime += Gdx.b.c();
+                    owner.paperShader.setUniformf("mixTexColor", mixColor);
+                    reviveTime += Gdx.graphics.getDeltaTime();
                 } else {
                     state = OwlScene.FlyStep.STANDUP;
                 }
@@ -74,72 +74,72 @@ final class FlyPage extends IntroScreen.Page {
             case STANDUP:
                 // Finished once elapsed reaches the start time of the last frame, so the held last
                 // frame is not played out.
-                if (elapsed >= owner.standAnimation.b() - owner.standAnimation.a()) { //check if entire animation is finished
+                if (elapsed >= owner.standAnimation.getAnimationDuration() - owner.standAnimation.getFrameDuration()) { //check if entire animation is finished
                     state = OwlScene.FlyStep.FLY;
                     elapsed = 0;
                 }
-                final TextureRegion get = owner.standAnimation.a(elapsed);
-                owner.owlFrame.a(get);
-                owner.owlFrame.a(owner.shaderBatch);
-                elapsed += Gdx.b.c();
+                final TextureRegion get = owner.standAnimation.getKeyFrame(elapsed);
+                owner.owlFrame.setRegion(get);
+                owner.owlFrame.draw(owner.shaderBatch);
+                elapsed += Gdx.graphics.getDeltaTime();
                 break;
             case FLY:
-                final float curFlySegment = elapsed % owner.flyAnimation.a();
+                final float curFlySegment = elapsed % owner.flyAnimation.getFrameDuration();
                 final float subTimeLimit = 0.3f;
                 float opacity;
 
                 // In the last 0.3 s of each wing frame the owl fades out linearly, for example
                 // 0.15 s left gives opacity 0.5.
-                if (owner.flyAnimation.a() - curFlySegment < subTimeLimit) {
-                    opacity = (owner.flyAnimation.a() - curFlySegment) / subTimeLimit;
+                if (owner.flyAnimation.getFrameDuration() - curFlySegment < subTimeLimit) {
+                    opacity = (owner.flyAnimation.getFrameDuration() - curFlySegment) / subTimeLimit;
                 } else {
                     opacity = 1f; //owl opacity, the opacity needs to be gradually reduced
                     //in order to hide sprite when reached "point B"
                 }
 
-                final int curSegment = (int) (elapsed / (owner.flyAnimation.a()));
+                final int curSegment = (int) (elapsed / (owner.flyAnimation.getFrameDuration()));
                 // A new target height is picked only once per segment, so the owl jumps up each
                 // segment rather than moving smoothly.
                 if (curSegment != lastSegment) {
                     // The flight lasts 8 s. The owl shrinks from 1.0 to 0.8 and its target rises
                     // from the perch toward the top of the screen.
                     final float easeFly = elapsed / 8.0f;
-                    owner.owlFrame.g(0.8f + (1 - easeFly) * 0.2f);
+                    owner.owlFrame.setScale(0.8f + (1 - easeFly) * 0.2f);
 
                     if (easeFly < 1) {
                         lastSegment = curSegment;
-                        target.e = Interpolation.a.a(owner.isIntroDone() -
-                              owner.owlFrame.i() * 0.2f,
+                        target.y = Interpolation.linear.apply(owner.isIntroDone() -
+                              owner.owlFrame.getHeight() * 0.2f,
                               owner.height -
-                                    owner.owlFrame.i() * 0.25f,
+                                    owner.owlFrame.getHeight() * 0.25f,
                               easeFly);
 
                         if (owner.rustleSounds != null) {
                             final int soundID = owner.random.nextInt(owner.rustleSounds.length);
-                            owner.rustleSounds[soundID].a(owner.game.getSoundVolume());
+                            owner.rustleSounds[soundID].play(owner.game.getSoundVolume());
                         }
                     } else {
                         // After 8 s the owl is placed at the screen height and the scene ends.
-                        target.e = owner.height;
+                        target.y = owner.height;
                         owner.finish();
                     }
                 }
 
-                final TextureRegion get2 = owner.flyAnimation.a(elapsed);
+                final TextureRegion get2 = owner.flyAnimation.getKeyFrame(elapsed);
 
-                owner.owlFrame.d(target.e);
-                owner.owlFrame.e(opacity);
-                owner.owlFrame.a(get2);
-                owner.owlFrame.a(owner.shaderBatch);
+                owner.owlFrame.setY(target.y);
+                owner.owlFrame.setAlpha(opacity);
+                owner.owlFrame.setRegion(get2);
+                owner.owlFrame.draw(owner.shaderBatch);
 
-                elapsed += Gdx.b.c();
+                elapsed += Gdx.graphics.getDeltaTime();
                 break;
         }
 
-        owner.shaderBatch.c();
+        owner.shaderBatch.end();
 
-        owner.batch4.a();
-        owner.foxDirt.a(owner.batch4);
-        owner.batch4.c();
+        owner.batch4.begin();
+        owner.foxDirt.draw(owner.batch4);
+        owner.batch4.end();
     }
 }

@@ -6,6 +6,11 @@ import by.briretor.paperama.animation.PageFlipAction;
 
 import java.util.ArrayList;
 import java.util.List;
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.TweenCallback;
+import aurelienribon.tweenengine.Timeline;
+import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.equations.Sine;
 
 /**
  * Intro scene of a fox in a forest. The constructor's variant picks the opening page: 0 idle until
@@ -47,20 +52,20 @@ public final class FoxScene extends IntroScreen {
      * duration of 1.5 to 2 seconds. That keeps the motion from repeating exactly, and both layers
      * shift by a fixed fraction of the tree layer's and far trees layer's own sizes.
      */
-    private final a.a.f tweenListener = new a.a.f() {
+    private final TweenCallback tweenListener = new TweenCallback() {
         @Override
-        public final void a(int type) {
-            float dt = 1.5f + com.badlogic.gdx.math.MathUtils.a() * 0.5f;
-            float dy = -0.02f * treeLayer.i();
-            float dy2 = -0.03f * farTreesLayer.i();
-            a.a.c_2 seq = a.a.c_2.p();
+        public final void onEvent(int type, BaseTween<?> source) {
+            float dt = 1.5f + com.badlogic.gdx.math.MathUtils.random() * 0.5f;
+            float dy = -0.02f * treeLayer.getHeight();
+            float dy2 = -0.03f * farTreesLayer.getHeight();
+            Timeline seq = Timeline.createParallel();
             // Only this tween reports back to the listener, so one new sequence is started per
             // cycle rather than two.
-            seq.a((a.a.d) a.a.d.a(treeLayer, 1, dt).a(dy, dy).a(a.a.a.k.c).a(1).a(this));
+            seq.push((Tween) Tween.to(treeLayer, 1, dt).target(dy, dy).ease(Sine.INOUT).repeatYoyo(1, 0).setCallback(this));
             // The far trees start a third of the duration later, so the two layers sway out of
             // phase.
-            seq.a((a.a.d) a.a.d.a(farTreesLayer, 1, dt).a(dy2, dy2).a(a.a.a.k.c).a(dt / 3f).a(1));
-            tweens.a(seq);
+            seq.push((Tween) Tween.to(farTreesLayer, 1, dt).target(dy2, dy2).ease(Sine.INOUT).delay(dt / 3f).repeatYoyo(1, 0));
+            tweens.add(seq);
         }
     };
 
@@ -90,7 +95,7 @@ public final class FoxScene extends IntroScreen {
      * width of 1020 and a fox 300 wide gives 720.
      */
     final float isIntroDone() {
-        return this.width - this.foxLayer.h();
+        return this.width - this.foxLayer.getWidth();
     }
 
     /**
@@ -118,23 +123,23 @@ public final class FoxScene extends IntroScreen {
         this.atlas = new com.badlogic.gdx.graphics.g2d.TextureAtlas("data/fox_illustration.pack");
 
         dirtLayer = loadTexture("fox_dirt", false);
-        dirtLayer.a(this.width, this.height);
+        dirtLayer.setSize(this.width, this.height);
 
         backgroundLayer = loadTexture("fox_background", false);
-        backgroundLayer.a(this.width, this.height);
+        backgroundLayer.setSize(this.width, this.height);
 
         treeLayer = loadTexture("fox_tree", true);
         farTreesLayer = loadTexture("fox_far_trees", true);
         // The far trees are raised by 30% of the screen height so they show above the near trees.
-        farTreesLayer.b(0, 0.3f * this.height);
+        farTreesLayer.setPosition(0, 0.3f * this.height);
 
         // Starts the first sway, and the listener keeps it going from then on.
-        a.a.d t1 = a.a.d.b(tweenListener);
-        tweens.a(t1);
+        Tween t1 = Tween.call(tweenListener);
+        tweens.add(t1);
 
         foxLayer = loadTexture("fox_frame", 1);
         // The fox sits at the right edge, raised by 10% of the tree layer's size.
-        foxLayer.b(isIntroDone(), treeLayer.i() * 0.1f);
+        foxLayer.setPosition(isIntroDone(), treeLayer.getHeight() * 0.1f);
 
         com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion tp1 = atlas.findRegion("fox_frame", 1);
         com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion tp2 = atlas.findRegion("fox_frame", 2);
@@ -151,12 +156,12 @@ public final class FoxScene extends IntroScreen {
         runAnimation = new com.badlogic.gdx.graphics.g2d.Animation(1f, tp5, tp6);
         runAnimation.setPlayMode(com.badlogic.gdx.graphics.g2d.Animation.PlayMode.LOOP);
 
-        String vertexShader = Gdx.files.b("data/shader.vert").l();
-        String fragmentShader = Gdx.files.b("data/fox_paper_shader.frag").l();
+        String vertexShader = Gdx.files.internal("data/shader.vert").readString();
+        String fragmentShader = Gdx.files.internal("data/fox_paper_shader.frag").readString();
 
         shader = new com.badlogic.gdx.graphics.glutils.ShaderProgram(vertexShader, fragmentShader);
         // The shader log is printed only when it is not empty, so compile problems still show up.
-        if (shader.a().length() != 0) DebugLog.print(shader.a());
+        if (shader.getLog().length() != 0) DebugLog.print(shader.getLog());
 
         shaderBatch = new com.badlogic.gdx.graphics.g2d.SpriteBatch();
         shaderBatch.setShader(shader);
@@ -193,10 +198,10 @@ public final class FoxScene extends IntroScreen {
     public final void dispose() {
         super.dispose();
         // Frees the atlas, both batches and the shader that were made in create().
-        atlas.b();
-        shaderBatch.b();
-        batch3.b();
-        shader.b();
+        atlas.dispose();
+        shaderBatch.dispose();
+        batch3.dispose();
+        shader.dispose();
     }
 
 

@@ -19,6 +19,12 @@ import by.briretor.paperama.animation.PageFlipAction;
 
 import java.util.ArrayList;
 import java.util.List;
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.TweenCallback;
+import aurelienribon.tweenengine.Timeline;
+import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.equations.Sine;
+import com.badlogic.gdx.math.Vector2;
 
 /**
  * Intro scene with three variants chosen at construction: 0 sunrise, 1 paperization, 2 heron
@@ -76,7 +82,7 @@ public final class HeronScene extends IntroScreen {
      * it is called.
      */
     float sunX() {
-        return sunSprite.h() * 0.2f;
+        return sunSprite.getWidth() * 0.2f;
     }
 
     /**
@@ -84,7 +90,7 @@ public final class HeronScene extends IntroScreen {
      * the background.
      */
     float sunY() {
-        return backgroundSprite.i() - sunSprite.i() * 2f;
+        return backgroundSprite.getHeight() - sunSprite.getHeight() * 2f;
     }
 
     /**
@@ -104,45 +110,45 @@ public final class HeronScene extends IntroScreen {
     }
 
     // Sways the grass layers and schedules itself again when the first tween completes
-    private final a.a.f tweenListener = new a.a.f() {
+    private final TweenCallback tweenListener = new TweenCallback() {
         @Override
-        public final void a(int type) {
+        public final void onEvent(int type, BaseTween<?> source) {
             // Duration is 1.5 s plus a random share of up to another 0.5.
-            float duration = 1.5f + MathUtils.a() * 0.5f;
+            float duration = 1.5f + MathUtils.random() * 0.5f;
 
             // Each grass layer's amount is -3% of that sprite's own value, so the sway scales with
             // the layer size.
-            float m0 = grassSprites[0].i() * -0.03f;
-            float m1 = grassSprites[1].i() * -0.03f;
-            float m2 = grassSprites[2].i() * -0.03f;
-            float m3 = grassSprites[3].i() * -0.03f;
+            float m0 = grassSprites[0].getHeight() * -0.03f;
+            float m1 = grassSprites[1].getHeight() * -0.03f;
+            float m2 = grassSprites[2].getHeight() * -0.03f;
+            float m3 = grassSprites[3].getHeight() * -0.03f;
 
             // Only the first tween has this listener attached, so the cycle restarts once per
             // pass. The others start later by 1/4, 1/2 and 2/3 of the duration so the layers sway
             // out of step.
-            a.a.c_2 tween = a.a.c_2.p()
-                    .a(a.a.d.a(grassSprites[0], 1, duration)
-                            .a(m0, m0)
-                            .a(a.a.a.k.c)
-                            .a(1)
-                            .a(this))
-                    .a(a.a.d.a(grassSprites[1], 1, duration)
-                            .a(m1, m1)
-                            .a(a.a.a.k.c)
-                            .a(duration / 4f)
-                            .a(1))
-                    .a(a.a.d.a(grassSprites[2], 1, duration)
-                            .a(m2, m2)
-                            .a(a.a.a.k.c)
-                            .a(duration / 2f)
-                            .a(1))
-                    .a(a.a.d.a(grassSprites[3], 1, duration)
-                            .a(m3, m3)
-                            .a(a.a.a.k.c)
-                            .a(duration / 3f * 2f)
-                            .a(1));
+            Timeline tween = Timeline.createParallel()
+                    .push(Tween.to(grassSprites[0], 1, duration)
+                            .target(m0, m0)
+                            .ease(Sine.INOUT)
+                            .repeatYoyo(1, 0)
+                            .setCallback(this))
+                    .push(Tween.to(grassSprites[1], 1, duration)
+                            .target(m1, m1)
+                            .ease(Sine.INOUT)
+                            .delay(duration / 4f)
+                            .repeatYoyo(1, 0))
+                    .push(Tween.to(grassSprites[2], 1, duration)
+                            .target(m2, m2)
+                            .ease(Sine.INOUT)
+                            .delay(duration / 2f)
+                            .repeatYoyo(1, 0))
+                    .push(Tween.to(grassSprites[3], 1, duration)
+                            .target(m3, m3)
+                            .ease(Sine.INOUT)
+                            .delay(duration / 3f * 2f)
+                            .repeatYoyo(1, 0));
 
-            tweens.a(tween);
+            tweens.add(tween);
         }
     };
 
@@ -156,14 +162,14 @@ public final class HeronScene extends IntroScreen {
         // A 1x1 pixel in the sky colour, stretched to full screen below. This avoids needing a
         // texture asset for the sky.
         skyPixmap = new Pixmap(1, 1, Pixmap.Format.RGBA8888);
-        skyPixmap.a(0, 0, Color.c(0.59375f, 0.8359375f, 0.84765625f, 1f));
-        Texture texture = new Texture(new PixmapTextureData(skyPixmap, skyPixmap.i(), false, false, true));
+        skyPixmap.drawPixel(0, 0, Color.rgba8888(0.59375f, 0.8359375f, 0.84765625f, 1f));
+        Texture texture = new Texture(new PixmapTextureData(skyPixmap, skyPixmap.getFormat(), false, false, true));
 
         skySprite = new Sprite(texture);
-        skySprite.a(width, height);
+        skySprite.setSize(width, height);
 
         dirtSprite = loadTexture("heron_dirt", false);
-        dirtSprite.a(width, height);
+        dirtSprite.setSize(width, height);
 
         backgroundSprite = loadTexture("heron_background", true);
 
@@ -178,28 +184,28 @@ public final class HeronScene extends IntroScreen {
 
         // Layer 0 sits at the origin and is drawn in front of the heron. Layers 1-3 are placed by
         // screen fractions and drawn behind it.
-        grassSprites[0].b(0f, 0f);
-        grassSprites[1].b(0f, height * 0.16f);
-        grassSprites[2].b(width * 0.27f, height * 0.19f);
-        grassSprites[3].b(width * 0.435f, height * 0.17f);
+        grassSprites[0].setPosition(0f, 0f);
+        grassSprites[1].setPosition(0f, height * 0.16f);
+        grassSprites[2].setPosition(width * 0.27f, height * 0.19f);
+        grassSprites[3].setPosition(width * 0.435f, height * 0.17f);
 
         // Starts the grass sway cycle. After that the listener keeps rescheduling it.
-        a.a.d tween = a.a.d.b(tweenListener);
-        tweens.a(tween);
+        Tween tween = Tween.call(tweenListener);
+        tweens.add(tween);
 
         sunSprite = loadTexture("heron_sun", true);
-        sunSprite.b(sunX(), sunY());
+        sunSprite.setPosition(sunX(), sunY());
 
         frameSprite = loadTexture("heron_frame", 1);
-        frameSprite.b(0f, 0f);
-        frameSprite.a(frameSprite.h() * 1.2f, frameSprite.i() * 1.2f);
+        frameSprite.setPosition(0f, 0f);
+        frameSprite.setSize(frameSprite.getWidth() * 1.2f, frameSprite.getHeight() * 1.2f);
 
-        TextureAtlas.AtlasRegion frame1 = atlas.a("heron_frame", 1);
-        TextureAtlas.AtlasRegion frame2 = atlas.a("heron_frame", 2);
-        TextureAtlas.AtlasRegion frame3 = atlas.a("heron_frame", 3);
-        TextureAtlas.AtlasRegion frame4 = atlas.a("heron_frame", 4);
-        TextureAtlas.AtlasRegion frame5 = atlas.a("heron_frame", 5);
-        TextureAtlas.AtlasRegion frame6 = atlas.a("heron_frame", 6);
+        TextureAtlas.AtlasRegion frame1 = atlas.findRegion("heron_frame", 1);
+        TextureAtlas.AtlasRegion frame2 = atlas.findRegion("heron_frame", 2);
+        TextureAtlas.AtlasRegion frame3 = atlas.findRegion("heron_frame", 3);
+        TextureAtlas.AtlasRegion frame4 = atlas.findRegion("heron_frame", 4);
+        TextureAtlas.AtlasRegion frame5 = atlas.findRegion("heron_frame", 5);
+        TextureAtlas.AtlasRegion frame6 = atlas.findRegion("heron_frame", 6);
 
         // Ends on frame1 so the animation returns to the rest pose. Each frame lasts 1.7 s.
         TextureRegion[] animateFrames = new TextureRegion[]{frame1, frame2, frame4, frame3, frame1};
@@ -212,29 +218,29 @@ public final class HeronScene extends IntroScreen {
 
         TextureRegion[] flyFrames = new TextureRegion[]{frame5, frame6};
         flyAnimation = new Animation(1f, flyFrames);
-        flyAnimation.a(Animation.PlayMode.LOOP);
+        flyAnimation.setPlayMode(Animation.PlayMode.LOOP);
 
-        String vshader = Gdx.e.b("data/shader.vert").l();
-        String fshader = Gdx.e.b("data/heron_paper_shader.frag").l();
+        String vshader = Gdx.files.internal("data/shader.vert").readString();
+        String fshader = Gdx.files.internal("data/heron_paper_shader.frag").readString();
         paperShader = new ShaderProgram(vshader, fshader);
         // A non-empty shader log is printed for diagnosis. Creation continues either way.
-        if (paperShader.a().length() != 0) {
-            DebugLog.print(paperShader.a());
+        if (paperShader.getLog().length() != 0) {
+            DebugLog.print(paperShader.getLog());
         }
 
         paperFbo = new SpriteBatch();
-        paperFbo.a(paperShader);
+        paperFbo.setShader(paperShader);
 
         sceneFbo = new SpriteBatch();
 
-        fshader = Gdx.e.b("data/heron_sunrise_shader.frag").l();
+        fshader = Gdx.files.internal("data/heron_sunrise_shader.frag").readString();
         glowShader = new ShaderProgram(vshader, fshader);
-        if (glowShader.a().length() != 0) {
-            DebugLog.print(glowShader.a());
+        if (glowShader.getLog().length() != 0) {
+            DebugLog.print(glowShader.getLog());
         }
 
         glowFbo = new SpriteBatch();
-        glowFbo.a(glowShader);
+        glowFbo.setShader(glowShader);
 
         Sprite cloud1 = loadTexture("heron_cloud", 2);
         Sprite cloud2 = loadTexture("heron_cloud", 1);
@@ -272,7 +278,7 @@ public final class HeronScene extends IntroScreen {
         private FlyStep step = FlyStep.REVIVE;
         private float elapsed = 0f;
         private float time = 0f;
-        private com.badlogic.gdx.math.j offset = new com.badlogic.gdx.math.j();
+        private Vector2 offset = new Vector2();
 
         private int lastIndex = -1;
 
@@ -280,7 +286,7 @@ public final class HeronScene extends IntroScreen {
         // ends.
         @Override
         final void onShow() {
-            sunSprite.b(sunSprite.h() * 0.7f, height - sunSprite.i() * 1.5f);
+            sunSprite.setPosition(sunSprite.getWidth() * 0.7f, height - sunSprite.getHeight() * 1.5f);
             elapsed = 0;
             step = FlyStep.REVIVE;
             layoutFlips();
@@ -293,36 +299,36 @@ public final class HeronScene extends IntroScreen {
         // grass, puddle and clouds, then the heron, and last the front grass and dirt.
         @Override
         final void onHide() {
-            glowFbo.a();
-            glowShader.a("resolution", width, height);
-            glowShader.a("glowCoord", (sunSprite.f() + sunSprite.h() / 2) / width, (sunSprite.g() + sunSprite.i() / 2) / height);
-            glowShader.a("glowRadius", 2f);
-            skySprite.a(glowFbo);
-            sunSprite.a(glowFbo);
-            glowFbo.c();
+            glowFbo.begin();
+            glowShader.setUniformf("resolution", width, height);
+            glowShader.setUniformf("glowCoord", (sunSprite.getX() + sunSprite.getWidth() / 2) / width, (sunSprite.getY() + sunSprite.getHeight() / 2) / height);
+            glowShader.setUniformf("glowRadius", 2f);
+            skySprite.draw(glowFbo);
+            sunSprite.draw(glowFbo);
+            glowFbo.end();
 
-            sceneFbo.a();
-            backgroundSprite.a(sceneFbo);
+            sceneFbo.begin();
+            backgroundSprite.draw(sceneFbo);
             // Starts at 1 because grass layer 0 is drawn after the heron, in front of it.
             for (int i = 1; i < grassSprites.length; ++i) {
-                grassSprites[i].a(sceneFbo);
+                grassSprites[i].draw(sceneFbo);
             }
-            puddleSprite.a(sceneFbo);
+            puddleSprite.draw(sceneFbo);
             for (PageFlipAction f : flips) {
                 f.update();
             }
-            sceneFbo.c();
+            sceneFbo.end();
 
-            paperFbo.a();
+            paperFbo.begin();
             switch (step) {
                 case REVIVE:
-                    frameSprite.a(paperFbo);
+                    frameSprite.draw(paperFbo);
                     // Over 1.5 s, mixTexColor rises from 0 toward 1. Example: at elapsed 0.75 it
                     // is 0.5.
                     float f = elapsed / 1.5f;
                     if (f < 1f) {
-                        paperShader.a("mixTexColor", f);
-                        elapsed += Gdx.b.c();
+                        paperShader.setUniformf("mixTexColor", f);
+                        elapsed += Gdx.graphics.getDeltaTime();
                     } else {
                         step = FlyStep.STANDUP;
                     }
@@ -330,28 +336,28 @@ public final class HeronScene extends IntroScreen {
                 case STANDUP:
                     // The 0.3 s before each frame change dims alpha from 1 down to 0.7. Example:
                     // with a 1 s frame and remain 0.85, alpha is 0.15 / 0.3 * 0.3 + 0.7 = 0.85.
-                    float remain = time % standAnimation.a();
-                    float alpha = (standAnimation.a() - remain < 0.3f) ? (standAnimation.a() - remain) / 0.3f * 0.3f + 0.7f : 1f;
+                    float remain = time % standAnimation.getFrameDuration();
+                    float alpha = (standAnimation.getFrameDuration() - remain < 0.3f) ? (standAnimation.getFrameDuration() - remain) / 0.3f * 0.3f + 0.7f : 1f;
 
                     // Switches once the last frame begins: 5 s total minus 1 s per frame gives 4
                     // s. Time resets so flying starts from its first frame.
-                    if (time >= standAnimation.b() - standAnimation.a()) {
+                    if (time >= standAnimation.getAnimationDuration() - standAnimation.getFrameDuration()) {
                         step = FlyStep.FLY;
                         time = 0;
                     }
 
-                    TextureRegion frame = standAnimation.a(time);
-                    frameSprite.e(alpha);
-                    frameSprite.a(frame);
-                    frameSprite.a(paperFbo);
-                    time += Gdx.b.c();
+                    TextureRegion frame = standAnimation.getKeyFrame(time);
+                    frameSprite.setAlpha(alpha);
+                    frameSprite.setRegion(frame);
+                    frameSprite.draw(paperFbo);
+                    time += Gdx.graphics.getDeltaTime();
                     break;
                 case FLY:
-                    remain = time % flyAnimation.a();
+                    remain = time % flyAnimation.getFrameDuration();
                     // Unlike standing, this fades fully to 0 in the last 0.3 s of each frame.
-                    alpha = (flyAnimation.a() - remain < 0.3f) ?
-                            (flyAnimation.a() - remain) / 0.3f : 1f;
-                    int currentIndex = (int) (time / flyAnimation.a());
+                    alpha = (flyAnimation.getFrameDuration() - remain < 0.3f) ?
+                            (flyAnimation.getFrameDuration() - remain) / 0.3f : 1f;
+                    int currentIndex = (int) (time / flyAnimation.getFrameDuration());
 
                     // The flight position only advances when the animation loop starts over
                     if (currentIndex != lastIndex) {
@@ -361,30 +367,30 @@ public final class HeronScene extends IntroScreen {
                         float time2 = time / 6f;
                         if (time2 < 1f) {
                             lastIndex = currentIndex;
-                            offset.d = Interpolation.a.a(0f, width, time2);
-                            offset.e = Interpolation.a.a(0f, height - frameSprite.i() * 0.25f, time2);
+                            offset.x = Interpolation.linear.apply(0f, width, time2);
+                            offset.y = Interpolation.linear.apply(0f, height - frameSprite.getHeight() * 0.25f, time2);
                         } else {
-                            offset.d = width;
-                            offset.e = height;
+                            offset.x = width;
+                            offset.y = height;
                             finish();
                         }
                     }
 
-                    frame = flyAnimation.a(time);
-                    frameSprite.c(offset.d);
-                    frameSprite.d(offset.e);
-                    frameSprite.e(alpha);
-                    frameSprite.a(frame);
-                    frameSprite.a(paperFbo);
-                    time += Gdx.b.c();
+                    frame = flyAnimation.getKeyFrame(time);
+                    frameSprite.setX(offset.x);
+                    frameSprite.setY(offset.y);
+                    frameSprite.setAlpha(alpha);
+                    frameSprite.setRegion(frame);
+                    frameSprite.draw(paperFbo);
+                    time += Gdx.graphics.getDeltaTime();
                     break;
             }
-            paperFbo.c();
+            paperFbo.end();
 
-            sceneFbo.a();
-            grassSprites[0].a(sceneFbo);
-            dirtSprite.a(sceneFbo);
-            sceneFbo.c();
+            sceneFbo.begin();
+            grassSprites[0].draw(sceneFbo);
+            dirtSprite.draw(sceneFbo);
+            sceneFbo.end();
         }
     };
 
@@ -399,7 +405,7 @@ public final class HeronScene extends IntroScreen {
 
         @Override
         final void onShow() {
-            sunSprite.b(sunSprite.h() * 0.7f, height - sunSprite.i() * 1.5f);
+            sunSprite.setPosition(sunSprite.getWidth() * 0.7f, height - sunSprite.getHeight() * 1.5f);
             elapsed = 0;
             step = PaperizeStep.REVIVE;
             layoutFlips();
@@ -410,75 +416,75 @@ public final class HeronScene extends IntroScreen {
 
         @Override
         final void onHide() {
-            glowFbo.a();
-            glowShader.a("resolution", width, height);
-            glowShader.a("glowCoord", (sunSprite.f() + sunSprite.h() / 2) / width, (sunSprite.g() + sunSprite.i() / 2) / height);
-            glowShader.a("glowRadius", 2f);
-            skySprite.a(glowFbo);
-            sunSprite.a(glowFbo);
-            glowFbo.c();
+            glowFbo.begin();
+            glowShader.setUniformf("resolution", width, height);
+            glowShader.setUniformf("glowCoord", (sunSprite.getX() + sunSprite.getWidth() / 2) / width, (sunSprite.getY() + sunSprite.getHeight() / 2) / height);
+            glowShader.setUniformf("glowRadius", 2f);
+            skySprite.draw(glowFbo);
+            sunSprite.draw(glowFbo);
+            glowFbo.end();
 
-            sceneFbo.a();
-            backgroundSprite.a(sceneFbo);
+            sceneFbo.begin();
+            backgroundSprite.draw(sceneFbo);
             for (int i = 1; i < grassSprites.length; ++i) {
-                grassSprites[i].a(sceneFbo);
+                grassSprites[i].draw(sceneFbo);
             }
-            puddleSprite.a(sceneFbo);
+            puddleSprite.draw(sceneFbo);
             for (PageFlipAction f : flips) {
                 f.update();
             }
-            sceneFbo.c();
+            sceneFbo.end();
 
-            paperFbo.a();
+            paperFbo.begin();
             switch (step) {
                 case REVIVE:
-                    frameSprite.a(paperFbo);
+                    frameSprite.draw(paperFbo);
                     // Over 2 s, mixTexColor rises from 0 toward 1.
                     float f = elapsed / 2f;
                     if (f < 1f) {
-                        paperShader.a("mixTexColor", f);
-                        elapsed += Gdx.b.c();
+                        paperShader.setUniformf("mixTexColor", f);
+                        elapsed += Gdx.graphics.getDeltaTime();
                     } else {
                         step = PaperizeStep.ANIMATE;
                     }
                     break;
                 case ANIMATE:
-                    float remain = time % animateAnimation.a();
-                    float alpha = (animateAnimation.a() - remain < 0.3f) ?
-                            (animateAnimation.a() - remain) / 0.3f * 0.3f + 0.7f : 1f;
+                    float remain = time % animateAnimation.getFrameDuration();
+                    float alpha = (animateAnimation.getFrameDuration() - remain < 0.3f) ?
+                            (animateAnimation.getFrameDuration() - remain) / 0.3f * 0.3f + 0.7f : 1f;
 
                     // Switches once the last frame begins: 5 frames of 1.7 s each, minus 1.7 s,
                     // gives 6.8 s. Elapsed resets so the fade-out starts from 0.
-                    if (time >= animateAnimation.b() - animateAnimation.a()) {
+                    if (time >= animateAnimation.getAnimationDuration() - animateAnimation.getFrameDuration()) {
                         step = PaperizeStep.PAPERIZE;
                         elapsed = 0f;
                     }
 
-                    TextureRegion frame = animateAnimation.a(time);
-                    frameSprite.e(alpha);
-                    frameSprite.a(frame);
-                    frameSprite.a(paperFbo);
-                    time += Gdx.b.c();
+                    TextureRegion frame = animateAnimation.getKeyFrame(time);
+                    frameSprite.setAlpha(alpha);
+                    frameSprite.setRegion(frame);
+                    frameSprite.draw(paperFbo);
+                    time += Gdx.graphics.getDeltaTime();
                     break;
                 case PAPERIZE:
-                    frameSprite.a(paperFbo);
+                    frameSprite.draw(paperFbo);
                     f = elapsed / 2f;
                     if (f < 1f) {
                         // The reverse of REVIVE: over 2 s, mixTexColor falls from 1 toward 0, then
                         // the page finishes.
-                        paperShader.a("mixTexColor", 1f - f);
-                        elapsed += Gdx.b.c();
+                        paperShader.setUniformf("mixTexColor", 1f - f);
+                        elapsed += Gdx.graphics.getDeltaTime();
                     } else {
                         finish();
                     }
                     break;
             }
-            paperFbo.c();
+            paperFbo.end();
 
-            sceneFbo.a();
-            grassSprites[0].a(sceneFbo);
-            dirtSprite.a(sceneFbo);
-            sceneFbo.c();
+            sceneFbo.begin();
+            grassSprites[0].draw(sceneFbo);
+            dirtSprite.draw(sceneFbo);
+            sceneFbo.end();
         }
     };
 
@@ -489,45 +495,45 @@ public final class HeronScene extends IntroScreen {
 
         // Every scene sprite goes through here so it takes the current sunrise tint.
         private void drawSprite(SpriteBatch fbo, Sprite sprite) {
-            sprite.a(tint);
-            sprite.a(fbo);
+            sprite.setColor(tint);
+            sprite.draw(fbo);
         }
 
         @Override
         final void onShow() {
             elapsed = 0;
-            tint.a(0.3f, 0.3f, 0.75f, 1f);
+            tint.set(0.3f, 0.3f, 0.75f, 1f);
         }
 
         @Override
         final void onHide() {
-            glowFbo.a();
-            skySprite.a(glowFbo);
+            glowFbo.begin();
+            skySprite.draw(glowFbo);
             // The sunrise lasts 8 s. Example: at 4 s, time2 is 0.5 and the tint is (0.65, 0.65,
             // 0.875). After 8 s the tint stays white and the glow radius stays at 2.
             float time2 = elapsed / 8f;
             float glowRadius;
             if (time2 < 1f) {
-                float sunX = Interpolation.v.a(sunX(), sunSprite.h() * 0.7f, time2);
-                float sunY = Interpolation.a.a(sunY(), height - sunSprite.i() * 1.5f, time2);
-                glowRadius = Interpolation.a.a(0.3f, 2f, time2);
-                tint.a(0.3f + time2 * 0.7f,
+                float sunX = Interpolation.exp5In.apply(sunX(), sunSprite.getWidth() * 0.7f, time2);
+                float sunY = Interpolation.linear.apply(sunY(), height - sunSprite.getHeight() * 1.5f, time2);
+                glowRadius = Interpolation.linear.apply(0.3f, 2f, time2);
+                tint.set(0.3f + time2 * 0.7f,
                         0.3f + time2 * 0.7f,
                         0.75f + time2 * 0.25f, 1f);
-                sunSprite.b(sunX, sunY);
+                sunSprite.setPosition(sunX, sunY);
             } else {
                 glowRadius = 2f;
-                tint.a(1f, 1f, 1f, 1f);
+                tint.set(1f, 1f, 1f, 1f);
             }
 
-            glowShader.a("resolution", width, height);
-            glowShader.a("glowCoord", (sunSprite.f() + sunSprite.h() / 2) / width, (sunSprite.g() + sunSprite.i() / 2) / height);
-            glowShader.a("glowRadius", glowRadius);
-            elapsed += Gdx.b.c();
-            sunSprite.a(glowFbo);
-            glowFbo.c();
+            glowShader.setUniformf("resolution", width, height);
+            glowShader.setUniformf("glowCoord", (sunSprite.getX() + sunSprite.getWidth() / 2) / width, (sunSprite.getY() + sunSprite.getHeight() / 2) / height);
+            glowShader.setUniformf("glowRadius", glowRadius);
+            elapsed += Gdx.graphics.getDeltaTime();
+            sunSprite.draw(glowFbo);
+            glowFbo.end();
 
-            sceneFbo.a();
+            sceneFbo.begin();
             drawSprite(sceneFbo, backgroundSprite);
             for (int i = 1; i < grassSprites.length; ++i) {
                 drawSprite(sceneFbo, grassSprites[i]);
@@ -542,20 +548,20 @@ public final class HeronScene extends IntroScreen {
                 f.update();
                 finished = f.isFinished() && finished;
             }
-            sceneFbo.c();
+            sceneFbo.end();
 
             if (finished) {
                 finish();
             }
 
-            paperFbo.a();
+            paperFbo.begin();
             drawSprite(paperFbo, frameSprite);
-            paperFbo.c();
+            paperFbo.end();
 
-            sceneFbo.a();
+            sceneFbo.begin();
             drawSprite(sceneFbo, grassSprites[0]);
-            dirtSprite.a(sceneFbo);
-            sceneFbo.c();
+            dirtSprite.draw(sceneFbo);
+            sceneFbo.end();
         }
     };
 
@@ -565,13 +571,13 @@ public final class HeronScene extends IntroScreen {
     @Override
     public final void dispose() {
         super.dispose();
-        atlas.b();
-        skySprite.m().b();
-        skyPixmap.b();
-        sceneFbo.b();
-        glowFbo.b();
-        paperFbo.b();
-        paperShader.b();
-        glowShader.b();
+        atlas.dispose();
+        skySprite.getTexture().dispose();
+        skyPixmap.dispose();
+        sceneFbo.dispose();
+        glowFbo.dispose();
+        paperFbo.dispose();
+        paperShader.dispose();
+        glowShader.dispose();
     }
 }

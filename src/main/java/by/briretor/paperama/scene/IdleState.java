@@ -18,7 +18,7 @@ final class IdleState extends IntroScreen.Page {
 
     @Override
     final void onHide() {
-        screen.batch3.a();
+        screen.batch3.begin();
         screen.backgroundLayer.draw(screen.batch3);
         screen.farTreesLayer.draw(screen.batch3);
         screen.treeLayer.draw(screen.batch3);
@@ -30,17 +30,17 @@ final class IdleState extends IntroScreen.Page {
             // once an earlier one is unfinished.
             cloudsDone = pa.isFinished() && cloudsDone;
         }
-        screen.batch3.c();
+        screen.batch3.end();
 
         // The current frame is still drawn in full after finish() is called.
         if (cloudsDone) screen.finish();
 
-        screen.shaderBatch.a();
+        screen.shaderBatch.begin();
         screen.foxLayer.draw(screen.shaderBatch);
-        screen.shaderBatch.c();
+        screen.shaderBatch.end();
 
-        screen.batch3.a();
+        screen.batch3.begin();
         screen.dirtLayer.draw(screen.batch3);
-        screen.batch3.c();
+        screen.batch3.end();
     }
 }

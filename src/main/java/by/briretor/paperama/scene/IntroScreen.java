@@ -1,10 +1,19 @@
 package by.briretor.paperama.scene;
 
 import by.briretor.paperama.DebugLog;
-import com.badlogic.gdx.e_2;
-import com.badlogic.gdx.graphics.g2d.c_2;
-import com.badlogic.gdx.graphics.g2d.k;
-import com.badlogic.gdx.graphics.g2d.l;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.TweenManager;
+import com.badlogic.gdx.audio.Music;
+import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.TweenEquations;
+import aurelienribon.tweenengine.TweenCallback;
+import com.badlogic.gdx.graphics.g2d.freetype.FreeTypeFontGenerator;
+import aurelienribon.tweenengine.equations.Linear;
+import aurelienribon.tweenengine.TweenAccessor;
 
 /**
  * Intro screen that shows one of two hint lines over a white background, fades the text alpha with
@@ -12,12 +21,12 @@ import com.badlogic.gdx.graphics.g2d.l;
  */
 public abstract class IntroScreen extends BaseScreen {
     protected Page page;
-    protected a.a.i tweens;
-    private c_2 font;
+    protected TweenManager tweens;
+    private BitmapFont font;
     private boolean finished;
-    private l batch;
+    private SpriteBatch batch;
     private String line1, line2;
-    private com.badlogic.gdx.b.a_2 music;
+    private Music music;
     private long startTime;
     private float textAlpha = 0;
     private boolean intro = false;
@@ -33,11 +42,11 @@ public abstract class IntroScreen extends BaseScreen {
      * bottom edge, drawn with the current textAlpha.
      */
     private void drawCentered(String text) {
-        c_2.d w = font.a(text);
-        batch.a();
+        BitmapFont.TextBounds w = font.getBounds(text);
+        batch.begin();
         font.a(textAlpha);
-        font.a(batch, text, (width - w.a) / 2, w.b * 1.3f);
-        batch.c();
+        font.draw(batch, text, (width - w.width) / 2, w.height * 1.3f);
+        batch.end();
     }
 
     // The intro text stays for two seconds before it can be skipped
@@ -48,65 +57,65 @@ public abstract class IntroScreen extends BaseScreen {
     }
 
     private void startFadeIn() {
-        tweens.a(this);
+        tweens.killTarget(this);
         // Tween type 0 is the only type FloatAccessor handles, so the target value 0.3 always
         // lands in textAlpha; the -1 argument is passed with every tween that is started here.
-        a.a.d tween = (a.a.d) a.a.d.a(this, 0, 1.0f).d(0.3f).a(a.a.h.a_5).a(-1);
-        tweens.a(tween);
+        Tween tween = (Tween) Tween.to(this, 0, 1.0f).target(0.3f).ease(TweenEquations.easeNone).repeatYoyo(Tween.INFINITY, 0);
+        tweens.add(tween);
     }
 
     /**
      * Starts a one second tween of textAlpha, and once it completes, the fade-in tween takes over.
      */
     private void startFinishTween() {
-        a.a.d tween = (a.a.d) ((a.a.d) a.a.d.a(this, 0, 1.0f).d(1.0f).a(a.a.h.a_5).a(1.0f))
-                .a(new a.a.f() {
+        Tween tween = (Tween) ((Tween) Tween.to(this, 0, 1.0f).target(1.0f).ease(TweenEquations.easeNone).delay(1.0f))
+                .setCallback(new TweenCallback() {
                     @Override
-                    public final void a(int type) {
+                    public final void onEvent(int type, BaseTween<?> source) {
                         // 8 is the completion event
                         if (8 == type) {
                             startFadeIn();
                         }
                     }
                 });
-        tweens.a(tween);
+        tweens.add(tween);
     }
 
     @Override
     public void create() {
         super.create();
-        e_2.a.c("GdxGame", "create");
+        Gdx.app.log("GdxGame", "create");
         // Hint 0 is drawn after finish() and hint 1 once the intro delay has passed.
         line1 = game.getHint(0);
         line2 = game.getHint(1);
-        com.badlogic.gdx.graphics.g2d.freetype.a_2 generator =
-                new com.badlogic.gdx.graphics.g2d.freetype.a_2(e_2.e.b("font/AldotheApache.ttf"));
+        FreeTypeFontGenerator generator =
+                new FreeTypeFontGenerator(Gdx.files.internal("font/AldotheApache.ttf"));
         // The font is generated at one eighth of the screen height and with only the characters of
         // both lines, so any other text drawn with it may lack glyphs.
-        font = generator.a(height / 8, collectChars(new String[]{line1, line2}));
-        generator.b();
-        float w1 = font.a(line1).a;
-        float w2 = font.a(line2).a;
+        font = generator.generateFont(height / 8, collectChars(new String[]{line1, line2}));
+        generator.dispose();
+        float w1 = font.getBounds(line1).width;
+        float w2 = font.getBounds(line2).width;
         float w = Math.max(w1, w2);
         // Scale the font so the wider line fits 90% of the screen, e.g. a 1000 px line on an 800
         // px screen gives 720 / 1000 = 0.72.
         if (w > width * 0.9f) {
-            font.b(width * 0.9f / w);
+            font.setScale(width * 0.9f / w);
         }
-        batch = new l();
-        tweens = new a.a.i();
+        batch = new SpriteBatch();
+        tweens = new TweenManager();
         // The accessors are registered before any tween on these classes is built, since
         // startFadeIn() below already needs the IntroScreen one.
-        a.a.d.a(IntroScreen.class, new FloatAccessor());
-        a.a.d.a(k.class, new SpriteAccessor());
-        a.a.d.a(com.badlogic.gdx.b.a_2.class, new MusicAccessor());
+        Tween.registerAccessor(IntroScreen.class, new FloatAccessor());
+        Tween.registerAccessor(Sprite.class, new SpriteAccessor());
+        Tween.registerAccessor(Music.class, new MusicAccessor());
         if (intro) {
             textAlpha = 0.8f;
             startFadeIn();
         }
         // The two second intro delay counts from the end of create(), after font generation.
         startTime = System.currentTimeMillis();
-        e_2.a.c("GdxGame", "create completed");
+        Gdx.app.log("GdxGame", "create completed");
     }
 
     /**
@@ -121,11 +130,11 @@ public abstract class IntroScreen extends BaseScreen {
         // The price serves both as the gate and as the target of the volume tween below, so zero
         // or less means no music at all.
         if (game.getPrice() > 0) {
-            music = e_2.c.b(e_2.e.b(fileName));
-            music.a();
-            a.a.d tween = a.a.d.a(music, 1, 2.0f).a(com.badlogic.gdx.b.a_2.class)
-                    .d(game.getPrice()).a(a.a.a.g.a);
-            tweens.a(tween);
+            music = Gdx.audio.newMusic(Gdx.files.internal(fileName));
+            music.play();
+            Tween tween = Tween.to(music, 1, 2.0f).cast(Music.class)
+                    .target(game.getPrice()).ease(Linear.INOUT);
+            tweens.add(tween);
         }
     }
 
@@ -136,14 +145,14 @@ public abstract class IntroScreen extends BaseScreen {
     @Override
     public void dispose() {
         if (music != null) {
-            if (music.d()) {
-                music.c();
+            if (music.isPlaying()) {
+                music.stop();
             }
-            music.b();
+            music.dispose();
         }
         // font and batch are created in create(), so dispose() assumes create() has run.
-        font.b();
-        batch.b();
+        font.dispose();
+        batch.dispose();
     }
 
     @Override
@@ -158,11 +167,11 @@ public abstract class IntroScreen extends BaseScreen {
 
     @Override
     public final void render() {
-        e_2.g.glClearColor(1, 1, 1, 1);
+        Gdx.gl.glClearColor(1, 1, 1, 1);
         // color and depth buffer bits
-        e_2.g.glClear(16640);
+        Gdx.gl.glClear(16640);
         page.onHide();
-        tweens.a(e_2.b.c());
+        tweens.update(Gdx.graphics.getDeltaTime());
         if (finished) {
             drawCentered(line1);
         } else if (isIntroDone()) {
@@ -191,15 +200,15 @@ public abstract class IntroScreen extends BaseScreen {
     /**
      * Tweens textAlpha as a single value whatever the tween type.
      */
-    private static final class FloatAccessor implements a.a.e {
+    private static final class FloatAccessor implements TweenAccessor {
         @Override
-        public final int a(Object target, int tweenType, float[] returnValues) {
+        public final int getValues(Object target, int tweenType, float[] returnValues) {
             returnValues[0] = ((IntroScreen) target).textAlpha;
             return 1;
         }
 
         @Override
-        public final void b(Object target, int tweenType, float[] newValues) {
+        public final void setValues(Object target, int tweenType, float[] newValues) {
             ((IntroScreen) target).textAlpha = newValues[0];
         }
     }

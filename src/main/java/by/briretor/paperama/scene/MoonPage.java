@@ -5,6 +5,9 @@ import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.RotateByAction;
+import com.badlogic.gdx.scenes.scene2d.actions.MoveToAction;
+import com.badlogic.gdx.scenes.scene2d.actions.AfterAction;
 
 /**
  * Page where the stars fade in and the moon rises into place; when the moon's actions finish, the
@@ -22,65 +25,65 @@ final class MoonPage extends IntroScreen.Page {
     final void onShow() {
 
         // ----------------------------
-        final com.badlogic.gdx.e.a.a.f starAction = Actions.a(com.badlogic.gdx.e.a.a.f.class);
+        final RotateByAction starAction = Actions.action(RotateByAction.class);
         // Star fade runs for 9 s, longer than the moon's 7 s move.
-        starAction.e();
-        starAction.d(9);
-        starAction.a(Interpolation.h);
-        owner.starGroup.a(starAction);
+        starAction.setAmount();
+        starAction.setDuration(9);
+        starAction.setInterpolation(Interpolation.pow3Out);
+        owner.starGroup.addAction(starAction);
 
         // Starts the moon at the left edge and a quarter of its scaled size below its rest height,
         // then moves it to its rest position.
-        owner.moon.a(0, owner.startFinishTween() - owner.moon.l() * owner.scale / 4);
+        owner.moon.setPosition(0, owner.startFinishTween() - owner.moon.getHeight() * owner.scale / 4);
 
-        final com.badlogic.gdx.e.a.a.d moveAction = Actions.a(com.badlogic.gdx.e.a.a.d.class);
-        moveAction.a(owner.startFadeIn(), owner.startFinishTween());
-        moveAction.d(7);
-        moveAction.a(Interpolation.q);
+        final MoveToAction moveAction = Actions.action(MoveToAction.class);
+        moveAction.setPosition(owner.startFadeIn(), owner.startFinishTween());
+        moveAction.setDuration(7);
+        moveAction.setInterpolation(Interpolation.sineOut);
 
-        owner.moon.a(moveAction);
+        owner.moon.addAction(moveAction);
         // ----------------------------
         final Action finishAction = new Action() {
             @Override
-            public final boolean a(float delta) {
+            public final boolean act(float delta) {
                 owner.finish();
                 return true;
             }
         };
         // Queued after the move, so finish() runs only once the moon has arrived. The stars may
         // still be fading at that point.
-        final com.badlogic.gdx.e.a.a.b_2 wrapAction = Actions.a(com.badlogic.gdx.e.a.a.b_2.class);
-        wrapAction.a(finishAction);
-        owner.moon.a(wrapAction);
+        final AfterAction wrapAction = Actions.action(AfterAction.class);
+        wrapAction.setAction(finishAction);
+        owner.moon.addAction(wrapAction);
     }
 
     @Override
     final void onHide() {
-        owner.batch4.a();
-        owner.shapeRenderer.a(ShapeRenderer.ShapeType.Filled);
-        owner.shapeRenderer.a(owner.width, owner.height,
+        owner.batch4.begin();
+        owner.shapeRenderer.begin(ShapeRenderer.ShapeType.Filled);
+        owner.shapeRenderer.rect(owner.width, owner.height,
               owner.topColor,
               owner.topColor,
               owner.bottomColor,
               owner.bottomColor);
-        owner.shapeRenderer.a();
-        owner.batch4.c();
+        owner.shapeRenderer.end();
+        owner.batch4.end();
 
-        owner.stage.a(Gdx.b.c());
-        owner.stage.a();
+        owner.stage.act(Gdx.graphics.getDeltaTime());
+        owner.stage.draw();
 
-        owner.batch4.a();
-        owner.owlMountains.a(owner.batch4);
-        owner.owlTree.a(owner.batch4);
-        owner.batch4.c();
+        owner.batch4.begin();
+        owner.owlMountains.draw(owner.batch4);
+        owner.owlTree.draw(owner.batch4);
+        owner.batch4.end();
 
-        owner.shaderBatch.a();
+        owner.shaderBatch.begin();
         // On this page the owl is shown only as a static sprite.
-        owner.owlFrame.a(owner.shaderBatch);
-        owner.shaderBatch.c();
+        owner.owlFrame.draw(owner.shaderBatch);
+        owner.shaderBatch.end();
 
-        owner.batch4.a();
-        owner.foxDirt.a(owner.batch4);
-        owner.batch4.c();
+        owner.batch4.begin();
+        owner.foxDirt.draw(owner.batch4);
+        owner.batch4.end();
     }
 }

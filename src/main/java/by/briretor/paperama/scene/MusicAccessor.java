@@ -1,17 +1,20 @@
 package by.briretor.paperama.scene;
 
+import aurelienribon.tweenengine.TweenAccessor;
+import com.badlogic.gdx.audio.Music;
+
 /**
  * Tween accessor where type 1 carries a single value, read from and written back to the target
  * sprite.
  */
-public final class MusicAccessor implements a.a.e {
+public final class MusicAccessor implements TweenAccessor {
 
     @Override
-    public final int a(Object target, int tweenType, float[] returnValues) {
-        com.badlogic.gdx.b.a_2 sprite = (com.badlogic.gdx.b.a_2) target;
+    public final int getValues(Object target, int tweenType, float[] returnValues) {
+        Music sprite = (Music) target;
         switch (tweenType) {
             case 1:
-                returnValues[0] = sprite.e();
+                returnValues[0] = sprite.getVolume();
                 return 1;
             default:
                 return -1;
@@ -19,11 +22,11 @@ public final class MusicAccessor implements a.a.e {
     }
 
     @Override
-    public final void b(Object target, int tweenType, float[] newValues) {
-        com.badlogic.gdx.b.a_2 sprite = (com.badlogic.gdx.b.a_2) target;
+    public final void setValues(Object target, int tweenType, float[] newValues) {
+        Music sprite = (Music) target;
         switch (tweenType) {
             case 1:
-                sprite.a(newValues[0]);
+                sprite.setVolume(newValues[0]);
                 break;
         }
     }

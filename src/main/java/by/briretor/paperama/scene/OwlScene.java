@@ -79,7 +79,7 @@ public final class OwlScene extends IntroScreen {
      * owl's perch and as the low end of the flight path.
      */
     final float isIntroDone() {
-        return owlTree.i() * 0.21f;
+        return owlTree.getHeight() * 0.21f;
     }
 
     /**
@@ -87,14 +87,14 @@ public final class OwlScene extends IntroScreen {
      * With width 1000, size 200 and factor 0.5 this gives 370 - 50 = 320.
      */
     final float startFadeIn() {
-        return width * 0.37f - moon.k() / 2 * moon.p();
+        return width * 0.37f - moon.getWidth() / 2 * moon.getScaleX();
     }
 
     /**
      * Moon position that keeps its scaled size inside the screen height.
      */
     final float startFinishTween() {
-        return height - moon.l() * moon.q();
+        return height - moon.getHeight() * moon.getScaleY();
     }
 
     @Override
@@ -105,10 +105,10 @@ public final class OwlScene extends IntroScreen {
         // rustleSounds stays null otherwise and every use must check for null.
         if (game.getSoundVolume() > 0) {
             rustleSounds = new Sound[4];
-            rustleSounds[0] = Gdx.c.a(Gdx.e.b("sound/movie_rustle_01.mp3"));
-            rustleSounds[1] = Gdx.c.a(Gdx.e.b("sound/movie_rustle_02.mp3"));
-            rustleSounds[2] = Gdx.c.a(Gdx.e.b("sound/movie_rustle_03.mp3"));
-            rustleSounds[3] = Gdx.c.a(Gdx.e.b("sound/movie_rustle_04.mp3"));
+            rustleSounds[0] = Gdx.audio.newSound(Gdx.files.internal("sound/movie_rustle_01.mp3"));
+            rustleSounds[1] = Gdx.audio.newSound(Gdx.files.internal("sound/movie_rustle_02.mp3"));
+            rustleSounds[2] = Gdx.audio.newSound(Gdx.files.internal("sound/movie_rustle_03.mp3"));
+            rustleSounds[3] = Gdx.audio.newSound(Gdx.files.internal("sound/movie_rustle_04.mp3"));
         }
 
         playMusic("sound/movie_02.mp3");
@@ -117,32 +117,32 @@ public final class OwlScene extends IntroScreen {
         foxAtlas = new TextureAtlas("data/fox_illustration.pack");
 
         foxDirt = loadRegion(foxAtlas, "fox_dirt", false);
-        foxDirt.a(width, height);
+        foxDirt.setSize(width, height);
 
         shapeRenderer = new ShapeRenderer();
 
-        topColor    = Color.a("13244a");
-        bottomColor = Color.a("090909");
+        topColor    = Color.valueOf("13244a");
+        bottomColor = Color.valueOf("090909");
 
         owlMountains = drawCentered("owl_mountains");
-        owlMountains.b(0, 0);
+        owlMountains.setPosition(0, 0);
 
         owlTree = drawCentered("owl_tree");
-        owlTree.a(owlTree.h(), height);
-        owlTree.b(0, 0);
+        owlTree.setSize(owlTree.getWidth(), height);
+        owlTree.setPosition(0, 0);
 
         // The owl sprite starts on frame 1, and the animations below reuse that same sprite by
         // swapping its region.
         owlFrame = loadRegion(owlAtlas, "owl_frame", 1, true);
-        owlFrame.b(owlTree.h() * 0.14f, isIntroDone());
+        owlFrame.setPosition(owlTree.getWidth() * 0.14f, isIntroDone());
 
-        final TextureAtlas.AtlasRegion firstFrame = owlAtlas.a("owl_frame", 1);
-        final TextureAtlas.AtlasRegion secondFrame = owlAtlas.a("owl_frame", 2);
-        final TextureAtlas.AtlasRegion thirdFrame = owlAtlas.a("owl_frame", 3);
-        final TextureAtlas.AtlasRegion fourthFrame = owlAtlas.a("owl_frame", 4);
-        final TextureAtlas.AtlasRegion fifthFrame = owlAtlas.a("owl_frame", 5);
-        final TextureAtlas.AtlasRegion sixthFrame = owlAtlas.a("owl_frame", 6);
-        final TextureAtlas.AtlasRegion seventhFrame = owlAtlas.a("owl_frame", 7);
+        final TextureAtlas.AtlasRegion firstFrame = owlAtlas.findRegion("owl_frame", 1);
+        final TextureAtlas.AtlasRegion secondFrame = owlAtlas.findRegion("owl_frame", 2);
+        final TextureAtlas.AtlasRegion thirdFrame = owlAtlas.findRegion("owl_frame", 3);
+        final TextureAtlas.AtlasRegion fourthFrame = owlAtlas.findRegion("owl_frame", 4);
+        final TextureAtlas.AtlasRegion fifthFrame = owlAtlas.findRegion("owl_frame", 5);
+        final TextureAtlas.AtlasRegion sixthFrame = owlAtlas.findRegion("owl_frame", 6);
+        final TextureAtlas.AtlasRegion seventhFrame = owlAtlas.findRegion("owl_frame", 7);
 
         final float frameDuration = 1.5f;
 
@@ -161,7 +161,7 @@ public final class OwlScene extends IntroScreen {
         flyAnimation = new Animation(frameDuration,
               seventhFrame,
               sixthFrame);
-        flyAnimation.a(Animation.PlayMode.LOOP);
+        flyAnimation.setPlayMode(Animation.PlayMode.LOOP);
 
         // Frame 5 appears twice so the final pose is held for an extra frame before the flight
         // starts.
@@ -174,17 +174,17 @@ public final class OwlScene extends IntroScreen {
 
 
         // -----------------paper shader-----------
-        final String vertexShader = Gdx.e.b("data/shader.vert").l();
-        final String paperShader = Gdx.e.b("data/owl_paper_shader.frag").l();
+        final String vertexShader = Gdx.files.internal("data/shader.vert").readString();
+        final String paperShader = Gdx.files.internal("data/owl_paper_shader.frag").readString();
         this.paperShader = new ShaderProgram(vertexShader, paperShader);
 
         // Prints the shader log when it is non-empty, so compile warnings or errors show up
         // without stopping the scene.
-        if (this.paperShader.a().length() != 0)
-            System.out.println(this.paperShader.a());
+        if (this.paperShader.getLog().length() != 0)
+            System.out.println(this.paperShader.getLog());
 
         shaderBatch = new SpriteBatch();
-        shaderBatch.a(this.paperShader);
+        shaderBatch.setShader(this.paperShader);
         // ----------------------------------------
 
 
@@ -197,7 +197,7 @@ public final class OwlScene extends IntroScreen {
         starGroup = new Group();
         // The star field is offset to the right by 70% of the width, so the stars fill the right
         // side of the sky.
-        starGroup.d(width * 0.7f, 0);
+        starGroup.setOrigin(width * 0.7f, 0);
 
             // ----------------Fill nova with stars------------//
 
@@ -216,10 +216,10 @@ public final class OwlScene extends IntroScreen {
                     Image star = new Image(starSprite);
                     // Jitter keeps each star near its grid cell: x moves between -1/3 and +1/3 of
                     // a step, y by up to a quarter of a row.
-                    star.a(offsetX + (float) Math.random() * jitterX / 1.5f - jitterX / 3,
+                    star.setPosition(offsetX + (float) Math.random() * jitterX / 1.5f - jitterX / 3,
                           offsetY + (float) Math.random() * jitterY / 2 - jitterY / 4);
 
-                    star.g((float) Math.random() * 180);
+                    star.setRotation((float) Math.random() * 180);
                     float randomDeterminer;
 
                     // 70% of stars get a random scale, the rest the full scale. Anything under
@@ -235,9 +235,9 @@ public final class OwlScene extends IntroScreen {
                         randomDeterminer = 0.15f;
                     }
 
-                    star.f(randomDeterminer);
-                    star.b(1f, 1f, 1f, randomDeterminer);
-                    starGroup.b(star);
+                    star.setScale(randomDeterminer);
+                    star.setColor(1f, 1f, 1f, randomDeterminer);
+                    starGroup.addActor(star);
 
                     offsetX += jitterX;
                 }
@@ -245,7 +245,7 @@ public final class OwlScene extends IntroScreen {
                 offsetY += jitterY;
                 // Rows go down from the top; once a row falls below 80% of the mountain height,
                 // filling stops and lower rows are never added.
-                if (offsetY < owlMountains.i() * 0.8f) {
+                if (offsetY < owlMountains.getHeight() * 0.8f) {
                     break; //stop drawing stars at the bottom somewhere
                 }
 
@@ -253,15 +253,15 @@ public final class OwlScene extends IntroScreen {
             }
 
 
-        stage.a(starGroup);
+        stage.addActor(starGroup);
 
         final Sprite moonSprite = drawCentered("owl_moon");
         moon = new Image(moonSprite);
-        moon.f(scale);
+        moon.setScale(scale);
         // The moon starts at its resting position; MoonPage moves it away and tweens it back here.
-        moon.a(startFadeIn(), startFinishTween());
+        moon.setPosition(startFadeIn(), startFinishTween());
 
-        stage.a(moon);
+        stage.addActor(moon);
         // -----------------------------------------
 
         switch (variant) {
@@ -281,19 +281,19 @@ public final class OwlScene extends IntroScreen {
     public final void dispose() {
         super.dispose();
 
-        owlAtlas.b();
-        foxAtlas.b();
+        owlAtlas.dispose();
+        foxAtlas.dispose();
 
-        shaderBatch.b();
-        batch4.b();
+        shaderBatch.dispose();
+        batch4.dispose();
 
-        paperShader.b();
-        shapeRenderer.b();
-        stage.b();
+        paperShader.dispose();
+        shapeRenderer.dispose();
+        stage.dispose();
 
         if (rustleSounds != null) {
             for (Sound sound : rustleSounds)
-                sound.b();
+                sound.dispose();
         }
     }
 

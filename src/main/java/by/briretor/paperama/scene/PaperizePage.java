@@ -22,39 +22,39 @@ final class PaperizePage extends IntroScreen.Page {
 
     @Override
     final void onShow() {
-        owner.moon.a(owner.startFadeIn(), owner.startFinishTween());
+        owner.moon.setPosition(owner.startFadeIn(), owner.startFinishTween());
     }
 
     @Override
     final void onHide() {
-        owner.batch4.a();
-        owner.shapeRenderer.a(ShapeRenderer.ShapeType.Filled);
-        owner.shapeRenderer.a(owner.width, owner.height,
+        owner.batch4.begin();
+        owner.shapeRenderer.begin(ShapeRenderer.ShapeType.Filled);
+        owner.shapeRenderer.rect(owner.width, owner.height,
               owner.topColor,
               owner.topColor,
               owner.bottomColor,
               owner.bottomColor);
-        owner.shapeRenderer.a();
-        owner.batch4.c();
+        owner.shapeRenderer.end();
+        owner.batch4.end();
 
-        owner.stage.a(Gdx.b.c());
-        owner.stage.a();
+        owner.stage.act(Gdx.graphics.getDeltaTime());
+        owner.stage.draw();
 
-        owner.batch4.a();
-        owner.owlMountains.a(owner.batch4);
-        owner.owlTree.a(owner.batch4);
-        owner.batch4.c();
+        owner.batch4.begin();
+        owner.owlMountains.draw(owner.batch4);
+        owner.owlTree.draw(owner.batch4);
+        owner.batch4.end();
 
-        owner.shaderBatch.a();
+        owner.shaderBatch.begin();
 
         switch (state) {
             case REVIVE:
-                owner.owlFrame.a(owner.shaderBatch);
+                owner.owlFrame.draw(owner.shaderBatch);
                 // Fade-in takes 2 s, with mixTexColor going from 0 to 1.
                 final float mixColor = time / 2.0f;
                 if (mixColor < 1) {
-                    owner.paperShader.a("mixTexColor", mixColor);
-                    time += Gdx.b.c();
+                    owner.paperShader.setUniformf("mixTexColor", mixColor);
+                    time += Gdx.graphics.getDeltaTime();
                 } else {
                     state = OwlScene.PaperizeStep.ANIMATE;
                 }
@@ -63,34 +63,34 @@ final class PaperizePage extends IntroScreen.Page {
             case ANIMATE:
                 // Same end test as FlyPage: the last frame's start time ends the animation. time
                 // is reset so PAPERIZE can count its own 2 s.
-                if (elapsed >= owner.animateAnimation.b() - owner.animateAnimation.a()) { //check if entire animation is finished
+                if (elapsed >= owner.animateAnimation.getAnimationDuration() - owner.animateAnimation.getFrameDuration()) { //check if entire animation is finished
                     state = OwlScene.PaperizeStep.PAPERIZE;
                     time = 0;
                 }
 
-                final TextureRegion get = owner.animateAnimation.a(elapsed);
-                owner.owlFrame.a(get);
-                owner.owlFrame.a(owner.shaderBatch);
-                elapsed += Gdx.b.c();
+                final TextureRegion get = owner.animateAnimation.getKeyFrame(elapsed);
+                owner.owlFrame.setRegion(get);
+                owner.owlFrame.draw(owner.shaderBatch);
+                elapsed += Gdx.graphics.getDeltaTime();
                 break;
             case PAPERIZE:
-                owner.owlFrame.a(owner.shaderBatch);
+                owner.owlFrame.draw(owner.shaderBatch);
                 final float underPercent = time / 2.0f;
                 if (underPercent < 1) {
                     // Fades the mix back down from 1 to 0 over 2 s, then ends the scene. finish()
                     // is called on every frame after that until the page changes.
-                    owner.paperShader.a("mixTexColor", 1 - underPercent);
-                    time += Gdx.b.c();
+                    owner.paperShader.setUniformf("mixTexColor", 1 - underPercent);
+                    time += Gdx.graphics.getDeltaTime();
                 } else {
                     owner.finish();
                 }
                 break;
         }
 
-        owner.shaderBatch.c();
+        owner.shaderBatch.end();
 
-        owner.batch4.a();
-        owner.foxDirt.a(owner.batch4);
-        owner.batch4.c();
+        owner.batch4.begin();
+        owner.foxDirt.draw(owner.batch4);
+        owner.batch4.end();
     }
 }

@@ -31,14 +31,14 @@ final class PaperizeState extends IntroScreen.Page {
         // Each fade lasts two seconds here.
         float t0 = 2f;
 
-        screen.batch3.a();
+        screen.batch3.begin();
         screen.backgroundLayer.draw(screen.batch3);
         screen.farTreesLayer.draw(screen.batch3);
         screen.treeLayer.draw(screen.batch3);
         for (PageFlipAction pa : screen.clouds) pa.update();
-        screen.batch3.c();
+        screen.batch3.end();
 
-        screen.shaderBatch.a();
+        screen.shaderBatch.begin();
 
         switch (phase) {
             case REVIVE: {
@@ -46,26 +46,26 @@ final class PaperizeState extends IntroScreen.Page {
                 float t = reviveTime / t0;
                 if (t < 1f) {
                     screen.shader.setUniformf("mixTexColor", t);
-                    reviveTime += Gdx.graphics.c();
+                    reviveTime += Gdx.graphics.getDeltaTime();
                 } else {
                     phase = FoxScene.PaperPhase.ANIMATE;
                 }
             }
             break;
             case ANIMATE: {
-                float lt = animTime % screen.animateAnimation.a();
-                float sm = screen.animateAnimation.a() - lt < 0.3f ? (screen.animateAnimation.a() - lt) / 0.3f * 0.3f + 0.7f : 1f;
+                float lt = animTime % screen.animateAnimation.getFrameDuration();
+                float sm = screen.animateAnimation.getFrameDuration() - lt < 0.3f ? (screen.animateAnimation.getFrameDuration() - lt) / 0.3f * 0.3f + 0.7f : 1f;
                 // Enters the fade once the last frame begins. reviveTime is reset so the second
                 // fade starts again from 0.
-                if (animTime >= screen.animateAnimation.b() - screen.animateAnimation.a()) {
+                if (animTime >= screen.animateAnimation.getAnimationDuration() - screen.animateAnimation.getFrameDuration()) {
                     phase = FoxScene.PaperPhase.PAPERIZE;
                     reviveTime = 0f;
                 }
                 com.badlogic.gdx.graphics.g2d.TextureRegion keyFrame = screen.animateAnimation.getKeyFrame(animTime);
-                screen.foxLayer.e(sm);
+                screen.foxLayer.setAlpha(sm);
                 screen.foxLayer.setRegion(keyFrame);
                 screen.foxLayer.draw(screen.shaderBatch);
-                animTime += Gdx.graphics.c();
+                animTime += Gdx.graphics.getDeltaTime();
             }
             break;
             case PAPERIZE: {
@@ -74,7 +74,7 @@ final class PaperizeState extends IntroScreen.Page {
                 if (t < 1f) {
                     // Reverses the fade in, moving mixTexColor from 1 back down to 0.
                     screen.shader.setUniformf("mixTexColor", 1f - t);
-                    reviveTime += Gdx.graphics.c();
+                    reviveTime += Gdx.graphics.getDeltaTime();
                 } else {
                     // Calls finish() on each frame drawn after the fade completes.
                     screen.finish();
@@ -83,10 +83,10 @@ final class PaperizeState extends IntroScreen.Page {
             break;
         }
 
-        screen.shaderBatch.c();
+        screen.shaderBatch.end();
 
-        screen.batch3.a();
+        screen.batch3.begin();
         screen.dirtLayer.draw(screen.batch3);
-        screen.batch3.c();
+        screen.batch3.end();
     }
 }

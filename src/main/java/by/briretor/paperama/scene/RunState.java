@@ -24,7 +24,7 @@ final class RunState extends IntroScreen.Page {
     @Override
     final void onShow() {
         // Drops the fox to the ground line used by the run, at 18% of the tree layer's size.
-        screen.foxLayer.d(screen.treeLayer.i() * 0.18f);
+        screen.foxLayer.setY(screen.treeLayer.getHeight() * 0.18f);
         reviveTime = 0f;
         phase = FoxScene.RunPhase.REVIVE;
         screen.startFadeIn();
@@ -39,14 +39,14 @@ final class RunState extends IntroScreen.Page {
 
         // Draw order builds the depth: sky, clouds and far trees first, then the fox, then the
         // near trees and dirt in front.
-        screen.batch3.a();
+        screen.batch3.begin();
         screen.backgroundLayer.draw(screen.batch3);
         for (PageFlipAction pa : screen.clouds) pa.update();
         screen.farTreesLayer.draw(screen.batch3);
-        screen.batch3.c();
+        screen.batch3.end();
 
 
-        screen.shaderBatch.a();
+        screen.shaderBatch.begin();
 
         switch (phase) {
             case REVIVE: {
@@ -54,7 +54,7 @@ final class RunState extends IntroScreen.Page {
                 float t = reviveTime / t0;
                 if (t < 1f) {
                     screen.shader.setUniformf("mixTexColor", t);
-                    reviveTime += Gdx.graphics.c();
+                    reviveTime += Gdx.graphics.getDeltaTime();
                 } else {
                     phase = FoxScene.RunPhase.STANDUP;
                 }
@@ -63,37 +63,37 @@ final class RunState extends IntroScreen.Page {
             case STANDUP: {
                 // The scale dips to 0.7 at most during the last 0.3 s of each frame, giving a
                 // small crouch.
-                float lt = animTime % screen.standAnimation.a();
-                float sm = screen.standAnimation.a() - lt < 0.3f ? (screen.standAnimation.a() - lt) / 0.3f * 0.3f + 0.7f : 1f;
+                float lt = animTime % screen.standAnimation.getFrameDuration();
+                float sm = screen.standAnimation.getFrameDuration() - lt < 0.3f ? (screen.standAnimation.getFrameDuration() - lt) / 0.3f * 0.3f + 0.7f : 1f;
                 // Switches to the run once the last frame begins, so that final frame is never
                 // shown at full length.
-                if (animTime >= screen.standAnimation.b() - screen.standAnimation.a()) {
+                if (animTime >= screen.standAnimation.getAnimationDuration() - screen.standAnimation.getFrameDuration()) {
                     phase = FoxScene.RunPhase.RUN;
                     animTime = 0f;
                 }
                 com.badlogic.gdx.graphics.g2d.TextureRegion keyFrame = screen.standAnimation.getKeyFrame(animTime);
-                screen.foxLayer.e(sm);
+                screen.foxLayer.setAlpha(sm);
                 screen.foxLayer.setRegion(keyFrame);
                 screen.foxLayer.draw(screen.shaderBatch);
-                animTime += Gdx.graphics.c();
+                animTime += Gdx.graphics.getDeltaTime();
             }
             break;
             case RUN:
-                float lt = animTime % screen.runAnimation.a();
+                float lt = animTime % screen.runAnimation.getFrameDuration();
                 // Here the scale falls all the way toward 0 near the end of each frame, not toward
                 // 0.7.
-                float sm = screen.runAnimation.a() - lt < 0.3f ? ((screen.runAnimation.a() - lt) / 0.3f) : 1f;
-                int step = (int) (animTime / screen.runAnimation.a());
+                float sm = screen.runAnimation.getFrameDuration() - lt < 0.3f ? ((screen.runAnimation.getFrameDuration() - lt) / 0.3f) : 1f;
+                int step = (int) (animTime / screen.runAnimation.getFrameDuration());
                 // The x position moves only once per frame step, so the fox advances in hops
                 // rather than gliding.
                 if (step != lastStep) {
                     float tt = animTime / t1;
                     if (tt < 1f) {
                         lastStep = step;
-                        offset.x = com.badlogic.gdx.math.Interpolation.a.apply((screen.isIntroDone() - 0.2f * screen.foxLayer.h()), -screen.foxLayer.h(), tt);
+                        offset.x = com.badlogic.gdx.math.Interpolation.linear.apply((screen.isIntroDone() - 0.2f * screen.foxLayer.getWidth()), -screen.foxLayer.getWidth(), tt);
 
                     } else {
-                        offset.x = -screen.foxLayer.h();
+                        offset.x = -screen.foxLayer.getWidth();
                         // When the run time passes t1, the fox is placed fully off the left edge
                         // and the scene ends.
                         screen.finish();
@@ -101,25 +101,25 @@ final class RunState extends IntroScreen.Page {
                 }
                 // Even steps lift the fox by 8% of its size, giving it a bounce.
                 if (step % 2 == 0) {
-                    offset.y = screen.treeLayer.i() * 0.18f + 0.08f * screen.foxLayer.i();
+                    offset.y = screen.treeLayer.getHeight() * 0.18f + 0.08f * screen.foxLayer.getHeight();
                 } else {
-                    offset.y = screen.treeLayer.i() * 0.18f;
+                    offset.y = screen.treeLayer.getHeight() * 0.18f;
                 }
                 com.badlogic.gdx.graphics.g2d.TextureRegion keyFrame = screen.runAnimation.getKeyFrame(animTime);
-                screen.foxLayer.c(offset.x);
-                screen.foxLayer.d(offset.y);
-                screen.foxLayer.e(sm);
+                screen.foxLayer.setX(offset.x);
+                screen.foxLayer.setY(offset.y);
+                screen.foxLayer.setAlpha(sm);
                 screen.foxLayer.setRegion(keyFrame);
                 screen.foxLayer.draw(screen.shaderBatch);
-                animTime += Gdx.graphics.c();
+                animTime += Gdx.graphics.getDeltaTime();
                 break;
         }
 
-        screen.shaderBatch.c();
+        screen.shaderBatch.end();
 
-        screen.batch3.a();
+        screen.batch3.begin();
         screen.treeLayer.draw(screen.batch3);
         screen.dirtLayer.draw(screen.batch3);
-        screen.batch3.c();
+        screen.batch3.end();
     }
 }

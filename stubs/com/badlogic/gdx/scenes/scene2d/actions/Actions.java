@@ -10,7 +10,7 @@ public final class Actions {
     private Actions() {
     }
 
-    public static <T extends Action> T a(Class<T> type) {
+    public static <T extends Action> T action(Class<T> type) {
         try {
             return type.getDeclaredConstructor().newInstance();
         } catch (ReflectiveOperationException e) {

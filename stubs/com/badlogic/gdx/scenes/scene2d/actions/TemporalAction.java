@@ -14,11 +14,11 @@ public abstract class TemporalAction extends Action {
     private Interpolation interpolation;
     private boolean began;
 
-    public void d(float seconds) {
+    public void setDuration(float seconds) {
         duration = seconds;
     }
 
-    public void a(Interpolation easing) {
+    public void setInterpolation(Interpolation easing) {
         interpolation = easing;
     }
 
@@ -28,7 +28,7 @@ public abstract class TemporalAction extends Action {
     protected abstract void update(float percent);
 
     @Override
-    public boolean a(float delta) {
+    public boolean act(float delta) {
         if (!began) {
             began = true;
             begin();
@@ -36,7 +36,7 @@ public abstract class TemporalAction extends Action {
         time += delta;
         boolean complete = time >= duration;
         float percent = complete ? 1 : time / duration;
-        update(interpolation == null ? percent : interpolation.a(percent));
+        update(interpolation == null ? percent : interpolation.apply(percent));
         return complete;
     }
 }

@@ -1,4 +1,4 @@
-package com.badlogic.gdx.b;
+package com.badlogic.gdx.audio;
 
 import com.badlogic.gdx.files.FileHandle;
 
@@ -6,40 +6,40 @@ import com.badlogic.gdx.files.FileHandle;
  * Stand-in for libGDX music: play (a), dispose (b), stop (c), isPlaying (d), getVolume (e),
  * setVolume (a). Nothing is heard; the state and volume are kept.
  */
-public class a_2 {
+public class Music {
 
     private boolean playing;
     private boolean disposed;
     private float volume = 1f;
 
-    public a_2(FileHandle file) {
+    public Music(FileHandle file) {
         file.read();
     }
 
-    public void a() {
+    public void play() {
         if (!disposed) {
             playing = true;
         }
     }
 
-    public void b() {
+    public void dispose() {
         playing = false;
         disposed = true;
     }
 
-    public void c() {
+    public void stop() {
         playing = false;
     }
 
-    public boolean d() {
+    public boolean isPlaying() {
         return playing;
     }
 
-    public float e() {
+    public float getVolume() {
         return volume;
     }
 
-    public void a(float newVolume) {
+    public void setVolume(float newVolume) {
         volume = Math.max(0f, Math.min(1f, newVolume));
     }
 }

@@ -1,7 +1,7 @@
-package com.badlogic.gdx.utils.c;
+package com.badlogic.gdx.utils.viewport;
 
 /**
  * Stand-in for scene2d's screen viewport: the stage spans the whole surface, one unit a pixel.
  */
-public class b_2 {
+public class ScreenViewport {
 }

@@ -5,12 +5,12 @@ import android.util.Log;
 /**
  * Stand-in for libGDX's frames-per-second logger: logs (a) the frame rate once a second.
  */
-public class d {
+public class FPSLogger {
 
     private long startTime = System.nanoTime();
     private int frames;
 
-    public void a() {
+    public void log() {
         frames++;
         long now = System.nanoTime();
         if (now - startTime > 1_000_000_000L) {

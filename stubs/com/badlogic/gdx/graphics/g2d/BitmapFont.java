@@ -7,42 +7,42 @@ import android.graphics.Typeface;
  * Stand-in for libGDX's bitmap font: measures text (a) with the font file's real metrics at its
  * scale (b); its alpha (a) and drawing (a) have no effect, as nothing is drawn.
  */
-public class c_2 {
+public class BitmapFont {
 
     /** A text's bounds: width a, height b. */
-    public static class d {
+    public static class TextBounds {
 
-        public float a;
-        public float b;
+        public float width;
+        public float height;
     }
 
     private final Paint paint = new Paint();
     private float scale = 1f;
 
-    public c_2(Typeface typeface, int size) {
+    public BitmapFont(Typeface typeface, int size) {
         paint.setTypeface(typeface);
         paint.setTextSize(size);
     }
 
-    public d a(String text) {
-        d bounds = new d();
-        bounds.a = paint.measureText(text) * scale;
+    public TextBounds getBounds(String text) {
+        TextBounds bounds = new TextBounds();
+        bounds.width = paint.measureText(text) * scale;
         Paint.FontMetrics metrics = paint.getFontMetrics();
-        bounds.b = (metrics.descent - metrics.ascent) * scale;
+        bounds.height = (metrics.descent - metrics.ascent) * scale;
         return bounds;
     }
 
     public void a(float newAlpha) {
     }
 
-    public void a(l batch, String text, float x, float y) {
+    public void draw(SpriteBatch batch, String text, float x, float y) {
         batch.draw();
     }
 
-    public void b(float newScale) {
+    public void setScale(float newScale) {
         scale = newScale;
     }
 
-    public void b() {
+    public void dispose() {
     }
 }

@@ -1,19 +1,19 @@
-package com.badlogic.gdx.e.a.c;
+package com.badlogic.gdx.scenes.scene2d.utils;
 
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 /**
  * Stand-in for scene2d's texture region drawable: its region (g).
  */
-public class i {
+public class TextureRegionDrawable {
 
     private final TextureRegion region;
 
-    public i(TextureRegion region) {
+    public TextureRegionDrawable(TextureRegion region) {
         this.region = region;
     }
 
-    public TextureRegion g() {
+    public TextureRegion getRegion() {
         return region;
     }
 }

@@ -1,4 +1,4 @@
-package com.badlogic.gdx.e.a.a;
+package com.badlogic.gdx.scenes.scene2d.actions;
 
 import com.badlogic.gdx.scenes.scene2d.Action;
 
@@ -6,20 +6,20 @@ import com.badlogic.gdx.scenes.scene2d.Action;
  * Stand-in for scene2d's after action: runs its action (a) once the actor's other actions are
  * done.
  */
-public class b_2 extends Action {
+public class AfterAction extends Action {
 
     private Action action;
 
-    public void a(Action wrapped) {
+    public void setAction(Action wrapped) {
         action = wrapped;
     }
 
     @Override
-    public boolean a(float delta) {
+    public boolean act(float delta) {
         if (actor.hasOtherActions(this)) {
             return false;
         }
         action.setActor(actor);
-        return action.a(delta);
+        return action.act(delta);
     }
 }

@@ -1,8 +1,6 @@
-package com.badlogic.gdx.e.a;
+package com.badlogic.gdx.scenes.scene2d;
 
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.scenes.scene2d.Action;
-import com.badlogic.gdx.scenes.scene2d.Group;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,7 +10,7 @@ import java.util.List;
  * origin, scale, rotation, colour, visibility, touchability, name, z order, listeners and actions.
  * Drawing draws nothing.
  */
-public class b_2 {
+public class Actor {
 
     private float x;
     private float y;
@@ -23,58 +21,58 @@ public class b_2 {
     private float scaleX = 1;
     private float scaleY = 1;
     private float rotation;
-    private final com.badlogic.gdx.graphics.b_2 color = new com.badlogic.gdx.graphics.b_2(1, 1, 1, 1);
+    private final Color color = new Color(1, 1, 1, 1);
     private boolean visible = true;
-    private i touchable = i.enabled;
+    private Touchable touchable = Touchable.enabled;
     private String name;
     private Group parent;
-    private final List<d> listeners = new ArrayList<>();
+    private final List<EventListener> listeners = new ArrayList<>();
     private final List<Action> actions = new ArrayList<>();
 
     /** Sets the position. */
-    public void a(float newX, float newY) {
+    public void setPosition(float newX, float newY) {
         x = newX;
         y = newY;
     }
 
-    public void b(float newX) {
+    public void setX(float newX) {
         x = newX;
     }
 
-    public void c(float newY) {
+    public void setY(float newY) {
         y = newY;
     }
 
     /** Sets the size. */
-    public void c(float newWidth, float newHeight) {
+    public void setSize(float newWidth, float newHeight) {
         width = newWidth;
         height = newHeight;
     }
 
     /** Sets the origin. */
-    public void d(float newOriginX, float newOriginY) {
+    public void setOrigin(float newOriginX, float newOriginY) {
         originX = newOriginX;
         originY = newOriginY;
     }
 
-    public void b(float red, float green, float blue, float alpha) {
-        color.a(red, green, blue, alpha);
+    public void setColor(float red, float green, float blue, float alpha) {
+        color.set(red, green, blue, alpha);
     }
 
-    public void a(Color newColor) {
-        color.a(newColor.r, newColor.g, newColor.b, newColor.x);
+    public void setColor(Color newColor) {
+        color.set(newColor.r, newColor.g, newColor.b, newColor.a);
     }
 
-    public com.badlogic.gdx.graphics.b_2 s() {
+    public Color getColor() {
         return color;
     }
 
-    public void f(float scale) {
+    public void setScale(float scale) {
         scaleX = scale;
         scaleY = scale;
     }
 
-    public void g(float degrees) {
+    public void setRotation(float degrees) {
         rotation = degrees;
     }
 
@@ -82,71 +80,71 @@ public class b_2 {
         return rotation;
     }
 
-    public float i() {
+    public float getX() {
         return x;
     }
 
-    public float j() {
+    public float getY() {
         return y;
     }
 
-    public float k() {
+    public float getWidth() {
         return width;
     }
 
-    public float l() {
+    public float getHeight() {
         return height;
     }
 
-    public float p() {
+    public float getScaleX() {
         return scaleX;
     }
 
-    public float q() {
+    public float getScaleY() {
         return scaleY;
     }
 
-    public boolean g() {
+    public boolean isVisible() {
         return visible;
     }
 
     /** Hides the actor. */
-    public void h() {
+    public void setVisible() {
         visible = false;
     }
 
-    public void a(i newTouchable) {
+    public void setTouchable(Touchable newTouchable) {
         touchable = newTouchable;
     }
 
-    public i getTouchable() {
+    public Touchable getTouchable() {
         return touchable;
     }
 
-    public void a(String newName) {
+    public void setName(String newName) {
         name = newName;
     }
 
-    public String t() {
+    public String getName() {
         return name;
     }
 
     /** Moves the actor to this place among its parent's children (0 is drawn first). */
-    public void a(int zIndex) {
+    public void setZIndex(int zIndex) {
         if (parent != null) {
             parent.move(this, zIndex);
         }
     }
 
-    public void a(d listener) {
+    public void addListener(EventListener listener) {
         listeners.add(listener);
     }
 
-    public List<d> getListeners() {
+    public List<EventListener> getListeners() {
         return listeners;
     }
 
-    public void a(Action action) {
+    public void addAction(Action action) {
         action.setActor(this);
         actions.add(action);
     }
@@ -167,7 +165,7 @@ public class b_2 {
     /** Runs the actions for a frame. */
     public void act(float delta) {
         for (Action action : new ArrayList<>(actions)) {
-            if (action.a(delta)) {
+            if (action.act(delta)) {
                 actions.remove(action);
             }
         }
@@ -179,8 +177,8 @@ public class b_2 {
     }
 
     /** The topmost touchable actor at a point in the parent's coordinates, or null. */
-    public b_2 hitAt(float parentX, float parentY) {
-        if (!visible || touchable != i.enabled) {
+    public Actor hitAt(float parentX, float parentY) {
+        if (!visible || touchable != Touchable.enabled) {
             return null;
         }
         return hit(parentX - x, parentY - y) ? this : null;

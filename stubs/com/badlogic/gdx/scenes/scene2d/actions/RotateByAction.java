@@ -1,19 +1,18 @@
-package com.badlogic.gdx.e.a.a;
+package com.badlogic.gdx.scenes.scene2d.actions;
 
-import com.badlogic.gdx.scenes.scene2d.actions.TemporalAction;
 
 /**
  * Stand-in for scene2d's rotate-by action. The scene code sets its amount (e) without a value, so
  * it turns its actor by a fixed 30 degrees.
  */
-public class f extends TemporalAction {
+public class RotateByAction extends TemporalAction {
 
     private static final float AMOUNT = 30f;
 
     private float amount;
     private float start;
 
-    public void e() {
+    public void setAmount() {
         amount = AMOUNT;
     }
 
@@ -24,6 +23,6 @@ public class f extends TemporalAction {
 
     @Override
     protected void update(float percent) {
-        actor.g(start + amount * percent);
+        actor.setRotation(start + amount * percent);
     }
 }

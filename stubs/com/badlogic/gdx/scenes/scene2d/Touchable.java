@@ -1,8 +1,8 @@
-package com.badlogic.gdx.e.a;
+package com.badlogic.gdx.scenes.scene2d;
 
 /**
  * Stand-in for scene2d's touchability of an actor.
  */
-public enum i {
+public enum Touchable {
     enabled, disabled, childrenOnly
 }

@@ -3,23 +3,23 @@ package com.badlogic.gdx.graphics.g2d.freetype;
 import android.graphics.Typeface;
 
 import com.badlogic.gdx.files.FileHandle;
-import com.badlogic.gdx.graphics.g2d.c_2;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
 
 /**
  * Stand-in for libGDX's FreeType font generator: makes a font (a) of a size from a font file.
  */
-public class a_2 {
+public class FreeTypeFontGenerator {
 
     private final Typeface typeface;
 
-    public a_2(FileHandle file) {
+    public FreeTypeFontGenerator(FileHandle file) {
         typeface = Typeface.createFromAsset(file.assets(), file.path());
     }
 
-    public c_2 a(int size, String characters) {
-        return new c_2(typeface, size);
+    public BitmapFont generateFont(int size, String characters) {
+        return new BitmapFont(typeface, size);
     }
 
-    public void b() {
+    public void dispose() {
     }
 }
