@@ -3,7 +3,7 @@ package com.badlogic.gdx;
 import android.util.Log;
 
 /**
- * Stand-in for libGDX's application: its log (c).
+ * Stand-in for libGDX's application: its log.
  */
 public class Application {
 

@@ -1,7 +1,7 @@
 package com.badlogic.gdx;
 
 /**
- * Stand-in for libGDX's application listener: a scene the host creates, resizes (a), renders every
+ * Stand-in for libGDX's application listener: a scene the host creates, resizes, renders every
  * frame and disposes.
  */
 public interface ApplicationListener {

@@ -1,12 +1,12 @@
 package com.badlogic.gdx;
 
+import com.badlogic.gdx.audio.Music;
 import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.files.FileHandle;
-import com.badlogic.gdx.audio.Music;
 
 /**
- * Stand-in for libGDX's audio: new sounds (a) and music (b) from files. Nothing is heard; they
- * keep their state and volume.
+ * Stand-in for libGDX's audio: new sounds and music from files. Nothing is heard; they keep their
+ * state and volume.
  */
 public class Audio {
 

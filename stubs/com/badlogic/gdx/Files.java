@@ -5,7 +5,7 @@ import android.content.res.AssetManager;
 import com.badlogic.gdx.files.FileHandle;
 
 /**
- * Stand-in for libGDX's files: internal files (b) are the app's assets.
+ * Stand-in for libGDX's files: internal files are the app's assets.
  */
 public class Files {
 

@@ -5,6 +5,9 @@ package com.badlogic.gdx;
  */
 public class GL20 {
 
+    public static final int GL_DEPTH_BUFFER_BIT = 0x100;
+    public static final int GL_COLOR_BUFFER_BIT = 0x4000;
+
     public void glClearColor(float red, float green, float blue, float alpha) {
     }
 

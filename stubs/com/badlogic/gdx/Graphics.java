@@ -1,8 +1,8 @@
 package com.badlogic.gdx;
 
 /**
- * Stand-in for libGDX's graphics: the surface's width (a) and height (b) and the time the last
- * frame took (c), which the host sets.
+ * Stand-in for libGDX's graphics: the surface's width and height and the time the last frame
+ * took, which the host sets.
  */
 public class Graphics {
 

@@ -1,7 +1,7 @@
 package com.badlogic.gdx;
 
 /**
- * Stand-in for libGDX's input: the processor (a) that the host hands its touches to.
+ * Stand-in for libGDX's input: the input processor that the host hands its touches to.
  */
 public class Input {
 

@@ -1,8 +1,8 @@
 package com.badlogic.gdx;
 
 /**
- * Stand-in for libGDX's input processor: key down (a), key up (b), key typed (a), touch down (a),
- * touch up (b) and touch dragged (c), with screen coordinates (y down).
+ * Stand-in for libGDX's input processor: key down, key up, key typed, touch down, touch up and
+ * touch dragged, with screen coordinates (y down).
  */
 public interface InputProcessor {
 

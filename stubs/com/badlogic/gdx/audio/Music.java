@@ -3,8 +3,8 @@ package com.badlogic.gdx.audio;
 import com.badlogic.gdx.files.FileHandle;
 
 /**
- * Stand-in for libGDX music: play (a), dispose (b), stop (c), isPlaying (d), getVolume (e),
- * setVolume (a). Nothing is heard; the state and volume are kept.
+ * Stand-in for libGDX music: play, stop, dispose and the volume. Nothing is heard; the state and
+ * volume are kept.
  */
 public class Music {
 

@@ -3,7 +3,7 @@ package com.badlogic.gdx.audio;
 import com.badlogic.gdx.files.FileHandle;
 
 /**
- * Stand-in for a libGDX sound: playing (a) is not heard, it keeps the volume it was played at.
+ * Stand-in for a libGDX sound: playing is not heard, it keeps the volume it was played at.
  */
 public class Sound {
 

@@ -1,7 +1,7 @@
 package com.badlogic.gdx.graphics;
 
 /**
- * Stand-in for libGDX's colour: red, green, blue and alpha (x, the name the scene code reads).
+ * Stand-in for libGDX's colour: red, green, blue and alpha.
  */
 public class Color {
 

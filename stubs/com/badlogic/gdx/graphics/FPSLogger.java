@@ -3,7 +3,7 @@ package com.badlogic.gdx.graphics;
 import android.util.Log;
 
 /**
- * Stand-in for libGDX's frames-per-second logger: logs (a) the frame rate once a second.
+ * Stand-in for libGDX's frames-per-second logger: logs the frame rate once a second.
  */
 public class FPSLogger {
 

@@ -1,8 +1,7 @@
 package com.badlogic.gdx.graphics;
 
 /**
- * Stand-in for libGDX's pixmap: its size and format (i); nothing is drawn, so drawPixel (a) does
- * nothing.
+ * Stand-in for libGDX's pixmap: its size and format; nothing is drawn, so drawPixel does nothing.
  */
 public class Pixmap {
 

@@ -1,8 +1,8 @@
 package com.badlogic.gdx.math;
 
 /**
- * Stand-in for libGDX's interpolations, under the short names the scene code reads: a linear,
- * c pow2, e pow2Out, f pow3, h pow3Out, m pow5In, q sineOut, u exp5, v exp5In.
+ * Stand-in for libGDX's interpolations: linear, pow2, pow2Out, pow3, pow3Out, pow5In, sineOut,
+ * exp5 and exp5In.
  */
 public abstract class Interpolation {
 

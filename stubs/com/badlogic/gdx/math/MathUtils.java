@@ -3,7 +3,7 @@ package com.badlogic.gdx.math;
 import java.util.Random;
 
 /**
- * Stand-in for libGDX's maths helpers: a random float in [0, 1) (a).
+ * Stand-in for libGDX's maths helpers: a random float in [0, 1).
  */
 public final class MathUtils {
 

@@ -1,8 +1,8 @@
 package com.badlogic.gdx.graphics.g2d;
 
 /**
- * Stand-in for libGDX's frame animation: frame duration (a), animation duration (b), the frame at
- * a time (a, getKeyFrame) and the play mode (a, setPlayMode).
+ * Stand-in for libGDX's frame animation: frame duration, animation duration, the frame at a time
+ * and the play mode.
  */
 public class Animation {
 

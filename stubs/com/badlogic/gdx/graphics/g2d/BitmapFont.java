@@ -3,13 +3,15 @@ package com.badlogic.gdx.graphics.g2d;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 
+import com.badlogic.gdx.graphics.Color;
+
 /**
- * Stand-in for libGDX's bitmap font: measures text (a) with the font file's real metrics at its
- * scale (b); its alpha (a) and drawing (a) have no effect, as nothing is drawn.
+ * Stand-in for libGDX's bitmap font: measures text with the font file's real metrics at its
+ * scale; its colour and drawing have no effect, as nothing is drawn.
  */
 public class BitmapFont {
 
-    /** A text's bounds: width a, height b. */
+    /** A text's bounds. */
     public static class TextBounds {
 
         public float width;
@@ -18,6 +20,7 @@ public class BitmapFont {
 
     private final Paint paint = new Paint();
     private float scale = 1f;
+    private final Color color = new Color(1, 1, 1, 1);
 
     public BitmapFont(Typeface typeface, int size) {
         paint.setTypeface(typeface);
@@ -32,7 +35,8 @@ public class BitmapFont {
         return bounds;
     }
 
-    public void a(float newAlpha) {
+    public Color getColor() {
+        return color;
     }
 
     public void draw(SpriteBatch batch, String text, float x, float y) {

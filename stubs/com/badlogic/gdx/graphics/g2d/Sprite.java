@@ -5,8 +5,7 @@ import com.badlogic.gdx.graphics.Texture;
 
 /**
  * Stand-in for libGDX's sprite: a texture region with a position, size, origin, scale, colour
- * and the four corners' vertices (e, five floats each: x, y, colour, u, v), under the short names
- * the scene code calls and the real ones it calls too. Drawing (a) draws nothing.
+ * and the four corners' vertices (five floats each: x, y, colour, u, v). Drawing draws nothing.
  */
 public class Sprite extends TextureRegion {
 

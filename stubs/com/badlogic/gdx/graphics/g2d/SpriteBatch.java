@@ -3,9 +3,8 @@ package com.badlogic.gdx.graphics.g2d;
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 
 /**
- * Stand-in for libGDX's sprite batch: begin (a) and end (c) bracket the draws, dispose (b), and
- * the shader it would draw with (a). Nothing is drawn; drawing outside begin and end fails as in
- * libGDX.
+ * Stand-in for libGDX's sprite batch: begin and end bracket the draws, and it keeps the shader it
+ * would draw with. Nothing is drawn; drawing outside begin and end fails as in libGDX.
  */
 public class SpriteBatch {
 

@@ -15,7 +15,7 @@ import java.util.Map;
 
 /**
  * Stand-in for libGDX's texture atlas, read from a libGDX atlas file (pages, and regions with
- * xy, size and index); findRegion is also a.
+ * xy, size and index).
  */
 public class TextureAtlas {
 

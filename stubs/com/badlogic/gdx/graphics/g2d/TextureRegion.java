@@ -3,7 +3,7 @@ package com.badlogic.gdx.graphics.g2d;
 import com.badlogic.gdx.graphics.Texture;
 
 /**
- * Stand-in for libGDX's texture region: a rectangle of a texture; getTexture is m.
+ * Stand-in for libGDX's texture region: a rectangle of a texture.
  */
 public class TextureRegion {
 

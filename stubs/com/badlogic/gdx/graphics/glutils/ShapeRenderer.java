@@ -3,8 +3,8 @@ package com.badlogic.gdx.graphics.glutils;
 import com.badlogic.gdx.graphics.Color;
 
 /**
- * Stand-in for libGDX's shape renderer: begin (a), a gradient rectangle from the origin (a) and
- * end (a), dispose (b). Nothing is drawn.
+ * Stand-in for libGDX's shape renderer: begin, a gradient rectangle from the origin and end.
+ * Nothing is drawn.
  */
 public class ShapeRenderer {
 

@@ -2,7 +2,7 @@ package com.badlogic.gdx.scenes.scene2d;
 
 
 /**
- * Stand-in for a scene2d action: it acts (a) on its actor each frame until it returns true.
+ * Stand-in for a scene2d action: it acts on its actor each frame until it returns true.
  */
 public abstract class Action {
 

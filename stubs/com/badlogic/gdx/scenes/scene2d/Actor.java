@@ -6,9 +6,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for scene2d's actor, under the short names the scene code calls: position, size,
- * origin, scale, rotation, colour, visibility, touchability, name, z order, listeners and actions.
- * Drawing draws nothing.
+ * Stand-in for scene2d's actor: position, size, origin, scale, rotation, colour, visibility,
+ * touchability, name, z order, listeners and actions. Drawing draws nothing.
  */
 public class Actor {
 
@@ -108,9 +107,8 @@ public class Actor {
         return visible;
     }
 
-    /** Hides the actor. */
-    public void setVisible() {
-        visible = false;
+    public void setVisible(boolean isVisible) {
+        visible = isVisible;
     }
 
     public void setTouchable(Touchable newTouchable) {

@@ -5,8 +5,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for scene2d's group: an actor with children (b adds one), acted on with it. Nothing is
- * drawn, so transforming (a) has no effect.
+ * Stand-in for scene2d's group: an actor with children, acted on with it. Nothing is drawn, so
+ * transforming has no effect.
  */
 public class Group extends Actor {
 

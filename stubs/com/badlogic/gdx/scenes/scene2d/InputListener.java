@@ -1,8 +1,8 @@
 package com.badlogic.gdx.scenes.scene2d;
 
 /**
- * Stand-in for scene2d's input listener: touch down (a, true to be told of the touch up) and
- * touch up (a), in the actor's coordinates.
+ * Stand-in for scene2d's input listener: touch down (true to be told of the touch up) and touch
+ * up, in the actor's coordinates.
  */
 public class InputListener implements EventListener {
 

@@ -1,18 +1,18 @@
 package com.badlogic.gdx.scenes.scene2d;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.InputProcessor;
+import com.badlogic.gdx.utils.viewport.ScreenViewport;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import com.badlogic.gdx.InputProcessor;
-import com.badlogic.gdx.utils.viewport.ScreenViewport;
 
 /**
- * Stand-in for scene2d's stage: holds actors (a adds one), acts on them (a) and takes touches as
- * an input processor: a touch goes to the topmost touchable actor under it and its listeners.
- * Drawing (a) draws nothing. The stage's y axis points up.
+ * Stand-in for scene2d's stage: holds actors, acts on them and takes touches as an input
+ * processor: a touch goes to the topmost touchable actor under it and its listeners. Drawing draws
+ * nothing. The stage's y axis points up.
  */
 public class Stage implements InputProcessor {
 

@@ -6,59 +6,59 @@ import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.Interpolation;
 
 /**
- * Drives an angle from a computed target back to startAngle over duration, and applies it to
- * target on each update.
+ * Slides the sprite's x from a computed start off the screen to targetX over duration, and draws
+ * it with batch on each update.
  */
 public final class PageFlipAction extends Sprite {
 
     private final float duration;
     private float elapsed = 0.0f;
-    private float startAngle;
-    private SpriteBatch target;
+    private float targetX;
+    private SpriteBatch batch;
     private boolean reverse;
-    private float rotation;
+    private float targetY;
     private int offset;
 
     /**
-     * The initial value passed to c() comes from computeTarget(), so reverse and offset must be
-     * assigned before that call.
+     * The initial x comes from computeStartX(), so reverse and offset must be assigned before that
+     * call.
      */
-    public PageFlipAction(SpriteBatch target, Sprite region, int offset, boolean reverse, float duration) {
+    public PageFlipAction(SpriteBatch batch, Sprite region, int offset, boolean reverse, float duration) {
         super(region);
 
         this.duration = duration;
         this.offset = offset;
-        this.target = target;
+        this.batch = batch;
         this.reverse = reverse;
-        setX(computeTarget());
+        setX(computeStartX());
     }
 
     /**
-     * With reverse the result is -2 * h(); otherwise it is offset + h().
+     * With reverse the result is -2 * getWidth(); otherwise it is offset + getWidth().
      */
-    private float computeTarget() {
+    private float computeStartX() {
         return reverse ? -2 * getWidth() : offset + getWidth();
     }
 
     /**
      * Setting elapsed to duration makes isFinished() return true right away, so a later update()
-     * snaps straight to startAngle.
+     * snaps straight to targetX.
      */
     public void reset() {
-        super.setPosition(startAngle, rotation);
+        super.setPosition(targetX, targetY);
         elapsed = duration;
     }
 
-    public void setStartAngle(float startAngle) {
-        this.startAngle = startAngle;
+    public void setTargetX(float targetX) {
+        this.targetX = targetX;
     }
 
     /**
-     * The value is kept in rotation so that reset() can pass it back to super.b().
+     * The value is kept in targetY so that reset() can pass it back to super.setPosition().
      */
-    public void applyRotation(float rotation) {
-        this.rotation = rotation;
-        super.setY(rotation);
+    public void setTargetY(float targetY) {
+        this.targetY = targetY;
+        super.setY(targetY);
     }
 
     /**
@@ -71,19 +71,19 @@ public final class PageFlipAction extends Sprite {
 
     /**
      * Elapsed time keeps growing past duration, so once alpha reaches 1 every later call keeps
-     * snapping to startAngle.
+     * snapping to targetX.
      */
     public void update() {
         elapsed += Gdx.graphics.getDeltaTime();
 
         float alpha = elapsed / duration;
         if (alpha < 1) {
-            // Interpolates between the computed target and startAngle; with alpha 0.5 the value
-            // lies halfway between them.
-            setX(Interpolation.pow2Out.apply(computeTarget(), startAngle, alpha));
+            // Interpolates between the computed start and targetX; with alpha 0.5 the value lies
+            // halfway between them.
+            setX(Interpolation.pow2Out.apply(computeStartX(), targetX, alpha));
         } else {
-            setX(startAngle);
+            setX(targetX);
         }
-        draw(target);
+        draw(batch);
     }
 }

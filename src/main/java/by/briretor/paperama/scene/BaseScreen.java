@@ -1,11 +1,14 @@
 package by.briretor.paperama.scene;
 
+import com.badlogic.gdx.ApplicationListener;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.InputProcessor;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 
 import java.util.HashSet;
 import java.util.Set;
-import com.badlogic.gdx.ApplicationListener;
-import com.badlogic.gdx.InputProcessor;
 
 public abstract class BaseScreen implements ApplicationListener {
 
@@ -38,29 +41,29 @@ public abstract class BaseScreen implements ApplicationListener {
 
     /**
      * A negative index looks up the region by name alone. When shrink is true, the sprite is sized
-     * by width over 1020, so scale must be set by a() before the sprite is loaded.
+     * by width over 1020, so scale must be set by create() before the sprite is loaded.
      */
-    protected final com.badlogic.gdx.graphics.g2d.Sprite loadRegion(com.badlogic.gdx.graphics.g2d.TextureAtlas atlas, String sheetName, int index, boolean shrink) {
-        com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion region;
+    protected final Sprite loadRegion(TextureAtlas atlas, String sheetName, int index, boolean shrink) {
+        TextureAtlas.AtlasRegion region;
         if (index < 0) {
             region = atlas.findRegion(sheetName);
         } else {
             region = atlas.findRegion(sheetName, index);
         }
-        com.badlogic.gdx.graphics.g2d.Sprite sprite = new com.badlogic.gdx.graphics.g2d.Sprite(region);
-        sprite.getTexture().setFilter(com.badlogic.gdx.graphics.Texture.TextureFilter.Linear, com.badlogic.gdx.graphics.Texture.TextureFilter.Linear);
+        Sprite sprite = new Sprite(region);
+        sprite.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         if (shrink) sprite.setSize(sprite.getWidth() * scale, sprite.getHeight() * scale);
         return sprite;
     }
 
-    protected final com.badlogic.gdx.graphics.g2d.Sprite loadRegion(com.badlogic.gdx.graphics.g2d.TextureAtlas atlas, String sheetName, boolean shrink) {
+    protected final Sprite loadRegion(TextureAtlas atlas, String sheetName, boolean shrink) {
         return this.loadRegion(atlas, sheetName, -1, shrink);
     }
 
     @Override
     public void create() {
-        // The input processor is registered only on the first call to a(). This guards against
-        // duplicates when a() runs again, and it also handles input being absent.
+        // The input processor is registered only on the first call to create(). This guards
+        // against duplicates when create() runs again, and it also handles input being absent.
         if (!this.inputRegistered && Gdx.input != null) {
             this.inputRegistered = true;
             Gdx.input.setInputProcessor(this.createInputProcessor());

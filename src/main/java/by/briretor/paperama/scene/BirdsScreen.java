@@ -1,5 +1,11 @@
 package by.briretor.paperama.scene;
 
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.Timeline;
+import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.TweenCallback;
+import aurelienribon.tweenengine.equations.Sine;
+
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.graphics.Color;
@@ -19,11 +25,6 @@ import com.badlogic.gdx.math.Vector2;
 import by.briretor.paperama.DebugLog;
 
 import java.util.Random;
-import aurelienribon.tweenengine.BaseTween;
-import aurelienribon.tweenengine.TweenCallback;
-import aurelienribon.tweenengine.Timeline;
-import aurelienribon.tweenengine.Tween;
-import aurelienribon.tweenengine.equations.Sine;
 
 public final class BirdsScreen extends IntroScreen {
 
@@ -48,7 +49,7 @@ public final class BirdsScreen extends IntroScreen {
 	Sprite skySprite, groundSprite, sunSprite, mountainsSprite, forestLeftFar, forestRightFar,
 			forestLeftNear, forestRightNear, dirtSprite, treeSprite, birdSprite;
 	TextureRegion frameRegion;
-	SpriteBatch batch2;
+	SpriteBatch sceneBatch;
 	Animation flyingAnimation, paperAnimation;
 
 	ShaderProgram glowShader, paperShader, paperFadeShader;
@@ -65,11 +66,14 @@ public final class BirdsScreen extends IntroScreen {
 		public void onEvent(int type, BaseTween<?> source) {
 			// The new tween is given tweenListener again, so the near-forest sway keeps
 			// rescheduling itself on completion.
-			final float duration2 = 1.5f + MathUtils.random() * 0.5f;
+			final float duration = 1.5f + MathUtils.random() * 0.5f;
 			final float mod0 = -0.03f * forestLeftNear.getHeight(), mod1 = -0.02f * forestRightNear.getHeight();
-			final Timeline fg0 = Timeline.createParallel().push(Tween.to(forestLeftNear, 1, duration2).target(mod0, mod0).ease(Sine.INOUT).repeatYoyo(1, 0).setCallback(tweenListener))
-					.push(Tween.to(forestRightNear, 1, duration2).target(mod1, mod1).ease(Sine.INOUT).delay(duration2 / 3.0f).repeatYoyo(1, 0));
-			tweens.add(fg0);
+			final Timeline sway = Timeline.createParallel()
+					.push(Tween.to(forestLeftNear, 1, duration).target(mod0, mod0).ease(Sine.INOUT)
+							.repeatYoyo(1, 0).setCallback(tweenListener))
+					.push(Tween.to(forestRightNear, 1, duration).target(mod1, mod1).ease(Sine.INOUT)
+							.delay(duration / 3.0f).repeatYoyo(1, 0));
+			tweens.add(sway);
 		}
 	};
 	private final Page reviveFlyState = new Page() {
@@ -118,7 +122,7 @@ public final class BirdsScreen extends IntroScreen {
 			flyStartTime = Float.MIN_VALUE;
 		}
 		@Override
-		void onHide() {
+		void render() {
 			// These defaults are used as they stand by the frame that ends the revive.
 			float glowAttr = 1;
 			float paperAmount = 1;
@@ -132,16 +136,16 @@ public final class BirdsScreen extends IntroScreen {
 			sunSprite.draw(glowBatch);
 			glowBatch.end();
 
-			batch2.begin();
-			mountainsSprite.draw(batch2);
-			groundSprite.draw(batch2);
-			forestRightFar.draw(batch2);
-			forestLeftFar.draw(batch2);
-			forestRightNear.draw(batch2);
-			forestLeftNear.draw(batch2);
-			dirtSprite.draw(batch2);
-			treeSprite.draw(batch2);
-			batch2.end();
+			sceneBatch.begin();
+			mountainsSprite.draw(sceneBatch);
+			groundSprite.draw(sceneBatch);
+			forestRightFar.draw(sceneBatch);
+			forestLeftFar.draw(sceneBatch);
+			forestRightNear.draw(sceneBatch);
+			forestLeftNear.draw(sceneBatch);
+			dirtSprite.draw(sceneBatch);
+			treeSprite.draw(sceneBatch);
+			sceneBatch.end();
 
 			switch (phase) {
 			case FLYING: {
@@ -158,8 +162,8 @@ public final class BirdsScreen extends IntroScreen {
 					final float flapT = (flightTime / 5.0f);
 					if (flapT < 1.0f) {
 						flapIndex = newFrameIndex;
-						startPosition.x = Interpolation.linear.apply(isIntroDone(), width, flapT);
-						startPosition.y = Interpolation.pow3.apply(startFadeIn(), height - birdSprite.getHeight(), flapT);
+						startPosition.x = Interpolation.linear.apply(birdStartX(), width, flapT);
+						startPosition.y = Interpolation.pow3.apply(birdStartY(), height - birdSprite.getHeight(), flapT);
 						flapSoundPending = true;
 					} else {
 						startPosition.x = width;
@@ -167,14 +171,14 @@ public final class BirdsScreen extends IntroScreen {
 					}
 				}
 				birdSprite.setPosition(startPosition.x, startPosition.y);
-				birdSprite.setRegion((TextureRegion) paperAnimation.getKeyFrame(flightTime));
+				birdSprite.setRegion(paperAnimation.getKeyFrame(flightTime));
 				birdSprite.draw(paperBatch);
 				// For the first 1.5 s, the second bird stays still on the resting frame at the
 				// target. After that it starts its own glide clock.
 				if (flightTime < 1.5f) {
 					birdSprite.setAlpha(1);
 					birdSprite.setPosition(targetPosition.x, targetPosition.y);
-					birdSprite.setRegion((TextureRegion) frameRegion);
+					birdSprite.setRegion(frameRegion);
 					birdSprite.draw(paperBatch);
 				} else {
 					if (flyStartTime == Float.MIN_VALUE)
@@ -192,7 +196,7 @@ public final class BirdsScreen extends IntroScreen {
 
 							targetPosition.x = Interpolation.linear.apply(treeSprite.getWidth() * 0.26f, treeSprite.getWidth() * 0.26f + birdSprite.getHeight(),
 									glideT);
-							// The interpolation runs between values shifted up by birdSprite.i(),
+							// The interpolation runs between values shifted up by the bird's height,
 							// and the shift is then taken back off. Only the curve is affected,
 							// not the end points.
 							targetPosition.y = Interpolation.pow2.apply(Math.min(treeSprite.getHeight() * 0.82f, height - birdSprite.getHeight())
@@ -205,7 +209,7 @@ public final class BirdsScreen extends IntroScreen {
 
 						} else if (glideTime < 7.0f) {
 							// The offset of one animation cycle means the first fall step already
-							// moves away from glidePivot. At glideTime 4, fallT equals a() / 4,
+							// moves away from glidePivot. At glideTime 4, fallT equals a frame duration / 4,
 							// not 0.
 							final float fallT = (glideTime - 4.0f + paperAnimation.getFrameDuration()) / 4.0f;
 							glideIndex = newGlideFrameIndex;
@@ -219,7 +223,7 @@ public final class BirdsScreen extends IntroScreen {
 						}
 					}
 					birdSprite.setPosition(targetPosition.x, targetPosition.y);
-					birdSprite.setRegion((TextureRegion) paperAnimation.getKeyFrame(glideTime));
+					birdSprite.setRegion(paperAnimation.getKeyFrame(glideTime));
 					birdSprite.draw(paperBatch);
 				}
 				paperBatch.end();
@@ -284,7 +288,7 @@ public final class BirdsScreen extends IntroScreen {
 		}
 
 		@Override
-		void onHide() {
+		void render() {
 			float sparklAttr = 0, glowAttr = 1;
 
 			glowBatch.begin();
@@ -296,16 +300,16 @@ public final class BirdsScreen extends IntroScreen {
 			sunSprite.draw(glowBatch);
 			glowBatch.end();
 
-			batch2.begin();
-			mountainsSprite.draw(batch2);
-			groundSprite.draw(batch2);
-			forestRightFar.draw(batch2);
-			forestLeftFar.draw(batch2);
-			forestRightNear.draw(batch2);
-			forestLeftNear.draw(batch2);
-			dirtSprite.draw(batch2);
-			treeSprite.draw(batch2);
-			batch2.end();
+			sceneBatch.begin();
+			mountainsSprite.draw(sceneBatch);
+			groundSprite.draw(sceneBatch);
+			forestRightFar.draw(sceneBatch);
+			forestLeftFar.draw(sceneBatch);
+			forestRightNear.draw(sceneBatch);
+			forestLeftNear.draw(sceneBatch);
+			dirtSprite.draw(sceneBatch);
+			treeSprite.draw(sceneBatch);
+			sceneBatch.end();
 
 			// paperBatch is begun before the switch. Every case must end it, and the flying case
 			// ends it before drawing anything else.
@@ -348,13 +352,13 @@ public final class BirdsScreen extends IntroScreen {
 
 				final int newFrameIndex = (int) (flightTime / flyingAnimation.getFrameDuration());
 				if (newFrameIndex != flapIndex) {
-					// The flap path spans the animation's b() minus one cycle. When flapT reaches
+					// The flap path spans the animation's duration minus one frame. When flapT reaches
 					// 1, the bird snaps to its perch and the paperizing stage starts.
 					final float flapT = flightTime / (flyingAnimation.getAnimationDuration() - flyingAnimation.getFrameDuration());
 					if (flapT < 1.0f) {
 						flapIndex = newFrameIndex;
 						targetPosition.x = Interpolation.linear.apply(0, treeSprite.getWidth() * 0.26f, flapT);
-						targetPosition.y = Interpolation.linear.apply(startFinishTween(),
+						targetPosition.y = Interpolation.linear.apply(birdTargetY(),
 								Math.min(treeSprite.getHeight() * 0.82f, height - birdSprite.getHeight()), flapT);
 						rustlePending = true;
 					} else {
@@ -365,15 +369,14 @@ public final class BirdsScreen extends IntroScreen {
 					}
 				}
 
-				final TextureRegion frameRegion = (TextureRegion) flyingAnimation.getKeyFrame(flightTime);
-				birdSprite.setRegion(frameRegion);
+				birdSprite.setRegion(flyingAnimation.getKeyFrame(flightTime));
 				birdSprite.setPosition(targetPosition.x, targetPosition.y);
 				birdSprite.draw(paperBatch);
 				paperBatch.end();
 
 				// Restores the still frame and full alpha, so the next frame's first bird draw
 				// does not keep the last flying frame.
-				birdSprite.setRegion((TextureRegion) BirdsScreen.this.frameRegion);
+				birdSprite.setRegion(frameRegion);
 				birdSprite.setAlpha(1);
 
 				flightTime += Gdx.graphics.getDeltaTime();
@@ -421,19 +424,19 @@ public final class BirdsScreen extends IntroScreen {
 		}
 
 		@Override
-		void onHide() {
+		void render() {
 			glowBatch.begin();
 			final float delta = Gdx.graphics.getDeltaTime(), sunStartPos = sunSprite.getY();
-			final float newScript = sunStartPos + delta * slideSpeed;
+			final float newSunY = sunStartPos + delta * slideSpeed;
 
 			// finished is set in the same call as finish(), so finish() runs once even if later
 			// calls still see the sun below its target.
-			if (!finished && newScript < height - sunSprite.getHeight() * 1.1f) {
+			if (!finished && newSunY < height - sunSprite.getHeight() * 1.1f) {
 				// t0 runs from 0 at sunY() to 1 at the final height. At t0 = 0.5, the tint is
 				// (0.65, 0.65, 0.875).
-				final float t0 = (newScript - sunY()) / ((height - sunSprite.getHeight() * 1.1f) - sunY());
+				final float t0 = (newSunY - sunY()) / ((height - sunSprite.getHeight() * 1.1f) - sunY());
 				final float xDiff = Interpolation.exp5In.apply(0, sunSprite.getWidth() / 2, t0);
-				sunSprite.setPosition(sunX() - (xDiff), newScript);
+				sunSprite.setPosition(sunX() - (xDiff), newSunY);
 				glowRadius = Interpolation.linear.apply(0.3f, 2, t0);
 				if (t0 < 1)
 					tint.set(0.3f + 0.7f * t0, 0.3f + 0.7f * t0, 0.75f + 0.25f * t0, 1);
@@ -452,24 +455,24 @@ public final class BirdsScreen extends IntroScreen {
 			sunSprite.draw(glowBatch);
 			glowBatch.end();
 
-			batch2.begin();
+			sceneBatch.begin();
 			mountainsSprite.setColor(tint);
-			mountainsSprite.draw(batch2);
+			mountainsSprite.draw(sceneBatch);
 			groundSprite.setColor(tint);
-			groundSprite.draw(batch2);
+			groundSprite.draw(sceneBatch);
 			forestRightFar.setColor(tint);
-			forestRightFar.draw(batch2);
+			forestRightFar.draw(sceneBatch);
 			forestLeftFar.setColor(tint);
-			forestLeftFar.draw(batch2);
+			forestLeftFar.draw(sceneBatch);
 			forestRightNear.setColor(tint);
-			forestRightNear.draw(batch2);
+			forestRightNear.draw(sceneBatch);
 			forestLeftNear.setColor(tint);
-			forestLeftNear.draw(batch2);
+			forestLeftNear.draw(sceneBatch);
 			dirtSprite.setColor(tint);
-			dirtSprite.draw(batch2);
+			dirtSprite.draw(sceneBatch);
 			treeSprite.setColor(tint);
-			treeSprite.draw(batch2);
-			batch2.end();
+			treeSprite.draw(sceneBatch);
+			sceneBatch.end();
 
 			paperBatch.begin();
 			birdSprite.setPosition(startPosition.x, startPosition.y);
@@ -492,15 +495,15 @@ public final class BirdsScreen extends IntroScreen {
 		return loadRegion(atlas, atlasKey, mipmapping);
 	}
 
-	final float isIntroDone() {
+	final float birdStartX() {
 		return treeSprite.getWidth() * 0.74f;
 	}
 
-	final float startFadeIn() {
+	final float birdStartY() {
 		return treeSprite.getHeight() * 0.56f;
 	}
 
-	final float startFinishTween() {
+	final float birdTargetY() {
 		return treeSprite.getHeight() * 0.61f;
 	}
 
@@ -555,8 +558,7 @@ public final class BirdsScreen extends IntroScreen {
 		forestLeftNear = loadSprite("birds_forest_left_near", true);
 		forestLeftNear.setPosition(0, 0);
 
-		final Tween tween = Tween.call(tweenListener);
-		tweens.add(tween);
+		tweens.add(Tween.call(tweenListener));
 
 		// Sizes are scaled against a 587-pixel reference height. With height 1174, the tree and
 		// the bird are drawn twice their atlas size.
@@ -578,8 +580,8 @@ public final class BirdsScreen extends IntroScreen {
 		frameRegion = atlas.findRegion("birds_frame");
 		birdSprite.setSize(birdSprite.getWidth() * heightScale, birdSprite.getHeight() * heightScale);
 
-		startPosition.set(isIntroDone(), startFadeIn());
-		targetPosition.set(0, startFinishTween());
+		startPosition.set(birdStartX(), birdStartY());
+		targetPosition.set(0, birdTargetY());
 
 		final TextureAtlas.AtlasRegion frame1 = atlas.findRegion("birds_frame", 2);
 		final TextureAtlas.AtlasRegion frame2 = atlas.findRegion("birds_frame", 3);
@@ -594,7 +596,7 @@ public final class BirdsScreen extends IntroScreen {
 				frame1, frame2, frame1, frame2, frame1, frame1, frame2, frame1, frame2, frame1, };
 		paperAnimation = new Animation(1, thickFrames);
 
-		batch2 = new SpriteBatch();
+		sceneBatch = new SpriteBatch();
 
 		final String sunGlowVertexShader = Gdx.files.internal("data/shader.vert").readString();
 		final String glowFragmentShader = Gdx.files.internal("data/birds_sunrise_shader.frag").readString();
@@ -641,7 +643,7 @@ public final class BirdsScreen extends IntroScreen {
 		atlas.dispose();
 		skySprite.getTexture().dispose();
 		skyPixmap.dispose();
-		batch2.dispose();
+		sceneBatch.dispose();
 		glowBatch.dispose();
 		paperBatch.dispose();
 		paperFadeBatch.dispose();

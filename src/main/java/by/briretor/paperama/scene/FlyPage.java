@@ -1,7 +1,6 @@
 package by.briretor.paperama.scene;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.Vector2;
@@ -28,7 +27,7 @@ final class FlyPage extends IntroScreen.Page {
     @Override
     final void onShow() {
         // The moon sits already at rest on this page, because no moon tween runs here.
-        owner.moon.setPosition(owner.startFadeIn(), owner.startFinishTween());
+        owner.moon.setPosition(owner.moonX(), owner.moonY());
 
         // Sets the sprite origin to its center, so the scale changes during flight shrink it
         // around its middle.
@@ -36,10 +35,10 @@ final class FlyPage extends IntroScreen.Page {
     }
 
     @Override
-    final void onHide() {
+    final void render() {
         // Draw order is back to front: gradient sky, stars and moon, hills and tree, owl with the
         // paper shader, then the dirt overlay on top.
-        owner.batch4.begin();
+        owner.sceneBatch.begin();
         owner.shapeRenderer.begin(ShapeRenderer.ShapeType.Filled);
         owner.shapeRenderer.rect(owner.width, owner.height,
               owner.topColor,
@@ -47,15 +46,15 @@ final class FlyPage extends IntroScreen.Page {
               owner.bottomColor,
               owner.bottomColor);
         owner.shapeRenderer.end();
-        owner.batch4.end();
+        owner.sceneBatch.end();
 
         owner.stage.act(Gdx.graphics.getDeltaTime());
         owner.stage.draw();
 
-        owner.batch4.begin();
-        owner.owlMountains.draw(owner.batch4);
-        owner.owlTree.draw(owner.batch4);
-        owner.batch4.end();
+        owner.sceneBatch.begin();
+        owner.owlMountains.draw(owner.sceneBatch);
+        owner.owlTree.draw(owner.sceneBatch);
+        owner.sceneBatch.end();
 
         owner.shaderBatch.begin();
         switch (state) {
@@ -78,8 +77,7 @@ final class FlyPage extends IntroScreen.Page {
                     state = OwlScene.FlyStep.FLY;
                     elapsed = 0;
                 }
-                final TextureRegion get = owner.standAnimation.getKeyFrame(elapsed);
-                owner.owlFrame.setRegion(get);
+                owner.owlFrame.setRegion(owner.standAnimation.getKeyFrame(elapsed));
                 owner.owlFrame.draw(owner.shaderBatch);
                 elapsed += Gdx.graphics.getDeltaTime();
                 break;
@@ -108,7 +106,7 @@ final class FlyPage extends IntroScreen.Page {
 
                     if (easeFly < 1) {
                         lastSegment = curSegment;
-                        target.y = Interpolation.linear.apply(owner.isIntroDone() -
+                        target.y = Interpolation.linear.apply(owner.perchY() -
                               owner.owlFrame.getHeight() * 0.2f,
                               owner.height -
                                     owner.owlFrame.getHeight() * 0.25f,
@@ -125,11 +123,9 @@ final class FlyPage extends IntroScreen.Page {
                     }
                 }
 
-                final TextureRegion get2 = owner.flyAnimation.getKeyFrame(elapsed);
-
                 owner.owlFrame.setY(target.y);
                 owner.owlFrame.setAlpha(opacity);
-                owner.owlFrame.setRegion(get2);
+                owner.owlFrame.setRegion(owner.flyAnimation.getKeyFrame(elapsed));
                 owner.owlFrame.draw(owner.shaderBatch);
 
                 elapsed += Gdx.graphics.getDeltaTime();
@@ -138,8 +134,8 @@ final class FlyPage extends IntroScreen.Page {
 
         owner.shaderBatch.end();
 
-        owner.batch4.begin();
-        owner.foxDirt.draw(owner.batch4);
-        owner.batch4.end();
+        owner.sceneBatch.begin();
+        owner.foxDirt.draw(owner.sceneBatch);
+        owner.sceneBatch.end();
     }
 }

@@ -1,16 +1,24 @@
 package by.briretor.paperama.scene;
 
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.Timeline;
+import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.TweenCallback;
+import aurelienribon.tweenengine.equations.Sine;
+
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.Animation;
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
+import com.badlogic.gdx.math.MathUtils;
+
 import by.briretor.paperama.DebugLog;
 import by.briretor.paperama.animation.PageFlipAction;
 
 import java.util.ArrayList;
 import java.util.List;
-import aurelienribon.tweenengine.BaseTween;
-import aurelienribon.tweenengine.TweenCallback;
-import aurelienribon.tweenengine.Timeline;
-import aurelienribon.tweenengine.Tween;
-import aurelienribon.tweenengine.equations.Sine;
 
 /**
  * Intro scene of a fox in a forest. The constructor's variant picks the opening page: 0 idle until
@@ -29,21 +37,21 @@ public final class FoxScene extends IntroScreen {
         PAPERIZE
     }
 
-    private com.badlogic.gdx.graphics.g2d.TextureAtlas atlas;
-    com.badlogic.gdx.graphics.g2d.Sprite dirtLayer;
-    com.badlogic.gdx.graphics.g2d.Sprite backgroundLayer;
-    com.badlogic.gdx.graphics.g2d.Sprite treeLayer;
-    com.badlogic.gdx.graphics.g2d.Sprite farTreesLayer;
-    com.badlogic.gdx.graphics.g2d.Sprite foxLayer;
+    private TextureAtlas atlas;
+    Sprite dirtLayer;
+    Sprite backgroundLayer;
+    Sprite treeLayer;
+    Sprite farTreesLayer;
+    Sprite foxLayer;
 
-    com.badlogic.gdx.graphics.g2d.SpriteBatch batch3;
-    com.badlogic.gdx.graphics.g2d.SpriteBatch shaderBatch;
+    SpriteBatch sceneBatch;
+    SpriteBatch shaderBatch;
 
-    com.badlogic.gdx.graphics.glutils.ShaderProgram shader;
+    ShaderProgram shader;
 
-    com.badlogic.gdx.graphics.g2d.Animation animateAnimation;
-    com.badlogic.gdx.graphics.g2d.Animation standAnimation;
-    com.badlogic.gdx.graphics.g2d.Animation runAnimation;
+    Animation animateAnimation;
+    Animation standAnimation;
+    Animation runAnimation;
 
     List<PageFlipAction> clouds = new ArrayList<>();
 
@@ -55,16 +63,18 @@ public final class FoxScene extends IntroScreen {
     private final TweenCallback tweenListener = new TweenCallback() {
         @Override
         public final void onEvent(int type, BaseTween<?> source) {
-            float dt = 1.5f + com.badlogic.gdx.math.MathUtils.random() * 0.5f;
+            float dt = 1.5f + MathUtils.random() * 0.5f;
             float dy = -0.02f * treeLayer.getHeight();
             float dy2 = -0.03f * farTreesLayer.getHeight();
             Timeline seq = Timeline.createParallel();
             // Only this tween reports back to the listener, so one new sequence is started per
             // cycle rather than two.
-            seq.push((Tween) Tween.to(treeLayer, 1, dt).target(dy, dy).ease(Sine.INOUT).repeatYoyo(1, 0).setCallback(this));
+            seq.push(Tween.to(treeLayer, 1, dt).target(dy, dy).ease(Sine.INOUT).repeatYoyo(1, 0)
+                    .setCallback(this));
             // The far trees start a third of the duration later, so the two layers sway out of
             // phase.
-            seq.push((Tween) Tween.to(farTreesLayer, 1, dt).target(dy2, dy2).ease(Sine.INOUT).delay(dt / 3f).repeatYoyo(1, 0));
+            seq.push(Tween.to(farTreesLayer, 1, dt).target(dy2, dy2).ease(Sine.INOUT).delay(dt / 3f)
+                    .repeatYoyo(1, 0));
             tweens.add(seq);
         }
     };
@@ -82,11 +92,11 @@ public final class FoxScene extends IntroScreen {
 
     private final Page idleState = new IdleState(this);  //Idle
 
-    private com.badlogic.gdx.graphics.g2d.Sprite loadTexture(String name, int index) {
+    private Sprite loadTexture(String name, int index) {
         return this.loadRegion(atlas, name, index, true);
     }
 
-    private com.badlogic.gdx.graphics.g2d.Sprite loadTexture(String name, boolean small) {
+    private Sprite loadTexture(String name, boolean small) {
         return this.loadRegion(atlas, name, small);
     }
 
@@ -94,7 +104,7 @@ public final class FoxScene extends IntroScreen {
      * Gives the x at which the fox's right edge meets the screen's right edge. For example, a
      * width of 1020 and a fox 300 wide gives 720.
      */
-    final float isIntroDone() {
+    final float foxStartX() {
         return this.width - this.foxLayer.getWidth();
     }
 
@@ -103,13 +113,13 @@ public final class FoxScene extends IntroScreen {
      * top, so dy .074 on a height of 600 gives y 555.6. The two arrays hold eight entries, so
      * adding a ninth cloud would overrun them.
      */
-    final void startFadeIn() {
+    final void placeClouds() {
         float[] dx = {.026f, .058f, .18f, .21f, .39f, .544f, .734f, .888f};
         float[] dy = {.074f, .281f, .101f, .31f, .212f, .243f, .125f, .165f};
         int i = 0;
         for (PageFlipAction pa : clouds) {
-            pa.setStartAngle(dx[i] * this.width);
-            pa.applyRotation(this.height - dy[i] * this.height);
+            pa.setTargetX(dx[i] * this.width);
+            pa.setTargetY(this.height - dy[i] * this.height);
             i++;
         }
     }
@@ -119,8 +129,8 @@ public final class FoxScene extends IntroScreen {
         super.create();
         this.playMusic("sound/movie_02.mp3");
 
-        // The atlas must load before any region lookup below, and it is disposed in b().
-        this.atlas = new com.badlogic.gdx.graphics.g2d.TextureAtlas("data/fox_illustration.pack");
+        // The atlas must load before any region lookup below, and it is disposed in dispose().
+        this.atlas = new TextureAtlas("data/fox_illustration.pack");
 
         dirtLayer = loadTexture("fox_dirt", false);
         dirtLayer.setSize(this.width, this.height);
@@ -134,56 +144,55 @@ public final class FoxScene extends IntroScreen {
         farTreesLayer.setPosition(0, 0.3f * this.height);
 
         // Starts the first sway, and the listener keeps it going from then on.
-        Tween t1 = Tween.call(tweenListener);
-        tweens.add(t1);
+        tweens.add(Tween.call(tweenListener));
 
         foxLayer = loadTexture("fox_frame", 1);
         // The fox sits at the right edge, raised by 10% of the tree layer's size.
-        foxLayer.setPosition(isIntroDone(), treeLayer.getHeight() * 0.1f);
+        foxLayer.setPosition(foxStartX(), treeLayer.getHeight() * 0.1f);
 
-        com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion tp1 = atlas.findRegion("fox_frame", 1);
-        com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion tp2 = atlas.findRegion("fox_frame", 2);
-        com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion tp3 = atlas.findRegion("fox_frame", 3);
-        com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion tp4 = atlas.findRegion("fox_frame", 4);
-        com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion tp5 = atlas.findRegion("fox_frame", 5);
-        com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion tp6 = atlas.findRegion("fox_frame", 6);
+        TextureAtlas.AtlasRegion tp1 = atlas.findRegion("fox_frame", 1);
+        TextureAtlas.AtlasRegion tp2 = atlas.findRegion("fox_frame", 2);
+        TextureAtlas.AtlasRegion tp3 = atlas.findRegion("fox_frame", 3);
+        TextureAtlas.AtlasRegion tp4 = atlas.findRegion("fox_frame", 4);
+        TextureAtlas.AtlasRegion tp5 = atlas.findRegion("fox_frame", 5);
+        TextureAtlas.AtlasRegion tp6 = atlas.findRegion("fox_frame", 6);
 
         // The animation ends on frame 1 so that it returns to the pose it started from. At 1.5 s
         // per frame its total length is 7.5 s.
-        animateAnimation = new com.badlogic.gdx.graphics.g2d.Animation(1.5f, tp1, tp2, tp3, tp4, tp1);
-        standAnimation = new com.badlogic.gdx.graphics.g2d.Animation(1f, tp1, tp3, tp4, tp3, tp4);
+        animateAnimation = new Animation(1.5f, tp1, tp2, tp3, tp4, tp1);
+        standAnimation = new Animation(1f, tp1, tp3, tp4, tp3, tp4);
 
-        runAnimation = new com.badlogic.gdx.graphics.g2d.Animation(1f, tp5, tp6);
-        runAnimation.setPlayMode(com.badlogic.gdx.graphics.g2d.Animation.PlayMode.LOOP);
+        runAnimation = new Animation(1f, tp5, tp6);
+        runAnimation.setPlayMode(Animation.PlayMode.LOOP);
 
         String vertexShader = Gdx.files.internal("data/shader.vert").readString();
         String fragmentShader = Gdx.files.internal("data/fox_paper_shader.frag").readString();
 
-        shader = new com.badlogic.gdx.graphics.glutils.ShaderProgram(vertexShader, fragmentShader);
+        shader = new ShaderProgram(vertexShader, fragmentShader);
         // The shader log is printed only when it is not empty, so compile problems still show up.
         if (shader.getLog().length() != 0) DebugLog.print(shader.getLog());
 
-        shaderBatch = new com.badlogic.gdx.graphics.g2d.SpriteBatch();
+        shaderBatch = new SpriteBatch();
         shaderBatch.setShader(shader);
 
-        batch3 = new com.badlogic.gdx.graphics.g2d.SpriteBatch();
+        sceneBatch = new SpriteBatch();
 
-        com.badlogic.gdx.graphics.g2d.Sprite cloud2 = this.loadTexture("fox_cloud", 2);
-        com.badlogic.gdx.graphics.g2d.Sprite cloud1 = this.loadTexture("fox_cloud", 1);
+        Sprite cloud2 = this.loadTexture("fox_cloud", 2);
+        Sprite cloud1 = this.loadTexture("fox_cloud", 1);
 
         // The first five clouds are built with true and the last three with false.
-        clouds.add(new PageFlipAction(batch3, cloud2, this.width, true, 7f));
-        clouds.add(new PageFlipAction(batch3, cloud2, this.width, true, 7f));
-        clouds.add(new PageFlipAction(batch3, cloud1, this.width, true, 7f));
-        clouds.add(new PageFlipAction(batch3, cloud1, this.width, true, 7f));
-        clouds.add(new PageFlipAction(batch3, cloud2, this.width, true, 7f));
+        clouds.add(new PageFlipAction(sceneBatch, cloud2, this.width, true, 7f));
+        clouds.add(new PageFlipAction(sceneBatch, cloud2, this.width, true, 7f));
+        clouds.add(new PageFlipAction(sceneBatch, cloud1, this.width, true, 7f));
+        clouds.add(new PageFlipAction(sceneBatch, cloud1, this.width, true, 7f));
+        clouds.add(new PageFlipAction(sceneBatch, cloud2, this.width, true, 7f));
 
-        clouds.add(new PageFlipAction(batch3, cloud1, this.width, false, 7f));
-        clouds.add(new PageFlipAction(batch3, cloud2, this.width, false, 7f));
-        clouds.add(new PageFlipAction(batch3, cloud1, this.width, false, 7f));
+        clouds.add(new PageFlipAction(sceneBatch, cloud1, this.width, false, 7f));
+        clouds.add(new PageFlipAction(sceneBatch, cloud2, this.width, false, 7f));
+        clouds.add(new PageFlipAction(sceneBatch, cloud1, this.width, false, 7f));
 
         // Must run after all eight clouds are added, because it indexes them in list order.
-        startFadeIn();
+        placeClouds();
 
         switch (variant) {
             case 0: this.setPage(idleState); break;
@@ -200,7 +209,7 @@ public final class FoxScene extends IntroScreen {
         // Frees the atlas, both batches and the shader that were made in create().
         atlas.dispose();
         shaderBatch.dispose();
-        batch3.dispose();
+        sceneBatch.dispose();
         shader.dispose();
     }
 

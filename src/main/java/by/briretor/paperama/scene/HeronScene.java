@@ -1,5 +1,11 @@
 package by.briretor.paperama.scene;
 
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.Timeline;
+import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.TweenCallback;
+import aurelienribon.tweenengine.equations.Sine;
+
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Pixmap;
@@ -13,18 +19,13 @@ import com.badlogic.gdx.graphics.glutils.PixmapTextureData;
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
 
 import by.briretor.paperama.DebugLog;
 import by.briretor.paperama.animation.PageFlipAction;
 
 import java.util.ArrayList;
 import java.util.List;
-import aurelienribon.tweenengine.BaseTween;
-import aurelienribon.tweenengine.TweenCallback;
-import aurelienribon.tweenengine.Timeline;
-import aurelienribon.tweenengine.Tween;
-import aurelienribon.tweenengine.equations.Sine;
-import com.badlogic.gdx.math.Vector2;
 
 /**
  * Intro scene with three variants chosen at construction: 0 sunrise, 1 paperization, 2 heron
@@ -45,9 +46,9 @@ public final class HeronScene extends IntroScreen {
     Pixmap skyPixmap;
     Sprite sunSprite;
 
-    SpriteBatch sceneFbo;
-    SpriteBatch glowFbo;
-    SpriteBatch paperFbo;
+    SpriteBatch sceneBatch;
+    SpriteBatch glowBatch;
+    SpriteBatch paperBatch;
     ShaderProgram paperShader;
     ShaderProgram glowShader;
 
@@ -73,8 +74,8 @@ public final class HeronScene extends IntroScreen {
         return loadRegion(atlas, name, index, true);
     }
 
-    private Sprite loadTexture(String name, boolean linear) {
-        return loadRegion(atlas, name, linear);
+    private Sprite loadTexture(String name, boolean shrink) {
+        return loadRegion(atlas, name, shrink);
     }
 
     /**
@@ -103,8 +104,8 @@ public final class HeronScene extends IntroScreen {
         float[] xFractions = new float[]{0.03f, 0.19f, 0.26f, 0.34f, 0.41f, 0.49f, 0.61f, 0.7f, 0.76f, 0.86f};
         int j = 0;
         for (PageFlipAction f : flips) {
-            f.setStartAngle(xFractions[j] * width);
-            f.applyRotation(height - yFractions[j] * height);
+            f.setTargetX(xFractions[j] * width);
+            f.setTargetY(height - yFractions[j] * height);
             j++;
         }
     }
@@ -190,8 +191,7 @@ public final class HeronScene extends IntroScreen {
         grassSprites[3].setPosition(width * 0.435f, height * 0.17f);
 
         // Starts the grass sway cycle. After that the listener keeps rescheduling it.
-        Tween tween = Tween.call(tweenListener);
-        tweens.add(tween);
+        tweens.add(Tween.call(tweenListener));
 
         sunSprite = loadTexture("heron_sun", true);
         sunSprite.setPosition(sunX(), sunY());
@@ -228,10 +228,10 @@ public final class HeronScene extends IntroScreen {
             DebugLog.print(paperShader.getLog());
         }
 
-        paperFbo = new SpriteBatch();
-        paperFbo.setShader(paperShader);
+        paperBatch = new SpriteBatch();
+        paperBatch.setShader(paperShader);
 
-        sceneFbo = new SpriteBatch();
+        sceneBatch = new SpriteBatch();
 
         fshader = Gdx.files.internal("data/heron_sunrise_shader.frag").readString();
         glowShader = new ShaderProgram(vshader, fshader);
@@ -239,24 +239,24 @@ public final class HeronScene extends IntroScreen {
             DebugLog.print(glowShader.getLog());
         }
 
-        glowFbo = new SpriteBatch();
-        glowFbo.setShader(glowShader);
+        glowBatch = new SpriteBatch();
+        glowBatch.setShader(glowShader);
 
         Sprite cloud1 = loadTexture("heron_cloud", 2);
         Sprite cloud2 = loadTexture("heron_cloud", 1);
 
         // Exactly 10 flips, matching the 10 entries of the layout arrays in layoutFlips(). The
         // first five use true, the last five false.
-        flips.add(new PageFlipAction(sceneFbo, cloud1, width, true, 3f * 3f));
-        flips.add(new PageFlipAction(sceneFbo, cloud2, width, true, 3f * 3f));
-        flips.add(new PageFlipAction(sceneFbo, cloud1, width, true, 3f * 3f));
-        flips.add(new PageFlipAction(sceneFbo, cloud1, width, true, 3f * 3f));
-        flips.add(new PageFlipAction(sceneFbo, cloud2, width, true, 3f * 3f));
-        flips.add(new PageFlipAction(sceneFbo, cloud2, width, false, 3f * 3f));
-        flips.add(new PageFlipAction(sceneFbo, cloud1, width, false, 3f * 3f));
-        flips.add(new PageFlipAction(sceneFbo, cloud1, width, false, 3f * 3f));
-        flips.add(new PageFlipAction(sceneFbo, cloud2, width, false, 3f * 3f));
-        flips.add(new PageFlipAction(sceneFbo, cloud2, width, false, 3f * 3f));
+        flips.add(new PageFlipAction(sceneBatch, cloud1, width, true, 3f * 3f));
+        flips.add(new PageFlipAction(sceneBatch, cloud2, width, true, 3f * 3f));
+        flips.add(new PageFlipAction(sceneBatch, cloud1, width, true, 3f * 3f));
+        flips.add(new PageFlipAction(sceneBatch, cloud1, width, true, 3f * 3f));
+        flips.add(new PageFlipAction(sceneBatch, cloud2, width, true, 3f * 3f));
+        flips.add(new PageFlipAction(sceneBatch, cloud2, width, false, 3f * 3f));
+        flips.add(new PageFlipAction(sceneBatch, cloud1, width, false, 3f * 3f));
+        flips.add(new PageFlipAction(sceneBatch, cloud1, width, false, 3f * 3f));
+        flips.add(new PageFlipAction(sceneBatch, cloud2, width, false, 3f * 3f));
+        flips.add(new PageFlipAction(sceneBatch, cloud2, width, false, 3f * 3f));
 
         layoutFlips();
 
@@ -298,31 +298,31 @@ public final class HeronScene extends IntroScreen {
         // Draw order matters, from back to front: sky and sun with glow, then background, back
         // grass, puddle and clouds, then the heron, and last the front grass and dirt.
         @Override
-        final void onHide() {
-            glowFbo.begin();
+        final void render() {
+            glowBatch.begin();
             glowShader.setUniformf("resolution", width, height);
             glowShader.setUniformf("glowCoord", (sunSprite.getX() + sunSprite.getWidth() / 2) / width, (sunSprite.getY() + sunSprite.getHeight() / 2) / height);
             glowShader.setUniformf("glowRadius", 2f);
-            skySprite.draw(glowFbo);
-            sunSprite.draw(glowFbo);
-            glowFbo.end();
+            skySprite.draw(glowBatch);
+            sunSprite.draw(glowBatch);
+            glowBatch.end();
 
-            sceneFbo.begin();
-            backgroundSprite.draw(sceneFbo);
+            sceneBatch.begin();
+            backgroundSprite.draw(sceneBatch);
             // Starts at 1 because grass layer 0 is drawn after the heron, in front of it.
             for (int i = 1; i < grassSprites.length; ++i) {
-                grassSprites[i].draw(sceneFbo);
+                grassSprites[i].draw(sceneBatch);
             }
-            puddleSprite.draw(sceneFbo);
+            puddleSprite.draw(sceneBatch);
             for (PageFlipAction f : flips) {
                 f.update();
             }
-            sceneFbo.end();
+            sceneBatch.end();
 
-            paperFbo.begin();
+            paperBatch.begin();
             switch (step) {
                 case REVIVE:
-                    frameSprite.draw(paperFbo);
+                    frameSprite.draw(paperBatch);
                     // Over 1.5 s, mixTexColor rises from 0 toward 1. Example: at elapsed 0.75 it
                     // is 0.5.
                     float f = elapsed / 1.5f;
@@ -349,7 +349,7 @@ public final class HeronScene extends IntroScreen {
                     TextureRegion frame = standAnimation.getKeyFrame(time);
                     frameSprite.setAlpha(alpha);
                     frameSprite.setRegion(frame);
-                    frameSprite.draw(paperFbo);
+                    frameSprite.draw(paperBatch);
                     time += Gdx.graphics.getDeltaTime();
                     break;
                 case FLY:
@@ -364,11 +364,11 @@ public final class HeronScene extends IntroScreen {
                         // The flight lasts 6 s. Example: at time 3 the heron is halfway along the
                         // interpolated path. Past that point it is pinned off-screen and the page
                         // finishes.
-                        float time2 = time / 6f;
-                        if (time2 < 1f) {
+                        float progress = time / 6f;
+                        if (progress < 1f) {
                             lastIndex = currentIndex;
-                            offset.x = Interpolation.linear.apply(0f, width, time2);
-                            offset.y = Interpolation.linear.apply(0f, height - frameSprite.getHeight() * 0.25f, time2);
+                            offset.x = Interpolation.linear.apply(0f, width, progress);
+                            offset.y = Interpolation.linear.apply(0f, height - frameSprite.getHeight() * 0.25f, progress);
                         } else {
                             offset.x = width;
                             offset.y = height;
@@ -381,16 +381,16 @@ public final class HeronScene extends IntroScreen {
                     frameSprite.setY(offset.y);
                     frameSprite.setAlpha(alpha);
                     frameSprite.setRegion(frame);
-                    frameSprite.draw(paperFbo);
+                    frameSprite.draw(paperBatch);
                     time += Gdx.graphics.getDeltaTime();
                     break;
             }
-            paperFbo.end();
+            paperBatch.end();
 
-            sceneFbo.begin();
-            grassSprites[0].draw(sceneFbo);
-            dirtSprite.draw(sceneFbo);
-            sceneFbo.end();
+            sceneBatch.begin();
+            grassSprites[0].draw(sceneBatch);
+            dirtSprite.draw(sceneBatch);
+            sceneBatch.end();
         }
     };
 
@@ -415,30 +415,30 @@ public final class HeronScene extends IntroScreen {
         }
 
         @Override
-        final void onHide() {
-            glowFbo.begin();
+        final void render() {
+            glowBatch.begin();
             glowShader.setUniformf("resolution", width, height);
             glowShader.setUniformf("glowCoord", (sunSprite.getX() + sunSprite.getWidth() / 2) / width, (sunSprite.getY() + sunSprite.getHeight() / 2) / height);
             glowShader.setUniformf("glowRadius", 2f);
-            skySprite.draw(glowFbo);
-            sunSprite.draw(glowFbo);
-            glowFbo.end();
+            skySprite.draw(glowBatch);
+            sunSprite.draw(glowBatch);
+            glowBatch.end();
 
-            sceneFbo.begin();
-            backgroundSprite.draw(sceneFbo);
+            sceneBatch.begin();
+            backgroundSprite.draw(sceneBatch);
             for (int i = 1; i < grassSprites.length; ++i) {
-                grassSprites[i].draw(sceneFbo);
+                grassSprites[i].draw(sceneBatch);
             }
-            puddleSprite.draw(sceneFbo);
+            puddleSprite.draw(sceneBatch);
             for (PageFlipAction f : flips) {
                 f.update();
             }
-            sceneFbo.end();
+            sceneBatch.end();
 
-            paperFbo.begin();
+            paperBatch.begin();
             switch (step) {
                 case REVIVE:
-                    frameSprite.draw(paperFbo);
+                    frameSprite.draw(paperBatch);
                     // Over 2 s, mixTexColor rises from 0 toward 1.
                     float f = elapsed / 2f;
                     if (f < 1f) {
@@ -463,11 +463,11 @@ public final class HeronScene extends IntroScreen {
                     TextureRegion frame = animateAnimation.getKeyFrame(time);
                     frameSprite.setAlpha(alpha);
                     frameSprite.setRegion(frame);
-                    frameSprite.draw(paperFbo);
+                    frameSprite.draw(paperBatch);
                     time += Gdx.graphics.getDeltaTime();
                     break;
                 case PAPERIZE:
-                    frameSprite.draw(paperFbo);
+                    frameSprite.draw(paperBatch);
                     f = elapsed / 2f;
                     if (f < 1f) {
                         // The reverse of REVIVE: over 2 s, mixTexColor falls from 1 toward 0, then
@@ -479,12 +479,12 @@ public final class HeronScene extends IntroScreen {
                     }
                     break;
             }
-            paperFbo.end();
+            paperBatch.end();
 
-            sceneFbo.begin();
-            grassSprites[0].draw(sceneFbo);
-            dirtSprite.draw(sceneFbo);
-            sceneFbo.end();
+            sceneBatch.begin();
+            grassSprites[0].draw(sceneBatch);
+            dirtSprite.draw(sceneBatch);
+            sceneBatch.end();
         }
     };
 
@@ -494,9 +494,9 @@ public final class HeronScene extends IntroScreen {
         private Color tint = new Color();
 
         // Every scene sprite goes through here so it takes the current sunrise tint.
-        private void drawSprite(SpriteBatch fbo, Sprite sprite) {
+        private void drawSprite(SpriteBatch batch, Sprite sprite) {
             sprite.setColor(tint);
-            sprite.draw(fbo);
+            sprite.draw(batch);
         }
 
         @Override
@@ -506,20 +506,20 @@ public final class HeronScene extends IntroScreen {
         }
 
         @Override
-        final void onHide() {
-            glowFbo.begin();
-            skySprite.draw(glowFbo);
-            // The sunrise lasts 8 s. Example: at 4 s, time2 is 0.5 and the tint is (0.65, 0.65,
+        final void render() {
+            glowBatch.begin();
+            skySprite.draw(glowBatch);
+            // The sunrise lasts 8 s. Example: at 4 s, progress is 0.5 and the tint is (0.65, 0.65,
             // 0.875). After 8 s the tint stays white and the glow radius stays at 2.
-            float time2 = elapsed / 8f;
+            float progress = elapsed / 8f;
             float glowRadius;
-            if (time2 < 1f) {
-                float sunX = Interpolation.exp5In.apply(sunX(), sunSprite.getWidth() * 0.7f, time2);
-                float sunY = Interpolation.linear.apply(sunY(), height - sunSprite.getHeight() * 1.5f, time2);
-                glowRadius = Interpolation.linear.apply(0.3f, 2f, time2);
-                tint.set(0.3f + time2 * 0.7f,
-                        0.3f + time2 * 0.7f,
-                        0.75f + time2 * 0.25f, 1f);
+            if (progress < 1f) {
+                float sunX = Interpolation.exp5In.apply(sunX(), sunSprite.getWidth() * 0.7f, progress);
+                float sunY = Interpolation.linear.apply(sunY(), height - sunSprite.getHeight() * 1.5f, progress);
+                glowRadius = Interpolation.linear.apply(0.3f, 2f, progress);
+                tint.set(0.3f + progress * 0.7f,
+                        0.3f + progress * 0.7f,
+                        0.75f + progress * 0.25f, 1f);
                 sunSprite.setPosition(sunX, sunY);
             } else {
                 glowRadius = 2f;
@@ -530,15 +530,15 @@ public final class HeronScene extends IntroScreen {
             glowShader.setUniformf("glowCoord", (sunSprite.getX() + sunSprite.getWidth() / 2) / width, (sunSprite.getY() + sunSprite.getHeight() / 2) / height);
             glowShader.setUniformf("glowRadius", glowRadius);
             elapsed += Gdx.graphics.getDeltaTime();
-            sunSprite.draw(glowFbo);
-            glowFbo.end();
+            sunSprite.draw(glowBatch);
+            glowBatch.end();
 
-            sceneFbo.begin();
-            drawSprite(sceneFbo, backgroundSprite);
+            sceneBatch.begin();
+            drawSprite(sceneBatch, backgroundSprite);
             for (int i = 1; i < grassSprites.length; ++i) {
-                drawSprite(sceneFbo, grassSprites[i]);
+                drawSprite(sceneBatch, grassSprites[i]);
             }
-            drawSprite(sceneFbo, puddleSprite);
+            drawSprite(sceneBatch, puddleSprite);
 
             // The page finishes only when every flip reports finished. Every flip is still updated
             // each frame.
@@ -548,20 +548,20 @@ public final class HeronScene extends IntroScreen {
                 f.update();
                 finished = f.isFinished() && finished;
             }
-            sceneFbo.end();
+            sceneBatch.end();
 
             if (finished) {
                 finish();
             }
 
-            paperFbo.begin();
-            drawSprite(paperFbo, frameSprite);
-            paperFbo.end();
+            paperBatch.begin();
+            drawSprite(paperBatch, frameSprite);
+            paperBatch.end();
 
-            sceneFbo.begin();
-            drawSprite(sceneFbo, grassSprites[0]);
-            dirtSprite.draw(sceneFbo);
-            sceneFbo.end();
+            sceneBatch.begin();
+            drawSprite(sceneBatch, grassSprites[0]);
+            dirtSprite.draw(sceneBatch);
+            sceneBatch.end();
         }
     };
 
@@ -574,9 +574,9 @@ public final class HeronScene extends IntroScreen {
         atlas.dispose();
         skySprite.getTexture().dispose();
         skyPixmap.dispose();
-        sceneFbo.dispose();
-        glowFbo.dispose();
-        paperFbo.dispose();
+        sceneBatch.dispose();
+        glowBatch.dispose();
+        paperBatch.dispose();
         paperShader.dispose();
         glowShader.dispose();
     }

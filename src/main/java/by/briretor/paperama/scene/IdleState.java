@@ -17,11 +17,11 @@ final class IdleState extends IntroScreen.Page {
     final void onShow() { }
 
     @Override
-    final void onHide() {
-        screen.batch3.begin();
-        screen.backgroundLayer.draw(screen.batch3);
-        screen.farTreesLayer.draw(screen.batch3);
-        screen.treeLayer.draw(screen.batch3);
+    final void render() {
+        screen.sceneBatch.begin();
+        screen.backgroundLayer.draw(screen.sceneBatch);
+        screen.farTreesLayer.draw(screen.sceneBatch);
+        screen.treeLayer.draw(screen.sceneBatch);
 
         boolean cloudsDone = true;
         for (PageFlipAction pa : screen.clouds) {
@@ -30,7 +30,7 @@ final class IdleState extends IntroScreen.Page {
             // once an earlier one is unfinished.
             cloudsDone = pa.isFinished() && cloudsDone;
         }
-        screen.batch3.end();
+        screen.sceneBatch.end();
 
         // The current frame is still drawn in full after finish() is called.
         if (cloudsDone) screen.finish();
@@ -39,8 +39,8 @@ final class IdleState extends IntroScreen.Page {
         screen.foxLayer.draw(screen.shaderBatch);
         screen.shaderBatch.end();
 
-        screen.batch3.begin();
-        screen.dirtLayer.draw(screen.batch3);
-        screen.batch3.end();
+        screen.sceneBatch.begin();
+        screen.dirtLayer.draw(screen.sceneBatch);
+        screen.sceneBatch.end();
     }
 }

@@ -1,19 +1,22 @@
 package by.briretor.paperama.scene;
 
-import by.briretor.paperama.DebugLog;
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.TweenAccessor;
+import aurelienribon.tweenengine.TweenCallback;
+import aurelienribon.tweenengine.TweenEquations;
+import aurelienribon.tweenengine.TweenManager;
+import aurelienribon.tweenengine.equations.Linear;
+
+import com.badlogic.gdx.GL20;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.audio.Music;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
-import aurelienribon.tweenengine.BaseTween;
-import aurelienribon.tweenengine.TweenManager;
-import com.badlogic.gdx.audio.Music;
-import aurelienribon.tweenengine.Tween;
-import aurelienribon.tweenengine.TweenEquations;
-import aurelienribon.tweenengine.TweenCallback;
 import com.badlogic.gdx.graphics.g2d.freetype.FreeTypeFontGenerator;
-import aurelienribon.tweenengine.equations.Linear;
-import aurelienribon.tweenengine.TweenAccessor;
+
+import by.briretor.paperama.DebugLog;
 
 /**
  * Intro screen that shows one of two hint lines over a white background, fades the text alpha with
@@ -44,7 +47,7 @@ public abstract class IntroScreen extends BaseScreen {
     private void drawCentered(String text) {
         BitmapFont.TextBounds w = font.getBounds(text);
         batch.begin();
-        font.a(textAlpha);
+        font.getColor().a = textAlpha;
         font.draw(batch, text, (width - w.width) / 2, w.height * 1.3f);
         batch.end();
     }
@@ -59,8 +62,9 @@ public abstract class IntroScreen extends BaseScreen {
     private void startFadeIn() {
         tweens.killTarget(this);
         // Tween type 0 is the only type FloatAccessor handles, so the target value 0.3 always
-        // lands in textAlpha; the -1 argument is passed with every tween that is started here.
-        Tween tween = (Tween) Tween.to(this, 0, 1.0f).target(0.3f).ease(TweenEquations.easeNone).repeatYoyo(Tween.INFINITY, 0);
+        // lands in textAlpha; the tween goes back and forth for as long as it runs.
+        Tween tween = Tween.to(this, 0, 1.0f).target(0.3f).ease(TweenEquations.easeNone)
+                .repeatYoyo(Tween.INFINITY, 0);
         tweens.add(tween);
     }
 
@@ -68,12 +72,11 @@ public abstract class IntroScreen extends BaseScreen {
      * Starts a one second tween of textAlpha, and once it completes, the fade-in tween takes over.
      */
     private void startFinishTween() {
-        Tween tween = (Tween) ((Tween) Tween.to(this, 0, 1.0f).target(1.0f).ease(TweenEquations.easeNone).delay(1.0f))
+        Tween tween = Tween.to(this, 0, 1.0f).target(1.0f).ease(TweenEquations.easeNone).delay(1.0f)
                 .setCallback(new TweenCallback() {
                     @Override
                     public final void onEvent(int type, BaseTween<?> source) {
-                        // 8 is the completion event
-                        if (8 == type) {
+                        if (TweenCallback.COMPLETE == type) {
                             startFadeIn();
                         }
                     }
@@ -119,7 +122,7 @@ public abstract class IntroScreen extends BaseScreen {
     }
 
     /**
-     * page must be set before the first render(), which calls onHide() on it every frame.
+     * page must be set before the first render(), which calls render() on it every frame.
      */
     public final void setPage(Page page) {
         this.page = page;
@@ -168,9 +171,8 @@ public abstract class IntroScreen extends BaseScreen {
     @Override
     public final void render() {
         Gdx.gl.glClearColor(1, 1, 1, 1);
-        // color and depth buffer bits
-        Gdx.gl.glClear(16640);
-        page.onHide();
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT | GL20.GL_DEPTH_BUFFER_BIT);
+        page.render();
         tweens.update(Gdx.graphics.getDeltaTime());
         if (finished) {
             drawCentered(line1);
@@ -216,6 +218,6 @@ public abstract class IntroScreen extends BaseScreen {
     protected abstract class Page {
         abstract void onShow();
 
-        abstract void onHide();
+        abstract void render();
     }
 }

@@ -5,12 +5,12 @@ import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
-import com.badlogic.gdx.scenes.scene2d.actions.RotateByAction;
-import com.badlogic.gdx.scenes.scene2d.actions.MoveToAction;
 import com.badlogic.gdx.scenes.scene2d.actions.AfterAction;
+import com.badlogic.gdx.scenes.scene2d.actions.MoveToAction;
+import com.badlogic.gdx.scenes.scene2d.actions.RotateByAction;
 
 /**
- * Page where the stars fade in and the moon rises into place; when the moon's actions finish, the
+ * Page where the stars turn and the moon rises into place; when the moon's actions finish, the
  * scene ends.
  */
 final class MoonPage extends IntroScreen.Page {
@@ -26,7 +26,7 @@ final class MoonPage extends IntroScreen.Page {
 
         // ----------------------------
         final RotateByAction starAction = Actions.action(RotateByAction.class);
-        // Star fade runs for 9 s, longer than the moon's 7 s move.
+        // The stars turn for 9 s, longer than the moon's 7 s move.
         starAction.setAmount();
         starAction.setDuration(9);
         starAction.setInterpolation(Interpolation.pow3Out);
@@ -34,10 +34,10 @@ final class MoonPage extends IntroScreen.Page {
 
         // Starts the moon at the left edge and a quarter of its scaled size below its rest height,
         // then moves it to its rest position.
-        owner.moon.setPosition(0, owner.startFinishTween() - owner.moon.getHeight() * owner.scale / 4);
+        owner.moon.setPosition(0, owner.moonY() - owner.moon.getHeight() * owner.scale / 4);
 
         final MoveToAction moveAction = Actions.action(MoveToAction.class);
-        moveAction.setPosition(owner.startFadeIn(), owner.startFinishTween());
+        moveAction.setPosition(owner.moonX(), owner.moonY());
         moveAction.setDuration(7);
         moveAction.setInterpolation(Interpolation.sineOut);
 
@@ -51,15 +51,15 @@ final class MoonPage extends IntroScreen.Page {
             }
         };
         // Queued after the move, so finish() runs only once the moon has arrived. The stars may
-        // still be fading at that point.
+        // still be turning at that point.
         final AfterAction wrapAction = Actions.action(AfterAction.class);
         wrapAction.setAction(finishAction);
         owner.moon.addAction(wrapAction);
     }
 
     @Override
-    final void onHide() {
-        owner.batch4.begin();
+    final void render() {
+        owner.sceneBatch.begin();
         owner.shapeRenderer.begin(ShapeRenderer.ShapeType.Filled);
         owner.shapeRenderer.rect(owner.width, owner.height,
               owner.topColor,
@@ -67,23 +67,23 @@ final class MoonPage extends IntroScreen.Page {
               owner.bottomColor,
               owner.bottomColor);
         owner.shapeRenderer.end();
-        owner.batch4.end();
+        owner.sceneBatch.end();
 
         owner.stage.act(Gdx.graphics.getDeltaTime());
         owner.stage.draw();
 
-        owner.batch4.begin();
-        owner.owlMountains.draw(owner.batch4);
-        owner.owlTree.draw(owner.batch4);
-        owner.batch4.end();
+        owner.sceneBatch.begin();
+        owner.owlMountains.draw(owner.sceneBatch);
+        owner.owlTree.draw(owner.sceneBatch);
+        owner.sceneBatch.end();
 
         owner.shaderBatch.begin();
         // On this page the owl is shown only as a static sprite.
         owner.owlFrame.draw(owner.shaderBatch);
         owner.shaderBatch.end();
 
-        owner.batch4.begin();
-        owner.foxDirt.draw(owner.batch4);
-        owner.batch4.end();
+        owner.sceneBatch.begin();
+        owner.foxDirt.draw(owner.sceneBatch);
+        owner.sceneBatch.end();
     }
 }

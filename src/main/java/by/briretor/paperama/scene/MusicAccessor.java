@@ -1,20 +1,20 @@
 package by.briretor.paperama.scene;
 
 import aurelienribon.tweenengine.TweenAccessor;
+
 import com.badlogic.gdx.audio.Music;
 
 /**
- * Tween accessor where type 1 carries a single value, read from and written back to the target
- * sprite.
+ * Tween accessor where type 1 carries a single value, the music's volume.
  */
 public final class MusicAccessor implements TweenAccessor {
 
     @Override
     public final int getValues(Object target, int tweenType, float[] returnValues) {
-        Music sprite = (Music) target;
+        Music music = (Music) target;
         switch (tweenType) {
             case 1:
-                returnValues[0] = sprite.getVolume();
+                returnValues[0] = music.getVolume();
                 return 1;
             default:
                 return -1;
@@ -23,10 +23,10 @@ public final class MusicAccessor implements TweenAccessor {
 
     @Override
     public final void setValues(Object target, int tweenType, float[] newValues) {
-        Music sprite = (Music) target;
+        Music music = (Music) target;
         switch (tweenType) {
             case 1:
-                sprite.setVolume(newValues[0]);
+                music.setVolume(newValues[0]);
                 break;
         }
     }

@@ -58,7 +58,7 @@ public final class OwlScene extends IntroScreen {
 
     ShaderProgram paperShader;
 
-    SpriteBatch batch4;
+    SpriteBatch sceneBatch;
 
     Stage stage;
     Group starGroup;
@@ -70,7 +70,7 @@ public final class OwlScene extends IntroScreen {
         this.variant = startFlag;
     }
 
-    private Sprite drawCentered(String name) {
+    private Sprite loadSprite(String name) {
         return loadRegion(owlAtlas, name, true);
     }
 
@@ -78,7 +78,7 @@ public final class OwlScene extends IntroScreen {
      * Vertical reference derived from the tree sprite: 21% of its measured size. Used for the
      * owl's perch and as the low end of the flight path.
      */
-    final float isIntroDone() {
+    final float perchY() {
         return owlTree.getHeight() * 0.21f;
     }
 
@@ -86,14 +86,14 @@ public final class OwlScene extends IntroScreen {
      * Horizontal start of the moon: 37% of the screen width, minus half the moon's scaled size.
      * With width 1000, size 200 and factor 0.5 this gives 370 - 50 = 320.
      */
-    final float startFadeIn() {
+    final float moonX() {
         return width * 0.37f - moon.getWidth() / 2 * moon.getScaleX();
     }
 
     /**
      * Moon position that keeps its scaled size inside the screen height.
      */
-    final float startFinishTween() {
+    final float moonY() {
         return height - moon.getHeight() * moon.getScaleY();
     }
 
@@ -124,17 +124,17 @@ public final class OwlScene extends IntroScreen {
         topColor    = Color.valueOf("13244a");
         bottomColor = Color.valueOf("090909");
 
-        owlMountains = drawCentered("owl_mountains");
+        owlMountains = loadSprite("owl_mountains");
         owlMountains.setPosition(0, 0);
 
-        owlTree = drawCentered("owl_tree");
+        owlTree = loadSprite("owl_tree");
         owlTree.setSize(owlTree.getWidth(), height);
         owlTree.setPosition(0, 0);
 
         // The owl sprite starts on frame 1, and the animations below reuse that same sprite by
         // swapping its region.
         owlFrame = loadRegion(owlAtlas, "owl_frame", 1, true);
-        owlFrame.setPosition(owlTree.getWidth() * 0.14f, isIntroDone());
+        owlFrame.setPosition(owlTree.getWidth() * 0.14f, perchY());
 
         final TextureAtlas.AtlasRegion firstFrame = owlAtlas.findRegion("owl_frame", 1);
         final TextureAtlas.AtlasRegion secondFrame = owlAtlas.findRegion("owl_frame", 2);
@@ -189,8 +189,8 @@ public final class OwlScene extends IntroScreen {
 
 
         // -------------moon and stars----------
-        batch4 = new SpriteBatch();
-        final Sprite starSprite = drawCentered("owl_star");
+        sceneBatch = new SpriteBatch();
+        final Sprite starSprite = loadSprite("owl_star");
 
         stage = new Stage();
 
@@ -255,11 +255,11 @@ public final class OwlScene extends IntroScreen {
 
         stage.addActor(starGroup);
 
-        final Sprite moonSprite = drawCentered("owl_moon");
+        final Sprite moonSprite = loadSprite("owl_moon");
         moon = new Image(moonSprite);
         moon.setScale(scale);
         // The moon starts at its resting position; MoonPage moves it away and tweens it back here.
-        moon.setPosition(startFadeIn(), startFinishTween());
+        moon.setPosition(moonX(), moonY());
 
         stage.addActor(moon);
         // -----------------------------------------
@@ -285,7 +285,7 @@ public final class OwlScene extends IntroScreen {
         foxAtlas.dispose();
 
         shaderBatch.dispose();
-        batch4.dispose();
+        sceneBatch.dispose();
 
         paperShader.dispose();
         shapeRenderer.dispose();

@@ -1,7 +1,6 @@
 package by.briretor.paperama.scene;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 
 /**
@@ -22,12 +21,12 @@ final class PaperizePage extends IntroScreen.Page {
 
     @Override
     final void onShow() {
-        owner.moon.setPosition(owner.startFadeIn(), owner.startFinishTween());
+        owner.moon.setPosition(owner.moonX(), owner.moonY());
     }
 
     @Override
-    final void onHide() {
-        owner.batch4.begin();
+    final void render() {
+        owner.sceneBatch.begin();
         owner.shapeRenderer.begin(ShapeRenderer.ShapeType.Filled);
         owner.shapeRenderer.rect(owner.width, owner.height,
               owner.topColor,
@@ -35,15 +34,15 @@ final class PaperizePage extends IntroScreen.Page {
               owner.bottomColor,
               owner.bottomColor);
         owner.shapeRenderer.end();
-        owner.batch4.end();
+        owner.sceneBatch.end();
 
         owner.stage.act(Gdx.graphics.getDeltaTime());
         owner.stage.draw();
 
-        owner.batch4.begin();
-        owner.owlMountains.draw(owner.batch4);
-        owner.owlTree.draw(owner.batch4);
-        owner.batch4.end();
+        owner.sceneBatch.begin();
+        owner.owlMountains.draw(owner.sceneBatch);
+        owner.owlTree.draw(owner.sceneBatch);
+        owner.sceneBatch.end();
 
         owner.shaderBatch.begin();
 
@@ -68,8 +67,7 @@ final class PaperizePage extends IntroScreen.Page {
                     time = 0;
                 }
 
-                final TextureRegion get = owner.animateAnimation.getKeyFrame(elapsed);
-                owner.owlFrame.setRegion(get);
+                owner.owlFrame.setRegion(owner.animateAnimation.getKeyFrame(elapsed));
                 owner.owlFrame.draw(owner.shaderBatch);
                 elapsed += Gdx.graphics.getDeltaTime();
                 break;
@@ -89,8 +87,8 @@ final class PaperizePage extends IntroScreen.Page {
 
         owner.shaderBatch.end();
 
-        owner.batch4.begin();
-        owner.foxDirt.draw(owner.batch4);
-        owner.batch4.end();
+        owner.sceneBatch.begin();
+        owner.foxDirt.draw(owner.sceneBatch);
+        owner.sceneBatch.end();
     }
 }

@@ -1,6 +1,7 @@
 package by.briretor.paperama.scene;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 import by.briretor.paperama.animation.PageFlipAction;
 
@@ -22,21 +23,21 @@ final class PaperizeState extends IntroScreen.Page {
     final void onShow() {
         reviveTime = 0f;
         phase = FoxScene.PaperPhase.REVIVE;
-        screen.startFadeIn();
+        screen.placeClouds();
         for (PageFlipAction pa : screen.clouds) pa.reset();
     }
 
     @Override
-    final void onHide() {
+    final void render() {
         // Each fade lasts two seconds here.
         float t0 = 2f;
 
-        screen.batch3.begin();
-        screen.backgroundLayer.draw(screen.batch3);
-        screen.farTreesLayer.draw(screen.batch3);
-        screen.treeLayer.draw(screen.batch3);
+        screen.sceneBatch.begin();
+        screen.backgroundLayer.draw(screen.sceneBatch);
+        screen.farTreesLayer.draw(screen.sceneBatch);
+        screen.treeLayer.draw(screen.sceneBatch);
         for (PageFlipAction pa : screen.clouds) pa.update();
-        screen.batch3.end();
+        screen.sceneBatch.end();
 
         screen.shaderBatch.begin();
 
@@ -53,16 +54,16 @@ final class PaperizeState extends IntroScreen.Page {
             }
             break;
             case ANIMATE: {
-                float lt = animTime % screen.animateAnimation.getFrameDuration();
-                float sm = screen.animateAnimation.getFrameDuration() - lt < 0.3f ? (screen.animateAnimation.getFrameDuration() - lt) / 0.3f * 0.3f + 0.7f : 1f;
+                float frameTime = animTime % screen.animateAnimation.getFrameDuration();
+                float alpha = screen.animateAnimation.getFrameDuration() - frameTime < 0.3f ? (screen.animateAnimation.getFrameDuration() - frameTime) / 0.3f * 0.3f + 0.7f : 1f;
                 // Enters the fade once the last frame begins. reviveTime is reset so the second
                 // fade starts again from 0.
                 if (animTime >= screen.animateAnimation.getAnimationDuration() - screen.animateAnimation.getFrameDuration()) {
                     phase = FoxScene.PaperPhase.PAPERIZE;
                     reviveTime = 0f;
                 }
-                com.badlogic.gdx.graphics.g2d.TextureRegion keyFrame = screen.animateAnimation.getKeyFrame(animTime);
-                screen.foxLayer.setAlpha(sm);
+                TextureRegion keyFrame = screen.animateAnimation.getKeyFrame(animTime);
+                screen.foxLayer.setAlpha(alpha);
                 screen.foxLayer.setRegion(keyFrame);
                 screen.foxLayer.draw(screen.shaderBatch);
                 animTime += Gdx.graphics.getDeltaTime();
@@ -85,8 +86,8 @@ final class PaperizeState extends IntroScreen.Page {
 
         screen.shaderBatch.end();
 
-        screen.batch3.begin();
-        screen.dirtLayer.draw(screen.batch3);
-        screen.batch3.end();
+        screen.sceneBatch.begin();
+        screen.dirtLayer.draw(screen.sceneBatch);
+        screen.sceneBatch.end();
     }
 }

@@ -1,6 +1,9 @@
 package by.briretor.paperama.scene;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.Vector2;
 
 import by.briretor.paperama.animation.PageFlipAction;
 
@@ -12,7 +15,7 @@ final class RunState extends IntroScreen.Page {
     private FoxScene.RunPhase phase = FoxScene.RunPhase.REVIVE;
     private float reviveTime = 0f;
     private float animTime = 0f;
-    private com.badlogic.gdx.math.Vector2 offset = new com.badlogic.gdx.math.Vector2();
+    private Vector2 offset = new Vector2();
     private int lastStep = -1;
     final FoxScene screen;
 
@@ -27,23 +30,23 @@ final class RunState extends IntroScreen.Page {
         screen.foxLayer.setY(screen.treeLayer.getHeight() * 0.18f);
         reviveTime = 0f;
         phase = FoxScene.RunPhase.REVIVE;
-        screen.startFadeIn();
+        screen.placeClouds();
         for (PageFlipAction pa : screen.clouds) pa.reset();
     }
 
     @Override
-    final void onHide() {
+    final void render() {
         // t0 is the fade in length in seconds, and t1 is the length of the run across the screen.
         float t0 = 1f;
         float t1 = 6f;
 
         // Draw order builds the depth: sky, clouds and far trees first, then the fox, then the
         // near trees and dirt in front.
-        screen.batch3.begin();
-        screen.backgroundLayer.draw(screen.batch3);
+        screen.sceneBatch.begin();
+        screen.backgroundLayer.draw(screen.sceneBatch);
         for (PageFlipAction pa : screen.clouds) pa.update();
-        screen.farTreesLayer.draw(screen.batch3);
-        screen.batch3.end();
+        screen.farTreesLayer.draw(screen.sceneBatch);
+        screen.sceneBatch.end();
 
 
         screen.shaderBatch.begin();
@@ -61,36 +64,35 @@ final class RunState extends IntroScreen.Page {
             }
             break;
             case STANDUP: {
-                // The scale dips to 0.7 at most during the last 0.3 s of each frame, giving a
-                // small crouch.
-                float lt = animTime % screen.standAnimation.getFrameDuration();
-                float sm = screen.standAnimation.getFrameDuration() - lt < 0.3f ? (screen.standAnimation.getFrameDuration() - lt) / 0.3f * 0.3f + 0.7f : 1f;
+                // The alpha dips to 0.7 at most during the last 0.3 s of each frame.
+                float frameTime = animTime % screen.standAnimation.getFrameDuration();
+                float alpha = screen.standAnimation.getFrameDuration() - frameTime < 0.3f ? (screen.standAnimation.getFrameDuration() - frameTime) / 0.3f * 0.3f + 0.7f : 1f;
                 // Switches to the run once the last frame begins, so that final frame is never
                 // shown at full length.
                 if (animTime >= screen.standAnimation.getAnimationDuration() - screen.standAnimation.getFrameDuration()) {
                     phase = FoxScene.RunPhase.RUN;
                     animTime = 0f;
                 }
-                com.badlogic.gdx.graphics.g2d.TextureRegion keyFrame = screen.standAnimation.getKeyFrame(animTime);
-                screen.foxLayer.setAlpha(sm);
+                TextureRegion keyFrame = screen.standAnimation.getKeyFrame(animTime);
+                screen.foxLayer.setAlpha(alpha);
                 screen.foxLayer.setRegion(keyFrame);
                 screen.foxLayer.draw(screen.shaderBatch);
                 animTime += Gdx.graphics.getDeltaTime();
             }
             break;
             case RUN:
-                float lt = animTime % screen.runAnimation.getFrameDuration();
-                // Here the scale falls all the way toward 0 near the end of each frame, not toward
+                float frameTime = animTime % screen.runAnimation.getFrameDuration();
+                // Here the alpha falls all the way toward 0 near the end of each frame, not toward
                 // 0.7.
-                float sm = screen.runAnimation.getFrameDuration() - lt < 0.3f ? ((screen.runAnimation.getFrameDuration() - lt) / 0.3f) : 1f;
+                float alpha = screen.runAnimation.getFrameDuration() - frameTime < 0.3f ? ((screen.runAnimation.getFrameDuration() - frameTime) / 0.3f) : 1f;
                 int step = (int) (animTime / screen.runAnimation.getFrameDuration());
                 // The x position moves only once per frame step, so the fox advances in hops
                 // rather than gliding.
                 if (step != lastStep) {
-                    float tt = animTime / t1;
-                    if (tt < 1f) {
+                    float progress = animTime / t1;
+                    if (progress < 1f) {
                         lastStep = step;
-                        offset.x = com.badlogic.gdx.math.Interpolation.linear.apply((screen.isIntroDone() - 0.2f * screen.foxLayer.getWidth()), -screen.foxLayer.getWidth(), tt);
+                        offset.x = Interpolation.linear.apply((screen.foxStartX() - 0.2f * screen.foxLayer.getWidth()), -screen.foxLayer.getWidth(), progress);
 
                     } else {
                         offset.x = -screen.foxLayer.getWidth();
@@ -105,10 +107,10 @@ final class RunState extends IntroScreen.Page {
                 } else {
                     offset.y = screen.treeLayer.getHeight() * 0.18f;
                 }
-                com.badlogic.gdx.graphics.g2d.TextureRegion keyFrame = screen.runAnimation.getKeyFrame(animTime);
+                TextureRegion keyFrame = screen.runAnimation.getKeyFrame(animTime);
                 screen.foxLayer.setX(offset.x);
                 screen.foxLayer.setY(offset.y);
-                screen.foxLayer.setAlpha(sm);
+                screen.foxLayer.setAlpha(alpha);
                 screen.foxLayer.setRegion(keyFrame);
                 screen.foxLayer.draw(screen.shaderBatch);
                 animTime += Gdx.graphics.getDeltaTime();
@@ -117,9 +119,9 @@ final class RunState extends IntroScreen.Page {
 
         screen.shaderBatch.end();
 
-        screen.batch3.begin();
-        screen.treeLayer.draw(screen.batch3);
-        screen.dirtLayer.draw(screen.batch3);
-        screen.batch3.end();
+        screen.sceneBatch.begin();
+        screen.treeLayer.draw(screen.sceneBatch);
+        screen.dirtLayer.draw(screen.sceneBatch);
+        screen.sceneBatch.end();
     }
 }

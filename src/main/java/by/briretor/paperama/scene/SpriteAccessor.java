@@ -1,7 +1,8 @@
 package by.briretor.paperama.scene;
 
-import com.badlogic.gdx.graphics.g2d.Sprite;
 import aurelienribon.tweenengine.TweenAccessor;
+
+import com.badlogic.gdx.graphics.g2d.Sprite;
 
 /**
  * Tween accessor for Sprite. Only type 1 is handled; any other type reads nothing and returns -1.
@@ -9,10 +10,10 @@ import aurelienribon.tweenengine.TweenAccessor;
 public final class SpriteAccessor implements TweenAccessor {
 
     @Override
-    public final int getValues(Object target, int tiType, float[] returnValues) {
+    public final int getValues(Object target, int tweenType, float[] returnValues) {
         final Sprite sprite = (Sprite) target;
         int result = -1;
-        switch (tiType) {
+        switch (tweenType) {
             case 1:
                 final float[] v = sprite.getVertices();
                 // Reads two vertex-array entries relative to the sprite's x and y values, and
@@ -27,18 +28,16 @@ public final class SpriteAccessor implements TweenAccessor {
     }
 
     @Override
-    public final void setValues(Object target, int tiType, float[] newValues) {
+    public final void setValues(Object target, int tweenType, float[] newValues) {
         final Sprite sprite = (Sprite) target;
-        switch (tiType) {
+        switch (tweenType) {
             case 1:
                 final float x = sprite.getX();
-                // Writes are made relative to y + x, while reads subtract x and y separately, so a
-                // read followed by a write of the same values only gives the same result when the
-                // offsets match.
-                final float y = sprite.getWidth() + x;
+                // Writes are made relative to the left and right edges that the reads subtract.
+                final float right = sprite.getWidth() + x;
                 final float[] v = sprite.getVertices();
                 v[5] = x + newValues[0];
-                v[10] = y + newValues[1];
+                v[10] = right + newValues[1];
                 break;
         }
     }

@@ -1,34 +1,36 @@
 package by.briretor.paperama.scene;
 
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.TweenAccessor;
+import aurelienribon.tweenengine.TweenCallback;
+import aurelienribon.tweenengine.TweenEquations;
+import aurelienribon.tweenengine.TweenManager;
+
+import com.badlogic.gdx.GL20;
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.scenes.scene2d.ui.Button;
-import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
-import com.badlogic.gdx.scenes.scene2d.InputEvent;
-import com.badlogic.gdx.scenes.scene2d.InputListener;
-import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.InputProcessor;
+import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.FPSLogger;
+import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.graphics.g2d.freetype.FreeTypeFontGenerator;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.InputListener;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.utils.viewport.ScreenViewport;
 
 import java.util.Random;
-import aurelienribon.tweenengine.BaseTween;
-import aurelienribon.tweenengine.TweenManager;
-import com.badlogic.gdx.utils.viewport.ScreenViewport;
-import aurelienribon.tweenengine.Tween;
-import com.badlogic.gdx.graphics.Texture;
-import aurelienribon.tweenengine.TweenCallback;
-import aurelienribon.tweenengine.TweenEquations;
-import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
-import com.badlogic.gdx.graphics.g2d.freetype.FreeTypeFontGenerator;
-import com.badlogic.gdx.scenes.scene2d.Touchable;
-import com.badlogic.gdx.InputProcessor;
-import aurelienribon.tweenengine.TweenAccessor;
-import com.badlogic.gdx.graphics.Color;
 
 /**
  * Screen with a 5 x 4 grid of cover tiles over a background image, where each tap opens one tile
@@ -56,7 +58,7 @@ public final class TileGameScreen extends BaseScreen {
 
     private final int[] tileStates;
 
-    private final FPSLogger shapeRenderer;
+    private final FPSLogger fpsLogger;
 
     public TileGameScreen(HintSource game, int[] tiles, int opensLeft) {
         super(game);
@@ -81,7 +83,7 @@ public final class TileGameScreen extends BaseScreen {
             remainingOpens = zerosCount;
         }
 
-        shapeRenderer = new FPSLogger();
+        fpsLogger = new FPSLogger();
     }
 
     private float measureWidth(String... texts) {
@@ -121,7 +123,7 @@ public final class TileGameScreen extends BaseScreen {
         } else {
             s = counterSingular;
         }
-        resultLabel.setText((CharSequence) s);
+        resultLabel.setText(s);
         BitmapFont.TextBounds size = font.getBounds(s);
         resultLabel.setPosition((width - size.width) / 2, 0);
     }
@@ -144,7 +146,7 @@ public final class TileGameScreen extends BaseScreen {
                 t.setColor(1, 1, 1, 1);
                 t.setDisabled(false);
             } else {
-                t.setVisible();
+                t.setVisible(false);
                 t.setDisabled(true);
             }
         }
@@ -252,11 +254,11 @@ public final class TileGameScreen extends BaseScreen {
                             // 0 is always the one used.
                             switch (openStep) {
                                 case 0: {
-                                    Tween tween = (Tween) Tween.to(tile, TileAccessor.COLOR, 1.5f).target(0.0f)
+                                    Tween tween = Tween.to(tile, TileAccessor.COLOR, 1.5f).target(0.0f)
                                             .setCallback(new TweenCallback() {
                                                 @Override
                                                 public final void onEvent(int type, BaseTween<?> source) {
-                                                    tile.setVisible();
+                                                    tile.setVisible(false);
                                                 }
                                             });
                                     tweens.add(tween);
@@ -268,7 +270,7 @@ public final class TileGameScreen extends BaseScreen {
                                     // The tile is raised above the other tiles, so that it stays
                                     // on top while it grows and flies off.
                                     tile.setZIndex(19);
-                                    Tween tween = (Tween) Tween.to(tile, TileAccessor.SCALE, 0.5f).target(1.2f)
+                                    Tween tween = Tween.to(tile, TileAccessor.SCALE, 0.5f).target(1.2f)
                                             .setCallback(new TweenCallback() {
                                                 @Override
                                                 public final void onEvent(int type, BaseTween<?> source) {
@@ -304,16 +306,16 @@ public final class TileGameScreen extends BaseScreen {
                                                             break;
                                                         }
                                                     }
-                                                    Tween moveOff = ((Tween) Tween
+                                                    Tween moveOff = Tween
                                                             .to(tile, TileAccessor.POSITION, 0.8f)
                                                             .target(x, y)
                                                             .setCallback(new TweenCallback() {
                                                                 @Override
                                                                 public final void onEvent(int type, BaseTween<?> source) {
-                                                                    tile.setVisible();
+                                                                    tile.setVisible(false);
                                                                     tile.setZIndex(1);
                                                                 }
-                                                            })).ease(TweenEquations.easeInOutQuad);
+                                                            }).ease(TweenEquations.easeInOutQuad);
                                                     tweens.add(moveOff);
                                                 }
                                             });
@@ -339,13 +341,13 @@ public final class TileGameScreen extends BaseScreen {
                         } else {
                             // With no opens left, a tap makes the result text blink once instead
                             // of opening the tile.
-                            resultLabel.setText((CharSequence) resultText);
+                            resultLabel.setText(resultText);
                             BitmapFont.TextBounds size = font.getBounds(resultText);
                             resultLabel.setPosition((width - size.width) / 2, 0);
                             tweens.killTarget(resultLabel);
                             resultLabel.setColor(1, 1, 1, 0);
-                            Tween blinkTween = (Tween) ((Tween) Tween.to(resultLabel, TileAccessor.COLOR, 1.0f).target(1.0f)
-                                    .delay(0.3f)).repeatYoyo(1, 0);
+                            Tween blinkTween = Tween.to(resultLabel, TileAccessor.COLOR, 1.0f).target(1.0f)
+                                    .delay(0.3f).repeatYoyo(1, 0);
                             tweens.add(blinkTween);
                         }
                         // The share button appears only after every tile is disabled.
@@ -448,7 +450,7 @@ public final class TileGameScreen extends BaseScreen {
             updateCounter();
             resultLabel.setColor(1, 1, 1, 1);
             tweens.killTarget(resultLabel);
-            Tween tween = (Tween) Tween.to(resultLabel, TileAccessor.COLOR, 1.0f).target(0.3f)
+            Tween tween = Tween.to(resultLabel, TileAccessor.COLOR, 1.0f).target(0.3f)
                     .ease(TweenEquations.easeNone).repeatYoyo(Tween.INFINITY, 0);
             tweens.add(tween);
         }
@@ -466,11 +468,10 @@ public final class TileGameScreen extends BaseScreen {
 
     @Override
     public final void render() {
-        shapeRenderer.log();
+        fpsLogger.log();
 
         Gdx.gl.glClearColor(1, 1, 1, 1);
-        // color and depth buffer bits
-        Gdx.gl.glClear(16640);
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT | GL20.GL_DEPTH_BUFFER_BIT);
 
         // The stage step is capped at 1/30 s so that a slow frame cannot jump its actions forward.
         stage.act(Math.min(Gdx.graphics.getDeltaTime(), 1 / 30f));
@@ -499,7 +500,7 @@ public final class TileGameScreen extends BaseScreen {
             Actor button = (Actor) target;
             switch (tweenType) {
                 case COLOR:
-                    // The color tween reads and writes only the x field of the actor's color.
+                    // The color tween reads and writes only the alpha of the actor's color.
                     returnValues[0] = button.getColor().a;
                     break;
                 case SCALE:

@@ -6,7 +6,7 @@ import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 
 /**
- * Stand-in for libGDX's FreeType font generator: makes a font (a) of a size from a font file.
+ * Stand-in for libGDX's FreeType font generator: makes a font of a size from a font file.
  */
 public class FreeTypeFontGenerator {
 

@@ -3,7 +3,7 @@ package com.badlogic.gdx.scenes.scene2d.actions;
 import com.badlogic.gdx.scenes.scene2d.Action;
 
 /**
- * Stand-in for scene2d's action factory: a new action of a type (a).
+ * Stand-in for scene2d's action factory: a new action of a type.
  */
 public final class Actions {
 

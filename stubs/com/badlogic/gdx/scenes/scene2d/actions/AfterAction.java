@@ -3,8 +3,7 @@ package com.badlogic.gdx.scenes.scene2d.actions;
 import com.badlogic.gdx.scenes.scene2d.Action;
 
 /**
- * Stand-in for scene2d's after action: runs its action (a) once the actor's other actions are
- * done.
+ * Stand-in for scene2d's after action: runs its action once the actor's other actions are done.
  */
 public class AfterAction extends Action {
 

@@ -2,7 +2,7 @@ package com.badlogic.gdx.scenes.scene2d.actions;
 
 
 /**
- * Stand-in for scene2d's move-to action: moves its actor to the position set (a).
+ * Stand-in for scene2d's move-to action: moves its actor to the position set.
  */
 public class MoveToAction extends TemporalAction {
 

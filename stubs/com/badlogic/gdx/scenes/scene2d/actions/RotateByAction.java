@@ -2,8 +2,8 @@ package com.badlogic.gdx.scenes.scene2d.actions;
 
 
 /**
- * Stand-in for scene2d's rotate-by action. The scene code sets its amount (e) without a value, so
- * it turns its actor by a fixed 30 degrees.
+ * Stand-in for scene2d's rotate-by action. The scene code sets its amount without a value, so it
+ * turns its actor by a fixed 30 degrees.
  */
 public class RotateByAction extends TemporalAction {
 

@@ -4,8 +4,8 @@ import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.scenes.scene2d.Action;
 
 /**
- * Stand-in for scene2d's timed action: over its duration (d) it updates its actor with the
- * eased (a) share of the time passed.
+ * Stand-in for scene2d's timed action: over its duration it updates its actor with the eased
+ * share of the time passed.
  */
 public abstract class TemporalAction extends Action {
 

@@ -4,7 +4,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
 /**
- * Stand-in for scene2d's button: up and down drawables, sized to the up one; disabled (c, z).
+ * Stand-in for scene2d's button: up and down drawables, sized to the up one; it can be disabled.
  */
 public class Button extends Group {
 

@@ -1,11 +1,10 @@
 package com.badlogic.gdx.scenes.scene2d.ui;
 
-import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
 /**
- * Stand-in for scene2d's label: its text (a), style with the font (a_2.a) and font scale (i),
- * sized to the text.
+ * Stand-in for scene2d's label: its text, style with the font and font scale, sized to the text.
  */
 public class Label extends Actor {
 

@@ -1,13 +1,13 @@
 package com.badlogic.gdx.scenes.scene2d.utils;
 
-import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
 
 /**
- * Stand-in for scene2d's click listener: a touch that goes down and up on the actor is a click
- * (a), unless the actor is a disabled button.
+ * Stand-in for scene2d's click listener: a touch that goes down and up on the actor is a click,
+ * unless the actor is a disabled button.
  */
 public class ClickListener extends InputListener {
 

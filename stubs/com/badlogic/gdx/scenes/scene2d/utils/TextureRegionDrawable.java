@@ -3,7 +3,7 @@ package com.badlogic.gdx.scenes.scene2d.utils;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 /**
- * Stand-in for scene2d's texture region drawable: its region (g).
+ * Stand-in for scene2d's texture region drawable: its region.
  */
 public class TextureRegionDrawable {
 
