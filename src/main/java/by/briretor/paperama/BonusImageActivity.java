@@ -38,7 +38,7 @@ public class BonusImageActivity extends AndroidApplication {
 		}
 
 		@Override
-		public float getPrice() {
+		public float getMusicVolume() {
 			return 0;
 		}
 
@@ -48,7 +48,7 @@ public class BonusImageActivity extends AndroidApplication {
 		}
 
 		@Override
-		public void reset() {
+		public void close() {
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
@@ -63,7 +63,7 @@ public class BonusImageActivity extends AndroidApplication {
 		 * The picture is ready to share once it has been copied where the provider serves it.
 		 */
 		@Override
-		public boolean isDone() {
+		public boolean canShare() {
 			return ImageCopyService.getImageFile(BonusImageActivity.this).exists();
 		}
 
@@ -71,7 +71,7 @@ public class BonusImageActivity extends AndroidApplication {
 		 * Shares the picture.
 		 */
 		@Override
-		public void update() {
+		public void share() {
 			Intent send = new Intent(Intent.ACTION_SEND)
 					.setType("image/jpeg")
 					.putExtra(Intent.EXTRA_STREAM,

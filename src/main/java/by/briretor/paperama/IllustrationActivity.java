@@ -38,7 +38,7 @@ public abstract class IllustrationActivity extends AndroidApplication {
 			}
 
 			@Override
-			public float getPrice() {
+			public float getMusicVolume() {
 				return volume;
 			}
 
@@ -48,7 +48,7 @@ public abstract class IllustrationActivity extends AndroidApplication {
 			}
 
 			@Override
-			public void reset() {
+			public void close() {
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {

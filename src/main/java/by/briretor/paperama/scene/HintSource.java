@@ -1,15 +1,16 @@
 package by.briretor.paperama.scene;
 
 /**
- * Source of hint texts for a scene, addressed by index, with a price and a way to reset its state.
+ * Source of hint texts for a scene, addressed by index, with the music volume and a way to close
+ * the scene.
  */
 public interface HintSource {
     public String getHint(int index);
-    public float getPrice();
+    public float getMusicVolume();
 
     /**
      * The volume of the scene's sound effects; 0 plays none.
      */
     public float getSoundVolume();
-    public void reset();
+    public void close();
 }

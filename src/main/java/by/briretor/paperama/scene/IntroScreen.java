@@ -20,7 +20,7 @@ import by.briretor.paperama.DebugLog;
 
 /**
  * Intro screen that shows one of two hint lines over a white background, fades the text alpha with
- * tweens and can start music for a positive price.
+ * tweens and can start music at a positive music volume.
  */
 public abstract class IntroScreen extends BaseScreen {
     protected Page page;
@@ -55,7 +55,7 @@ public abstract class IntroScreen extends BaseScreen {
     // The intro text stays for two seconds before it can be skipped
     private boolean isIntroDone() {
         // Only true in intro mode; outside it the second line is never drawn and a skip never
-        // resets the game unless finish() has run.
+        // closes the scene unless finish() has run.
         return intro && System.currentTimeMillis() - startTime > 2000;
     }
 
@@ -130,13 +130,13 @@ public abstract class IntroScreen extends BaseScreen {
     }
 
     protected final void playMusic(String fileName) {
-        // The price serves both as the gate and as the target of the volume tween below, so zero
-        // or less means no music at all.
-        if (game.getPrice() > 0) {
+        // The music volume serves both as the gate and as the target of the volume tween below, so
+        // zero or less means no music at all.
+        if (game.getMusicVolume() > 0) {
             music = Gdx.audio.newMusic(Gdx.files.internal(fileName));
             music.play();
             Tween tween = Tween.to(music, 1, 2.0f).cast(Music.class)
-                    .target(game.getPrice()).ease(Linear.INOUT);
+                    .target(game.getMusicVolume()).ease(Linear.INOUT);
             tweens.add(tween);
         }
     }
@@ -160,10 +160,10 @@ public abstract class IntroScreen extends BaseScreen {
 
     @Override
     protected final boolean isSkippable() {
-        // Skipping always reports true, but only resets the game once the intro delay has passed
+        // Skipping always reports true, but only closes the scene once the intro delay has passed
         // or the screen is finished.
         if (isIntroDone() || finished) {
-            game.reset();
+            game.close();
         }
         return true;
     }

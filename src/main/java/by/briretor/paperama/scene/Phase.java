@@ -1,9 +1,9 @@
 package by.briretor.paperama.scene;
 
 /**
- * Stepwise contract: update() moves the phase on, and isDone() reports completion.
+ * Sharing the finished picture: canShare() tells whether it can be shared, and share() shares it.
  */
 public interface Phase {
-    void update();
-    boolean isDone();
+    void share();
+    boolean canShare();
 }

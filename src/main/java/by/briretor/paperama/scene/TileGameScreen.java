@@ -102,7 +102,7 @@ public final class TileGameScreen extends BaseScreen {
     // Sharing is available only when the game is done and no tile is covered
     private boolean isSolved() {
         if (game instanceof Phase) {
-            if (((Phase) game).isDone()) {
+            if (((Phase) game).canShare()) {
                 for (int t : tileStates) {
                     if (t == 0) {
                         return false;
@@ -389,7 +389,7 @@ public final class TileGameScreen extends BaseScreen {
         closeButton.addListener(new ClickListener() {
             @Override
             public void clicked() {
-                game.reset();
+                game.close();
             }
         });
         // Both buttons measure 0.4 of a tile height, with a 5% margin from the top right corner.
@@ -408,7 +408,7 @@ public final class TileGameScreen extends BaseScreen {
             @Override
             public void clicked() {
                 if (game instanceof Phase) {
-                    ((Phase) game).update();
+                    ((Phase) game).share();
                 }
             }
         });
