@@ -92,11 +92,11 @@ public final class FoxScene extends IntroScreen {
 
     private final Page idleState = new IdleState(this);  //Idle
 
-    private Sprite loadTexture(String name, int index) {
+    private Sprite loadSprite(String name, int index) {
         return this.loadRegion(atlas, name, index, true);
     }
 
-    private Sprite loadTexture(String name, boolean small) {
+    private Sprite loadSprite(String name, boolean small) {
         return this.loadRegion(atlas, name, small);
     }
 
@@ -132,21 +132,21 @@ public final class FoxScene extends IntroScreen {
         // The atlas must load before any region lookup below, and it is disposed in dispose().
         this.atlas = new TextureAtlas("data/fox_illustration.pack");
 
-        dirtLayer = loadTexture("fox_dirt", false);
+        dirtLayer = loadSprite("fox_dirt", false);
         dirtLayer.setSize(this.width, this.height);
 
-        backgroundLayer = loadTexture("fox_background", false);
+        backgroundLayer = loadSprite("fox_background", false);
         backgroundLayer.setSize(this.width, this.height);
 
-        treeLayer = loadTexture("fox_tree", true);
-        farTreesLayer = loadTexture("fox_far_trees", true);
+        treeLayer = loadSprite("fox_tree", true);
+        farTreesLayer = loadSprite("fox_far_trees", true);
         // The far trees are raised by 30% of the screen height so they show above the near trees.
         farTreesLayer.setPosition(0, 0.3f * this.height);
 
         // Starts the first sway, and the listener keeps it going from then on.
         tweens.add(Tween.call(tweenListener));
 
-        foxLayer = loadTexture("fox_frame", 1);
+        foxLayer = loadSprite("fox_frame", 1);
         // The fox sits at the right edge, raised by 10% of the tree layer's size.
         foxLayer.setPosition(foxStartX(), treeLayer.getHeight() * 0.1f);
 
@@ -177,8 +177,8 @@ public final class FoxScene extends IntroScreen {
 
         sceneBatch = new SpriteBatch();
 
-        Sprite cloud2 = this.loadTexture("fox_cloud", 2);
-        Sprite cloud1 = this.loadTexture("fox_cloud", 1);
+        Sprite cloud2 = this.loadSprite("fox_cloud", 2);
+        Sprite cloud1 = this.loadSprite("fox_cloud", 1);
 
         // The first five clouds are built with true and the last three with false.
         clouds.add(new PageFlipAction(sceneBatch, cloud2, this.width, true, 7f));

@@ -70,11 +70,11 @@ public final class HeronScene extends IntroScreen {
      * Loads a numbered region from the scene atlas. The atlas must already be loaded, so this is
      * only valid from create() onward.
      */
-    private Sprite loadTexture(String name, int index) {
+    private Sprite loadSprite(String name, int index) {
         return loadRegion(atlas, name, index, true);
     }
 
-    private Sprite loadTexture(String name, boolean shrink) {
+    private Sprite loadSprite(String name, boolean shrink) {
         return loadRegion(atlas, name, shrink);
     }
 
@@ -169,18 +169,18 @@ public final class HeronScene extends IntroScreen {
         skySprite = new Sprite(texture);
         skySprite.setSize(width, height);
 
-        dirtSprite = loadTexture("heron_dirt", false);
+        dirtSprite = loadSprite("heron_dirt", false);
         dirtSprite.setSize(width, height);
 
-        backgroundSprite = loadTexture("heron_background", true);
+        backgroundSprite = loadSprite("heron_background", true);
 
-        puddleSprite = loadTexture("heron_puddle", true);
+        puddleSprite = loadSprite("heron_puddle", true);
 
         grassSprites = new Sprite[4];
-        grassSprites[0] = loadTexture("heron_grass", 1);
-        grassSprites[1] = loadTexture("heron_grass", 2);
-        grassSprites[2] = loadTexture("heron_grass", 3);
-        grassSprites[3] = loadTexture("heron_grass", 4);
+        grassSprites[0] = loadSprite("heron_grass", 1);
+        grassSprites[1] = loadSprite("heron_grass", 2);
+        grassSprites[2] = loadSprite("heron_grass", 3);
+        grassSprites[3] = loadSprite("heron_grass", 4);
 
 
         // Layer 0 sits at the origin and is drawn in front of the heron. Layers 1-3 are placed by
@@ -193,10 +193,10 @@ public final class HeronScene extends IntroScreen {
         // Starts the grass sway cycle. After that the listener keeps rescheduling it.
         tweens.add(Tween.call(tweenListener));
 
-        sunSprite = loadTexture("heron_sun", true);
+        sunSprite = loadSprite("heron_sun", true);
         sunSprite.setPosition(sunX(), sunY());
 
-        frameSprite = loadTexture("heron_frame", 1);
+        frameSprite = loadSprite("heron_frame", 1);
         frameSprite.setPosition(0f, 0f);
         frameSprite.setSize(frameSprite.getWidth() * 1.2f, frameSprite.getHeight() * 1.2f);
 
@@ -242,8 +242,8 @@ public final class HeronScene extends IntroScreen {
         glowBatch = new SpriteBatch();
         glowBatch.setShader(glowShader);
 
-        Sprite cloud1 = loadTexture("heron_cloud", 2);
-        Sprite cloud2 = loadTexture("heron_cloud", 1);
+        Sprite cloud1 = loadSprite("heron_cloud", 2);
+        Sprite cloud2 = loadSprite("heron_cloud", 1);
 
         // Exactly 10 flips, matching the 10 entries of the layout arrays in layoutFlips(). The
         // first five use true, the last five false.
