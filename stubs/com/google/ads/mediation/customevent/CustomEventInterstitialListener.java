@@ -1,14 +1,13 @@
 package com.google.ads.mediation.customevent;
 
 /**
- * Stand-in for the legacy AdMob mediation listener: e() an ad was received, b() it is shown, c()
- * it was dismissed.
+ * Stand-in for the legacy AdMob mediation listener: an ad was received, is shown, was dismissed.
  */
 public interface CustomEventInterstitialListener {
 
-    void e();
+    void onReceivedAd();
 
-    void b();
+    void onPresentScreen();
 
-    void c();
+    void onDismissScreen();
 }

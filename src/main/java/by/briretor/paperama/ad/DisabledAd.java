@@ -35,7 +35,7 @@ public class DisabledAd implements CustomEventInterstitial {
 	 * Bound to the main looper, so delayed listener calls run on the UI thread whatever thread
 	 * showInterstitial is called on.
 	 */
-	private android.os.Handler handler = new Handler(Looper.getMainLooper());
+	private Handler handler = new Handler(Looper.getMainLooper());
 
 	@Override
 	public void destroy() {
@@ -49,7 +49,7 @@ public class DisabledAd implements CustomEventInterstitial {
                                       final Object adSupportedNetworkExtras) {
 		// Stored so showInterstitial can call the same listener later.
 		this.listener = listener;
-		listener.e();
+		listener.onReceivedAd();
 		Logger.debug(TAG, "requestInterstitialAd");
 
         if (activity instanceof PaperamaActivity) {
@@ -63,15 +63,15 @@ public class DisabledAd implements CustomEventInterstitial {
 		// Without an earlier request there is no listener, and showing does nothing.
 		if (listener != null) {
                 try {
-                    listener.b();
-                    // Calls c 300 ms after b, on the main thread.
+                    listener.onPresentScreen();
+                    // Calls onDismissScreen 300 ms after onPresentScreen, on the main thread.
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                        // Exceptions thrown from the listener are swallowed, both here and around
-                       // b, so they never reach the caller or the handler.
+                       // onPresentScreen, so they never reach the caller or the handler.
                        try {
-                            listener.c();
+                            listener.onDismissScreen();
                         } catch (Exception ignored) {
                        }
 
