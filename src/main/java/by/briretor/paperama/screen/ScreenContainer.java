@@ -117,7 +117,7 @@ public class ScreenContainer extends FrameLayout {
 			if (animationStartTime < 0) {
 				SoundManager.getInstance(getContext()).playSound(
 						R.raw.sound_menu_page_flip);
-				Logger.d(TAG, "animation started");
+				Logger.debug(TAG, "animation started");
 				animationStartTime = SystemClock.elapsedRealtime();
 				fromScreen.enableCache();
 				fromScreen.setVisibility(INVISIBLE);
@@ -196,7 +196,7 @@ public class ScreenContainer extends FrameLayout {
 		// Touches are consumed, not passed on, while animating, so screens cannot start a second
 		// transition or act on a half-hidden screen.
 		if (animating) {
-			Logger.d(TAG, "dispatchTouchEvent: ignored, animation in progress");
+			Logger.debug(TAG, "dispatchTouchEvent: ignored, animation in progress");
 			return true;
 		} else {
 			return super.dispatchTouchEvent(ev);
@@ -225,7 +225,7 @@ public class ScreenContainer extends FrameLayout {
 				((Screen) inflated).setContainer(this);
 			}
 		}
-		Logger.d(TAG, "stubs inflated");
+		Logger.debug(TAG, "stubs inflated");
 	}
 
 	public void hideInflatedScreens() {
@@ -237,7 +237,7 @@ public class ScreenContainer extends FrameLayout {
 				}
 			}
 		}
-		Logger.d(TAG, "inflated screens visibility changed to INVISIBLE");
+		Logger.debug(TAG, "inflated screens visibility changed to INVISIBLE");
 	}
 
 	/**
@@ -262,7 +262,7 @@ public class ScreenContainer extends FrameLayout {
 	 */
 	public void handleBackPress() {
 		if (animating) {
-			Logger.w(TAG, "back pressed during animation, ignored");
+			Logger.warn(TAG, "back pressed during animation, ignored");
 			return;
 		}
 		forEachScreen(new ScreenAction() {
@@ -313,12 +313,12 @@ public class ScreenContainer extends FrameLayout {
 			// if there is no current screen, we don't need to animate
 			// from A to B, we can just show B.
 			showOnly(toScreen);
-			Logger.w(TAG, "no current screen - can't animate, just show it");
+			Logger.warn(TAG, "no current screen - can't animate, just show it");
 		} else {
 			fromScreen.onHide();
 			toScreen.onStart();
 			toScreen.onShow();
-			Logger.d(TAG, "starting animation, current: "
+			Logger.debug(TAG, "starting animation, current: "
 					+ fromScreen.getClass().getSimpleName() + " -> "
 					+ toScreen.getClass().getSimpleName());
 
@@ -375,7 +375,7 @@ public class ScreenContainer extends FrameLayout {
 		effectIndex = random.nextInt(effectPairs.length);
 
 		if (DEBUG) {
-			Logger.d(TAG, "frames = " + frameCount);
+			Logger.debug(TAG, "frames = " + frameCount);
 			frameCount = 0;
 		}
 	}
@@ -415,7 +415,7 @@ public class ScreenContainer extends FrameLayout {
 			animating = false;
 			showOnly(toScreen);
 			invalidate();
-			Logger.w(TAG, "animation interrupted by onPause");
+			Logger.warn(TAG, "animation interrupted by onPause");
 		}
 
 		forEachScreen(new ScreenAction() {
@@ -485,7 +485,7 @@ public class ScreenContainer extends FrameLayout {
 	 */
 	public void startForward(int screenId) {
 		if (animating) {
-			Logger.w(TAG, "can't start forward animation to " + screenId
+			Logger.warn(TAG, "can't start forward animation to " + screenId
 					+ ": already animating");
 		} else {
 			direction = Direction.FORWARD;
@@ -498,7 +498,7 @@ public class ScreenContainer extends FrameLayout {
 	 */
 	public void startBackward(int screenId) {
 		if (animating) {
-			Logger.w(TAG, "can't start backward animation to " + screenId
+			Logger.warn(TAG, "can't start backward animation to " + screenId
 					+ ": already animating");
 		} else {
 			direction = Direction.BACKWARD;
@@ -558,7 +558,7 @@ public class ScreenContainer extends FrameLayout {
 			switch (msg.what) {
 			case WATCHDOG_MSG:
 				if (ScreenContainer.this.animating) {
-					Logger.w(TAG, "finishing animation by watchdog");
+					Logger.warn(TAG, "finishing animation by watchdog");
 					finishAnimation();
 				}
 				break;

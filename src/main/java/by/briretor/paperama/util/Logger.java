@@ -45,12 +45,4 @@ public final class Logger {
 	public static void exception(String tag, String message, Throwable error) {
 		error(tag, message, error);
 	}
-
-	public static void d(String tag, String message) {
-		debug(tag, message);
-	}
-
-	public static void w(String tag, String message) {
-		warn(tag, message);
-	}
 }
