@@ -23,7 +23,7 @@ public final class PriceHolder {
 
     private PriceHolder(Context context) {
         this.context = context;
-        prefs = context.getSharedPreferences("price_holder", 0);
+        prefs = context.getSharedPreferences("price_holder", Context.MODE_PRIVATE);
     }
 
     /**
