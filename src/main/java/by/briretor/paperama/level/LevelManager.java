@@ -57,7 +57,7 @@ public class LevelManager {
 		// extra thread keeps the per-pack tasks able to run while that outer task blocks.
 		executor = Executors.newFixedThreadPool(cores + 1);
 		this.appContext = context.getApplicationContext();
-		this.prefs = context.getSharedPreferences("lvl", 0);
+		this.prefs = context.getSharedPreferences("lvl", Context.MODE_PRIVATE);
 		// Fills the levels list with 36 placeholder levels. It is separate from the packs loaded
 		// later.
 		resetLevels(levels);

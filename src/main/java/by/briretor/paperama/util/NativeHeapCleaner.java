@@ -39,7 +39,7 @@ public class NativeHeapCleaner {
 
 	static {
 		// the hack is used only on API level 10 and below
-		memoryHackEnabled = Build.VERSION.SDK_INT <= 10;
+		memoryHackEnabled = Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1;
 		Logger.log(TAG, "using memory hack on old android version: " + memoryHackEnabled);
 		// check if hack is enabled
 		memoryHackEnabled &= memoryHackEnabled;

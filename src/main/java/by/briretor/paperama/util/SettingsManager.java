@@ -35,7 +35,7 @@ public final class SettingsManager {
 	private SharedPreferences prefs;
 
 	private SettingsManager(Context context) {
-		prefs = context.getSharedPreferences("prefs", 0);
+		prefs = context.getSharedPreferences("prefs", Context.MODE_PRIVATE);
 	}
 
 	/**

@@ -81,7 +81,7 @@ public class TutorialTextView extends TutorialView {
         setLevel(TutorialLevel.LEVEL_ONE);
 
         // The software layer is turned on only from API 11, the first release with setLayerType.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
 
