@@ -25,7 +25,7 @@ import java.util.List;
  * consumes bought items so they can be bought again.
  */
 public class BillingStore extends BaseStore {
-    private static final String logTag2 = BillingStore.class.getSimpleName();
+    private static final String logTag = BillingStore.class.getSimpleName();
 
     private final IabHelper billingHelper;
 
@@ -48,7 +48,7 @@ public class BillingStore extends BaseStore {
                     // The inventory is queried only after a successful setup, so prices stay unset
                     // when billing is unavailable.
                     if (result.isSuccess()) {
-                        Logger.debug(logTag2, "Setup finished.");
+                        Logger.debug(logTag, "Setup finished.");
 
                         List<String> iapSkus = new ArrayList<String>();
                         iapSkus.add(activity.getString(R.string.store_hint_sku_1));
@@ -59,11 +59,11 @@ public class BillingStore extends BaseStore {
                             // working without prices.
                             billingHelper.queryInventoryAsync(iapSkus, inventoryListener);
                         } catch (Exception e) {
-                            Logger.warn(logTag2, "can't query in-apps");
+                            Logger.warn(logTag, "can't query in-apps");
                         }
                     } else {
                         // Oh noes, there was a problem.
-                        Logger.error(logTag2, "Problem setting up in-app billing: " + result);
+                        Logger.error(logTag, "Problem setting up in-app billing: " + result);
                     }
                 }
             }
@@ -77,7 +77,7 @@ public class BillingStore extends BaseStore {
             // On failure or an empty inventory the prices cached earlier in PriceHolder are left
             // unchanged.
             if (result.isFailure()) {
-                Logger.warn(logTag2, "failed to fetch iap items: " + result.getMessage());
+                Logger.warn(logTag, "failed to fetch iap items: " + result.getMessage());
                 return;
             } else if (inv == null) {
                 return;
@@ -91,21 +91,21 @@ public class BillingStore extends BaseStore {
             if (hint1Details != null) {
                 final String hint1Price = hint1Details.getPrice();
                 priceHolder.setHint1Price(hint1Price);
-                Logger.debug(logTag2, "hint 1 price: " + hint1Price);
+                Logger.debug(logTag, "hint 1 price: " + hint1Price);
             }
 
             final SkuDetails hint2Details = inv.getSkuDetails(activity.getString(R.string.store_hint_sku_2));
             if (hint2Details != null) {
                 final String price = hint2Details.getPrice();
                 priceHolder.setHint2Price(price);
-                Logger.debug(logTag2, "hint 2 price: " + price);
+                Logger.debug(logTag, "hint 2 price: " + price);
             }
 
             final SkuDetails hint3Details = inv.getSkuDetails(activity.getString(R.string.store_hint_sku_3));
             if (hint3Details != null) {
                 final String price = hint3Details.getPrice();
                 priceHolder.setHint3Price(price);
-                Logger.debug(logTag2, "hint 3 price: " + price);
+                Logger.debug(logTag, "hint 3 price: " + price);
             }
             // An open store screen refreshes its prices on this broadcast.
             LocalBroadcastManager.getInstance(activity.getApplicationContext())
@@ -116,12 +116,12 @@ public class BillingStore extends BaseStore {
     IabHelper.PurchaseListener purchaseListener = new IabHelper.PurchaseListener() {
         @Override
         public final void onIabPurchaseFinished(ErrorDetails result, Purchase purchase) {
-            Logger.debug(logTag2, "Purchase finished: " + result + ", purchase: " + purchase);
+            Logger.debug(logTag, "Purchase finished: " + result + ", purchase: " + purchase);
 
             // On failure the purchase object is not used, so a null purchase is tolerated only on
             // this path.
             if (result.isFailure()) {
-                Logger.error(logTag2, "Error purchasing: " + result);
+                Logger.error(logTag, "Error purchasing: " + result);
                 return;
             }
 
@@ -129,7 +129,7 @@ public class BillingStore extends BaseStore {
             // Hints are granted before consumption, so a failed consume does not take the hints
             // back.
             final boolean success = onSkuBought(sku);
-            Logger.debug(logTag2, "Purchase successful, processed: " + success);
+            Logger.debug(logTag, "Purchase successful, processed: " + success);
 
             // Consuming makes the SKU purchasable again; without it the same pack could not be
             // bought twice.
@@ -137,12 +137,12 @@ public class BillingStore extends BaseStore {
                 @Override
                 public final void onConsumeFinished(Purchase now, ErrorDetails error) {
                     if (error.isFailure()) {
-                        Logger.error(logTag2, "fail to consume purchase, trying once again");
+                        Logger.error(logTag, "fail to consume purchase, trying once again");
                         // Retried exactly once with no listener, so a second failure is neither
                         // logged nor retried.
                         billingHelper.consumeAsync(now, null);
                     } else {
-                        Logger.debug(logTag2, "successfully consumed");
+                        Logger.debug(logTag, "successfully consumed");
                     }
                 }
             });
@@ -164,13 +164,13 @@ public class BillingStore extends BaseStore {
             else {
                 Toast.makeText(activity.getApplicationContext(), R.string.hints_cant_purchase, Toast.LENGTH_LONG).show();
 
-                Logger.warn(logTag2, "no IAB: can't start purchase hints");
+                Logger.warn(logTag, "no IAB: can't start purchase hints");
 
                 activity.getStatistics().sendEvent(AnalyticsHelper.storeCategory, AnalyticsHelper.errorNoBillingAction);
             }
         } catch (Exception e) {
             Toast.makeText(activity.getApplicationContext(), R.string.hints_cant_purchase, Toast.LENGTH_LONG).show();
-            Logger.debug(logTag2, "can't start purchase hints", e);
+            Logger.debug(logTag, "can't start purchase hints", e);
 
             activity.getStatistics().sendEvent(AnalyticsHelper.storeCategory, AnalyticsHelper.errorExceptionAction);
         }
