@@ -48,7 +48,7 @@ public class TutorialTextView extends TutorialView {
      * This is registered alongside the parent's receiver for the same action, so both start the
      * same fade on one broadcast.
      */
-    private final BroadcastReceiver fadeReceiver2 = new BroadcastReceiver() {
+    private final BroadcastReceiver textFadeReceiver = new BroadcastReceiver() {
         @Override
         public final void onReceive(final Context context, final Intent intent) {
             // A hidden tutorial is not faded again.
@@ -128,13 +128,13 @@ public class TutorialTextView extends TutorialView {
         super.onAttachedToWindow();
 
         final IntentFilter filter = new IntentFilter("by.briretor.paperama.view.FIRST_FOLD");
-        LocalBroadcastManager.getInstance(getContext().getApplicationContext()).registerReceiver(fadeReceiver2, filter);
+        LocalBroadcastManager.getInstance(getContext().getApplicationContext()).registerReceiver(textFadeReceiver, filter);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        LocalBroadcastManager.getInstance(getContext().getApplicationContext()).unregisterReceiver(fadeReceiver2);
+        LocalBroadcastManager.getInstance(getContext().getApplicationContext()).unregisterReceiver(textFadeReceiver);
     }
 
     @Override
