@@ -21,7 +21,7 @@ import java.util.List;
  */
 public class BonusLevelsScreen extends LevelsScreen {
 
-    private static final String TAG2 = BonusLevelsScreen.class.getSimpleName();
+    private static final String TAG = BonusLevelsScreen.class.getSimpleName();
 
     private View bonusImage;
 
@@ -52,7 +52,7 @@ public class BonusLevelsScreen extends LevelsScreen {
         final LevelManager levelRepository = LevelManager.getInstance(getContext().getApplicationContext());
         List<LevelPack> bonusPacks = levelRepository.getBonusPacks();
         if (bonusPacks.isEmpty()) {
-            Logger.warn(TAG2, "no bonus packs loaded");
+            Logger.warn(TAG, "no bonus packs loaded");
         } else {
             LevelPack bonusPack = bonusPacks.get(0);
             setScreenId(nextScreenId);

@@ -115,8 +115,7 @@ public abstract class Screen extends RelativeLayout {
 			return;
 		}
 
-		final NativeHeapCleaner nhc = NativeHeapCleaner.getInstance();
-		nhc.clearNativeHeap();
+		NativeHeapCleaner.getInstance().clearNativeHeap();
 	}
 
 	public final boolean isCacheEnabled() {
