@@ -31,7 +31,7 @@ public class Sprite extends TextureRegion {
     }
 
     public Sprite(Sprite sprite) {
-        setRegion((TextureRegion) sprite);
+        setRegion(sprite);
         x = sprite.x;
         y = sprite.y;
         width = sprite.width;
