@@ -5,7 +5,7 @@ import geometry.primitives.Point;
 /**
  * The fold line as a segment from (startX, startY) to (endX, endY).
  */
-public class LineSegment implements Segment {
+public class LineSegment {
 
     public float startX;
     public float startY;
@@ -29,22 +29,18 @@ public class LineSegment implements Segment {
         return LineSide.of(p.x, p.y, startX, startY, endX, endY);
     }
 
-    @Override
     public float getStartX() {
         return startX;
     }
 
-    @Override
     public float getStartY() {
         return startY;
     }
 
-    @Override
     public float getEndX() {
         return endX;
     }
 
-    @Override
     public float getEndY() {
         return endY;
     }
